@@ -1,0 +1,48 @@
+package com.callalin;
+
+import com.solvavo.middleware.api.OperationData;
+import com.solvavo.middleware.api.OperationDataBuilder;
+import com.solvavo.middleware.api.ServiceRequest;
+import com.solvavo.middleware.api.processor.manager.FabricRequestManager;
+import com.solvavo.middleware.api.processor.manager.impl.FabricRequestManagerImpl;
+import com.solvavo.middleware.registry.AppRegistryException;
+
+import java.util.Map;
+
+/**
+ * The Class KonyEventUtils.
+ */
+public class KonyEventUtils {
+	
+	/** 
+	 * Call external object service.
+	 *
+	 * @param request
+	 * @param serviceName
+	 * @param ObjectName
+	 * @param method
+	 * @param inputmap
+	 * @return the string
+	 * @throws AppRegistryException
+	 */
+	public static String callExternalObjectService(FabricRequestManager request, String serviceName, String ObjectName,
+			String method, Map<String, Object> inputmap) throws AppRegistryException {
+		String re = null;
+		FabricRequestManagerImpl fabricRequestManager = (FabricRequestManagerImpl) request;
+		OperationDataBuilder operationDataBuild = fabricRequestManager.getServicesManager().getOperationDataBuilder()
+				.withServiceId(serviceName).withObjectId(ObjectName).withOperationId(method).withVersion("1.0");
+		OperationData operationData = null;
+		try {
+			operationData = operationDataBuild.build();
+			ServiceRequest serviceRequest = fabricRequestManager.getServicesManager().getRequestBuilder(operationData)
+					.withInputs(inputmap).build();
+			re = serviceRequest.invokeServiceAndGetJson();
+			return re;
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+		return re;
+	}
+
+}

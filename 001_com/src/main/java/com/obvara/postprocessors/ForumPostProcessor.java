@@ -1,0 +1,8 @@
+package com.obvara.postprocessors;
+
+/**
+ * Has no members and implements no processor interface, so adds no behavior.
+ */
+public class ForumPostProcessor {
+
+}

@@ -1,0 +1,7 @@
+package com.solvavo.middleware.common;
+
+public enum BinaryOperandAttributes {
+    fieldName,
+    data,
+    fileName
+}

@@ -1,0 +1,6 @@
+package com.solvavo.middleware.common;
+
+public enum RelationshipType {
+    OneToMany,
+    ManyToOne
+}
