@@ -77,7 +77,7 @@ public final class JSONToResult {
                                       JSONObject jsonObject) {
     	String type = param.getDataType();
     	String key = param.getName();
-    	com.solvavo.middleware.dataobject.Param resultParam = new com.solvavo.middleware.dataobject.Param(key, type.toLowerCase());
+    	com.solvavo.middleware.dataobject.Param resultParam = new com.solvavo.middleware.dataobject.Param(key, null, type.toLowerCase());
     	//Note,For string datatype, retrieving the value as getString itself so as to avoid type conversion. 
     	if("string".equalsIgnoreCase(type)){
     		try {
