@@ -72,7 +72,7 @@ public final class RecordingUtils {
 
     private static String getPayloadFromRequestBodyAndParams(HttpServletRequest httpServletRequest, String queryString) {
         Gson gson = new Gson();
-        Map<String, String> paramMap = httpServletRequest.getParameterMap();
+        Map<String, String[]> paramMap = httpServletRequest.getParameterMap();
         if(paramMap == null) {
             return null;
         }

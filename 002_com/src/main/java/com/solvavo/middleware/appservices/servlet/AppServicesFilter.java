@@ -1,0 +1,96 @@
+package com.solvavo.middleware.appservices.servlet;
+
+import com.solvavo.middleware.cache.CacheUtils;
+import com.solvavo.middleware.common.TenantConstants;
+import com.solvavo.middleware.dataobject.Result;
+import com.solvavo.middleware.dataobject.ResultToJSON;
+import com.solvavo.middleware.exceptions.ExceptionUtil;
+import com.solvavo.middleware.exceptions.MiddlewareException;
+import com.solvavo.middleware.metrics.MetricsBean;
+import com.solvavo.middleware.registry.AppRegistryException;
+import com.solvavo.middleware.request.builder.AuthorizationException;
+import com.solvavo.middleware.request.builder.Authenticator;
+import com.solvavo.middleware.request.builder.IntegrationServiceUriContext;
+import com.solvavo.middleware.request.builder.RequestContext;
+import com.solvavo.middleware.request.builder.UriContext;
+import com.solvavo.middleware.request.parser.RequestData;
+import com.solvavo.middleware.tenant.ReadableTenantEnvManager;
+import com.solvavo.middleware.tenant.WritableTenantEnvManager;
+import com.solvavo.middleware.utilities.RequestUtils;
+
+import java.io.IOException;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.lang.StringUtils;
+import org.apache.log4j.Logger;
+
+/**
+ * Prepares each integration request for the AppServices servlet: request id, tenant bean, cache
+ * director and metrics bean, then the URI context (path: service, then operation) builds the
+ * request context, the authenticator and the validator check it, and the request builder puts
+ * the request data on the request under "requestdata".
+ */
+public class AppServicesFilter implements Filter {
+	private static final Logger LOGGER = Logger.getLogger(AppServicesFilter.class);
+
+	@Override
+	public void init(FilterConfig filterConfig) {
+	}
+
+	@Override
+	public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain chain)
+			throws IOException, ServletException {
+		HttpServletRequest request = (HttpServletRequest) servletRequest;
+		HttpServletResponse response = (HttpServletResponse) servletResponse;
+		RequestUtils.getRequestId(request);
+		ReadableTenantEnvManager tenantEnvManager = ((WritableTenantEnvManager) request.getServletContext()
+				.getAttribute(TenantConstants.TENANT_ENV_MANAGER)).getReadableTenantEnvManager();
+		try {
+			request.setAttribute("tenantBean",
+					tenantEnvManager.getTenantBean(tenantEnvManager.getTenantIdentifierFromServerName(request.getServerName())));
+			CacheUtils.addCacheDirectorToRequest(request, request.getServletContext());
+			request.setAttribute("metricsBean", new MetricsBean());
+
+			UriContext uriContext = new IntegrationServiceUriContext(StringUtils.split(request.getPathInfo(), '/'));
+			RequestContext requestContext = new RequestContext();
+			uriContext.prepareRequestContext(request, requestContext);
+			Authenticator authenticator = new Authenticator(requestContext);
+			authenticator.doPostAuthentication(request, authenticator.authorize());
+			uriContext.getRequestValidator(requestContext).validateRequest(requestContext);
+			request.setAttribute("uricontext", uriContext);
+			request.setAttribute("requestcontext", requestContext);
+			RequestData requestData = uriContext.getBuilder().build(request, response, requestContext);
+			request.setAttribute("requestdata", requestData);
+			chain.doFilter(requestData.getAndRemoveHttpServletRequest(), requestData.getAndRemoveHttpServletResponse());
+		} catch (AuthorizationException e) {
+			AppServicesServlet.writeJson(response, ResultToJSON.convert(e.getErrorResult(), null));
+		} catch (MiddlewareException e) {
+			writeError(response, e);
+		} catch (AppRegistryException e) {
+			writeError(response, new MiddlewareException(e.getErrorCode(), e.getMessage()));
+		} catch (ServletException | IOException | RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new ServletException(e);
+		}
+	}
+
+	private static void writeError(HttpServletResponse response, MiddlewareException e) throws IOException {
+		LOGGER.error("Request rejected: " + e.getMessage());
+		Result result = new Result();
+		ExceptionUtil.addErrorAttributes(result, e);
+		AppServicesServlet.writeJson(response, ResultToJSON.convert(result, null));
+	}
+
+	@Override
+	public void destroy() {
+	}
+}

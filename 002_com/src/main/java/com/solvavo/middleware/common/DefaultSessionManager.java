@@ -1,0 +1,105 @@
+package com.solvavo.middleware.common;
+
+import com.solvavo.middleware.core.request.AbstractRequestWrapper;
+import com.solvavo.middleware.utilities.ConfigUtility;
+
+import java.util.UUID;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Session manager over the container's HttpSession. The cache id names the client's session
+ * across calls: it is taken from the "cacheid" cookie, else from a "cacheid" header or parameter
+ * (clients without cookies), and a new one is made when the client sent none. It is kept in
+ * request attribute "cacheid"; the current session id in attribute "SESSIONID".
+ */
+public class DefaultSessionManager implements BaseSessionManager {
+
+	private static final String CACHE_ID = "cacheid";
+
+	private Integer httpsPortNumber;
+
+	@Override
+	public void recreateCache(HttpServletRequest request) {
+		request.setAttribute(CACHE_ID, getCacheID());
+	}
+
+	/**
+	 * A new random cache id.
+	 */
+	@Override
+	public String getCacheID() {
+		return UUID.randomUUID().toString();
+	}
+
+	/**
+	 * Always lets the request go on.
+	 */
+	@Override
+	public boolean entry(AbstractRequestWrapper request) {
+		String cacheId = getCacheIdFromCookie(request);
+		if (StringUtils.isBlank(cacheId)) {
+			cacheId = request.getHeader(CACHE_ID);
+		}
+		if (StringUtils.isBlank(cacheId)) {
+			cacheId = request.getParameter(CACHE_ID);
+		}
+		if (StringUtils.isBlank(cacheId)) {
+			cacheId = getCacheID();
+		}
+		request.setAttribute(CACHE_ID, cacheId);
+		appendSessionID(request);
+		return true;
+	}
+
+	@Override
+	public void exit(AbstractRequestWrapper request, AbstractResponseWrapper response) {
+		response.addCacheIdCookie(request);
+	}
+
+	@Override
+	public Integer getHttpsPortNumber() {
+		return httpsPortNumber;
+	}
+
+	@Override
+	public void setHttpsPortNumber(Integer httpsPortNumber) {
+		this.httpsPortNumber = httpsPortNumber;
+	}
+
+	/**
+	 * This server's node id (config key kony_server_node_id).
+	 */
+	@Override
+	public String getNodeNumber() {
+		return ConfigUtility.getProperty("kony_server_node_id");
+	}
+
+	/**
+	 * Records the id of the existing session, if any, without creating one.
+	 */
+	@Override
+	public void appendSessionID(ServletRequest request) {
+		HttpSession session = ((HttpServletRequest) request).getSession(false);
+		if (session != null) {
+			request.setAttribute("SESSIONID", session.getId());
+		}
+	}
+
+	private String getCacheIdFromCookie(HttpServletRequest request) {
+		Cookie[] cookies = request.getCookies();
+		if (cookies != null) {
+			for (Cookie cookie : cookies) {
+				if (CACHE_ID.equals(cookie.getName())) {
+					return cookie.getValue();
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,54 @@
+package com.solvavo.middleware.common;
+
+import com.solvavo.middleware.cache.CacheUtils;
+import com.solvavo.middleware.environment.EnvironmentConfigBean;
+import com.solvavo.middleware.environment.MiddlewareDbManager;
+import com.solvavo.middleware.service.EnvironmentServiceImpl;
+import com.solvavo.middleware.tenant.impl.STWritableTenantEnvManager;
+import com.solvavo.middleware.timer.KonyTimerScheduler;
+import com.solvavo.middleware.timer.TimerUtils;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Starts the server: builds the single-tenant environment from the admin DB, puts the tenant env
+ * manager and the cache director on the servlet context and schedules the registry timer that
+ * loads every published app. Also holds the ways a cache id can travel between client and server.
+ */
+public class IntegrationValidationListener implements ServletContextListener {
+	private static final Logger LOGGER = Logger.getLogger(IntegrationValidationListener.class);
+
+	/**
+	 * COOKIE_ONLY: the cache id goes out as the "cacheid" cookie. NONE: the client sent
+	 * x-kony-cookie-transport-mode "none", so no cookie is set and the cache id is returned in the
+	 * result instead.
+	 */
+	public enum CACHEID_TRANSPORT_MODE {
+		COOKIE_ONLY, NONE
+	}
+
+	@Override
+	public void contextInitialized(ServletContextEvent event) {
+		ServletContext context = event.getServletContext();
+		try {
+			STWritableTenantEnvManager tenantEnvManager = new STWritableTenantEnvManager(new EnvironmentServiceImpl());
+			tenantEnvManager.initialize();
+			context.setAttribute(TenantConstants.TENANT_ENV_MANAGER, tenantEnvManager);
+			context.setAttribute("cacheDirector", CacheUtils.createCacheDirector());
+			TimerUtils.createBackgroundTimerAndRun(tenantEnvManager,
+					new EnvironmentConfigBean(MiddlewareDbManager.getAdminDataSource(), null), "true", context.getContextPath());
+		} catch (Exception e) {
+			LOGGER.error("Server start failed", e);
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public void contextDestroyed(ServletContextEvent event) {
+		KonyTimerScheduler.getInstance().stopTimer(event.getServletContext().getContextPath());
+	}
+}

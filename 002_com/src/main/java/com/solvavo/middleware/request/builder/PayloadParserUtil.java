@@ -1,0 +1,35 @@
+package com.solvavo.middleware.request.builder;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Helpers of the payload parsers.
+ */
+public final class PayloadParserUtil {
+
+    /**
+     * Removes the key from the json and returns its value when that is an object; null when the
+     * key is absent or its value is not an object (the value is removed either way).
+     */
+    public static JsonObject getAndRemove(JsonObject json, String key) {
+        JsonElement value = json.remove(key);
+        return value != null && value.isJsonObject() ? value.getAsJsonObject() : null;
+    }
+
+    /**
+     * The parser of an object request's payload. The object payload parsers are not part of the
+     * integration path and are not written yet, so no object payload can be parsed.
+     */
+    public static PayloadParser getPayloadParser(HttpServletRequest httpServletRequest,
+            HttpServletResponse httpServletResponse, RequestContext requestContext) {
+        throw new UnsupportedOperationException("No payload parser for object requests of " + requestContext.getAppId()
+                + "/" + requestContext.getObjectId());
+    }
+
+    private PayloadParserUtil() {
+    }
+}

@@ -1,0 +1,74 @@
+package com.solvavo.middleware.request.builder;
+
+import com.google.gson.JsonObject;
+import com.solvavo.middleware.appservices.common.constants.OperationEnum;
+import com.solvavo.middleware.registry.AppRegistryException;
+import com.solvavo.middleware.registry.vo.Operationmapping;
+
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Helpers for request rows: the error record of a failed row, the backend service of a row's
+ * operation and the strategy that submits it.
+ */
+public final class RowUtil {
+
+    private static final Logger LOGGER = Logger.getLogger(RowUtil.class);
+
+    private RowUtil() {
+    }
+
+    /**
+     * The error record of a failed row, with the error message and opstatus kept in its metadata.
+     */
+    public static JsonObject getFailedErrorJson(ObjectServiceResponseData objectServiceResponseData, Row row) {
+        RowMetadata metadata = row.getMetadata();
+        return getFailedErrorJson(objectServiceResponseData, row, metadata.getErrMsg(), metadata.getOpstatus());
+    }
+
+    /**
+     * A copy of the row's fields plus "errmsg" and "opstatus". The row itself is left unchanged.
+     */
+    public static JsonObject getFailedErrorJson(ObjectServiceResponseData objectServiceResponseData, Row row,
+            String errorMessage, long opstatus) {
+        LOGGER.debug("Entered into getFailedErrorJson().");
+        JsonObject errorJson = row.getJsonElement().getAsJsonObject().deepCopy();
+        errorJson.addProperty("errmsg", errorMessage);
+        errorJson.addProperty("opstatus", opstatus);
+        return errorJson;
+    }
+
+    /**
+     * Writes "serviceID" into the row: the backend service the app maps to this object and
+     * operation.
+     *
+     * @throws AppRegistryException (code 10109, as IntegrationRequestValidator's unknown operation)
+     *         when the app maps no service to the object and operation
+     */
+    public static void setServiceId(RequestContext context, String objectName, String operationId,
+            RowMetadata rowMetadata, Row row) {
+        Map<String, Operationmapping> mappings = context.getAppMetadata().getOperatonMapingsMap().get(objectName);
+        Operationmapping mapping = mappings != null ? mappings.get(operationId) : null;
+        if (mapping == null) {
+            throw new AppRegistryException("10109",
+                    "No service is mapped to operation " + operationId + " of object " + objectName);
+        }
+        row.setValue("serviceID", mapping.getServiceid());
+    }
+
+    /**
+     * The strategy of the OperationEnum constant with that name. An operation id that is no
+     * constant (a custom operation) is submitted like create, the strategy OperationEnum gives
+     * every operation other than update and delete.
+     */
+    public static OperationStrategy getOperationStratergyByOperationId(String operationId) {
+        for (OperationEnum operation : OperationEnum.values()) {
+            if (operation.name().equals(operationId)) {
+                return operation.getStrategy();
+            }
+        }
+        return new CreateOperationStrategy();
+    }
+}

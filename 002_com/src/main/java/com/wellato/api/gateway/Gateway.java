@@ -1,0 +1,86 @@
+package com.wellato.api.gateway;
+
+import com.wellato.api.auth.common.Integrity;
+
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * STAND-IN for the identity gateway client. The identity gateway is an outside sign-in service; it
+ * is not part of this project and is not rebuilt here. This class only lets the project's code run
+ * without it: it verifies no claims token, so it knows no user, app or security attributes.
+ * Authorization is always refused (the callers then report their own authorization error), and
+ * every attribute lookup or integrity request fails with a {@link GatewayException}.
+ */
+public class Gateway {
+
+    private static final Logger LOGGER = Logger.getLogger(Gateway.class);
+
+    private static final String NO_IDENTITY_SERVICE = "No identity service is available to verify the claims token";
+
+    private final GatewayConfig gatewayConfig;
+
+    private final String claimsToken;
+
+    public Gateway(GatewayConfig gatewayConfig, String claimsToken) {
+        this.gatewayConfig = gatewayConfig;
+        this.claimsToken = claimsToken;
+    }
+
+    /**
+     * The identity of the unverified token: its user and app are unknown (null).
+     */
+    public ClaimsToken getClaimsToken() {
+        return new ClaimsToken(null, null);
+    }
+
+    /**
+     * Always false: without an identity service the token cannot be checked against the resource.
+     */
+    public boolean isAuthorized(String securityLevel, String resourceUrl, String method, String resourceName) {
+        LOGGER.debug(NO_IDENTITY_SERVICE + " (" + gatewayConfig + ", token "
+                + (claimsToken != null ? "present" : "absent") + "); " + method + " " + resourceUrl + " of "
+                + resourceName + " with security level " + securityLevel + " is refused");
+        return false;
+    }
+
+    public Map<String, Object> getUserAttributes(String providerName) {
+        throw new GatewayException(NO_IDENTITY_SERVICE + "; no user attributes for provider " + providerName);
+    }
+
+    public Map<String, Object> getSecurityAttributes(String providerName, boolean refresh) {
+        throw new GatewayException(NO_IDENTITY_SERVICE + "; no security attributes for provider " + providerName);
+    }
+
+    public Map<String, Object> getAppAttributes() {
+        throw new GatewayException(NO_IDENTITY_SERVICE + "; no app attributes");
+    }
+
+    public Integrity generateResponseIntegrity(String integrityHeader, byte[] content, String mimeType) {
+        throw new GatewayException(NO_IDENTITY_SERVICE + "; no response integrity for " + mimeType);
+    }
+
+    /**
+     * The identity a claims token carries.
+     */
+    public static final class ClaimsToken {
+
+        private final String userId;
+
+        private final String appId;
+
+        public ClaimsToken(String userId, String appId) {
+            this.userId = userId;
+            this.appId = appId;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getAppId() {
+            return appId;
+        }
+    }
+}

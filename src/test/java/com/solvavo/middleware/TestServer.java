@@ -1,0 +1,78 @@
+package com.solvavo.middleware;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.eclipse.jetty.plus.webapp.EnvConfiguration;
+import org.eclipse.jetty.plus.webapp.PlusConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.webapp.WebInfConfiguration;
+import org.eclipse.jetty.webapp.WebXmlConfiguration;
+
+/**
+ * The web app started in-process from the real web.xml, once per test run, against a fresh
+ * admin database (schema.sql and seed.sql) on the local MariaDB.
+ */
+public final class TestServer {
+	private static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/";
+	private static final String DB_NAME = "middleware_test";
+	private static final HttpClient CLIENT = HttpClient.newHttpClient();
+	private static String baseUrl;
+
+	public static synchronized String baseUrl() throws Exception {
+		if (baseUrl == null) {
+			loadDatabase();
+			System.setProperty("admindb.url", DB_URL + DB_NAME + "?user=root");
+			Server server = new Server(0);
+			WebAppContext context = new WebAppContext("src/main/webapp", "/");
+			context.setParentLoaderPriority(true);
+			context.setDefaultsDescriptor(null);
+			context.setConfigurations(new Configuration[] {new WebInfConfiguration(), new WebXmlConfiguration(),
+					new EnvConfiguration(), new PlusConfiguration(), new JettyWebXmlConfiguration()});
+			context.setThrowUnavailableOnStartupException(true);
+			server.setHandler(context);
+			server.start();
+			baseUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		}
+		return baseUrl;
+	}
+
+	public static void sql(String sql) throws Exception {
+		try (Connection connection = DriverManager.getConnection(DB_URL + DB_NAME + "?user=root&allowMultiQueries=true");
+				Statement statement = connection.createStatement()) {
+			statement.execute(sql);
+		}
+	}
+
+	public static HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
+		return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	public static HttpRequest.Builder request(String path) throws Exception {
+		return HttpRequest.newBuilder(URI.create(baseUrl() + path));
+	}
+
+	private static void loadDatabase() throws Exception {
+		try (Connection connection = DriverManager.getConnection(DB_URL + "?user=root");
+				Statement statement = connection.createStatement()) {
+			statement.execute("DROP DATABASE IF EXISTS " + DB_NAME);
+			statement.execute("CREATE DATABASE " + DB_NAME);
+		}
+		sql(Files.readString(Paths.get("src/main/resources/sql/schema.sql")));
+		sql(Files.readString(Paths.get("src/main/resources/sql/seed.sql")));
+	}
+
+	private TestServer() {
+	}
+}
