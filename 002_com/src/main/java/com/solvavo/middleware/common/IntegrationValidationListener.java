@@ -7,15 +7,19 @@ import com.solvavo.middleware.service.EnvironmentServiceImpl;
 import com.solvavo.middleware.tenant.impl.STWritableTenantEnvManager;
 import com.solvavo.middleware.timer.KonyTimerScheduler;
 import com.solvavo.middleware.timer.TimerUtils;
+import com.solvavo.middleware.utilities.ConfigPathUtil;
+
+import java.io.File;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 import org.apache.log4j.Logger;
+import org.apache.logging.log4j.core.config.Configurator;
 
 /**
- * Starts the server: builds the single-tenant environment from the admin DB, puts the tenant env
+ * Starts the server: configures logging from server-log4j2.xml, builds the single-tenant environment from the admin DB, puts the tenant env
  * manager and the cache director on the servlet context and schedules the registry timer that
  * loads every published app. Also holds the ways a cache id can travel between client and server.
  */
@@ -34,6 +38,7 @@ public class IntegrationValidationListener implements ServletContextListener {
 	@Override
 	public void contextInitialized(ServletContextEvent event) {
 		ServletContext context = event.getServletContext();
+		Configurator.reconfigure(new File(ConfigPathUtil.getMiddlewareLog4jProperties()).toURI());
 		try {
 			STWritableTenantEnvManager tenantEnvManager = new STWritableTenantEnvManager(new EnvironmentServiceImpl());
 			tenantEnvManager.initialize();

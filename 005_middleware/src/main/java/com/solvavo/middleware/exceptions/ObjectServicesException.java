@@ -7,27 +7,13 @@ import java.text.MessageFormat;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Raised by the object services runtime. It carries an error code, a message and an HTTP status
- * code.
+ * Raised by the object services runtime; callers report its message.
  */
 public class ObjectServicesException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
-    private final String errorCode;
-    private final int httpStatusCode;
-
     public ObjectServicesException(String errorCode, String message, int httpStatusCode) {
         super(message);
-        this.errorCode = errorCode;
-        this.httpStatusCode = httpStatusCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
-    }
-
-    public int getHttpStatusCode() {
-        return httpStatusCode;
     }
 
     /**

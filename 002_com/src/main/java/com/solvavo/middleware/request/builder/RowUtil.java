@@ -2,10 +2,8 @@ package com.solvavo.middleware.request.builder;
 
 import com.google.gson.JsonObject;
 import com.solvavo.middleware.appservices.common.constants.OperationEnum;
+import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
 import com.solvavo.middleware.registry.AppRegistryException;
-import com.solvavo.middleware.registry.vo.Operationmapping;
-
-import java.util.Map;
 
 import org.apache.log4j.Logger;
 
@@ -49,13 +47,7 @@ public final class RowUtil {
      */
     public static void setServiceId(RequestContext context, String objectName, String operationId,
             RowMetadata rowMetadata, Row row) {
-        Map<String, Operationmapping> mappings = context.getAppMetadata().getOperatonMapingsMap().get(objectName);
-        Operationmapping mapping = mappings != null ? mappings.get(operationId) : null;
-        if (mapping == null) {
-            throw new AppRegistryException("10109",
-                    "No service is mapped to operation " + operationId + " of object " + objectName);
-        }
-        row.setValue("serviceID", mapping.getServiceid());
+        row.setValue("serviceID", ObjectServiceUtil.getServiceId(context.getAppMetadata(), objectName, operationId));
     }
 
     /**
