@@ -25,13 +25,8 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Class loaders over the custom jars copied under the default jar location (customlib/), one
- * directory per jar module. The library class loader covers every jar under that location; with
- * service-level isolation enabled each module also gets a loader of its own. Every loader also
- * sees the middleware resources folder, and has the web application's loader as parent.
- *
- * A jar location is either an absolute directory or the name of a module directory under the
- * default jar location; a blank one means the default jar location.
+ * Class loaders over the custom jars under customlib/ (plus the resources folder), one per jar
+ * directory; a jar location is an absolute directory or a module directory under customlib/.
  */
 public class MiddlewareDefaultClassloaderManager extends AbstractClassloader {
 

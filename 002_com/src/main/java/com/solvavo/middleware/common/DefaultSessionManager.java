@@ -13,10 +13,8 @@ import javax.servlet.http.HttpSession;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Session manager over the container's HttpSession. The cache id names the client's session
- * across calls: it is taken from the "cacheid" cookie, else from a "cacheid" header or parameter
- * (clients without cookies), and a new one is made when the client sent none. It is kept in
- * request attribute "cacheid"; the current session id in attribute "SESSIONID".
+ * Session manager over the container's HttpSession; the client's cache id (cookie, header or
+ * parameter "cacheid", else a new one) is kept in request attribute "cacheid".
  */
 public class DefaultSessionManager implements BaseSessionManager {
 
@@ -77,7 +75,7 @@ public class DefaultSessionManager implements BaseSessionManager {
 	 */
 	@Override
 	public String getNodeNumber() {
-		return ConfigUtility.getProperty("kony_server_node_id");
+		return ConfigUtility.getProperty(TimerProperties.NODE_ID);
 	}
 
 	/**

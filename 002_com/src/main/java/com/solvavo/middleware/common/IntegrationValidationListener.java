@@ -19,17 +19,14 @@ import org.apache.log4j.Logger;
 import org.apache.logging.log4j.core.config.Configurator;
 
 /**
- * Starts the server: configures logging from server-log4j2.xml, builds the single-tenant environment from the admin DB, puts the tenant env
- * manager and the cache director on the servlet context and schedules the registry timer that
- * loads every published app. Also holds the ways a cache id can travel between client and server.
+ * Starts the server: logging, the single-tenant environment from the admin DB, the cache director
+ * and the registry timer that loads the published apps.
  */
 public class IntegrationValidationListener implements ServletContextListener {
 	private static final Logger LOGGER = Logger.getLogger(IntegrationValidationListener.class);
 
 	/**
-	 * COOKIE_ONLY: the cache id goes out as the "cacheid" cookie. NONE: the client sent
-	 * x-kony-cookie-transport-mode "none", so no cookie is set and the cache id is returned in the
-	 * result instead.
+	 * How the cache id travels: as the "cacheid" cookie, or (NONE) in the result.
 	 */
 	public enum CACHEID_TRANSPORT_MODE {
 		COOKIE_ONLY, NONE

@@ -22,9 +22,7 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * The request as the integration path sees it: parameters and headers set here win over the ones
- * the client sent, and every parameter/header lookup (single, all values, map, names) shows them.
- * For request pass-through the body is read once when the wrapper is made and kept, so reading
- * parameters cannot consume it; getStreamData() and getInputStream() then give that body.
+ * the client sent. For request pass-through the body is read and kept when the wrapper is made.
  */
 public class KHttpServletRequestWrapper extends AbstractRequestWrapper {
 
@@ -138,14 +136,6 @@ public class KHttpServletRequestWrapper extends AbstractRequestWrapper {
 			return headers.get(name);
 		}
 		return super.getHeader(name);
-	}
-
-	@Override
-	public Enumeration<String> getHeaders(String name) {
-		if (headers.containsKey(name)) {
-			return Collections.enumeration(Collections.singletonList(headers.get(name)));
-		}
-		return super.getHeaders(name);
 	}
 
 	@Override

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Which extra fields the NDC builders log. No configuration names these lists, so all three are
- * empty: no fixed field is switched off and no request or session value is added.
+ * Which extra fields the NDC builders log; nothing configures them, so all are empty.
  */
 public final class NDCLogMaps {
 

@@ -102,12 +102,8 @@ public final class ConnectorUtils {
     }
 
     /**
-     * Sends the request and copies the backend's status, headers, Location and cookies into the
-     * response. The body goes to response.setResponse (decoded with the entity's charset, else the
-     * given encoding), or, with response pass-through (config "isResPassThru" true), as a
-     * BufferedHttpEntity into the response attribute "chunkedresults_json". Each call has its own
-     * cookie store, so backend cookies never leak between calls. The notifier, when given, receives
-     * an IntegrationServiceInput event before and an IntegrationServiceOutput event after the call.
+     * Sends the request and copies status, headers, Location, cookies and body into the response;
+     * with "isResPassThru" the body goes, buffered, into the attribute "chunkedresults_json".
      */
     public static void executeHttpMethod(HttpRequestBase httpRequest, Map<String, Object> configMap,
             DataControllerRequest request, DataControllerResponse response, String encoding,
@@ -151,10 +147,8 @@ public final class ConnectorUtils {
     }
 
     /**
-     * Maps an XML document onto the result by the service's output metadata, matching element names
-     * without their namespace prefix: each output param takes the text of the first element of its
-     * name (empty when there is none), and each output dataset gets one record per element named
-     * like the dataset id, filled the same way from that element (nested datasets likewise).
+     * Maps an XML document onto the result by the service's output params and datasets, matching
+     * element names without namespace prefix.
      */
     public static void addXmlToResult(Result result, Service service, Document document) {
         Element root = document.getDocumentElement();

@@ -3,9 +3,8 @@ package com.solvavo.middleware.controller;
 import org.apache.log4j.Logger;
 
 /**
- * Callback of WritableTenantEnvManager.loadIntoCache: told, with the environment id, whether the
- * app version in question is loaded in that environment's app cache (updateCache) or not
- * (doNotUpdate). The caller that wants the cache refreshed supplies updateCache.
+ * Callback of WritableTenantEnvManager.loadIntoCache: whether the app version is loaded in the
+ * environment's app cache (updateCache) or not (doNotUpdate).
  */
 public abstract class CacheUpdateHandler {
 

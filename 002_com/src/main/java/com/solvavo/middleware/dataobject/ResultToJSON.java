@@ -11,16 +11,14 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 /**
- * Builds the JSON text of a Result, the form convertions.JSONToResult reads back: params are
- * top-level keys, each dataset is an array of record objects under its id and each record is an
- * object under its id. Params, then datasets, then records are written, each in insertion order.
+ * JSON text of a Result, as JSONToResult reads it back: params as keys, datasets as arrays of
+ * record objects, records as objects, each under its name or id.
  */
 public final class ResultToJSON {
 
     /**
-     * Besides building the JSON, copies the opstatus and errmsg params into the response headers
-     * X-Kony-Service-Opstatus and X-Kony-Service-Message, which the controller sends to the
-     * client. A null response only builds the JSON.
+     * Also copies opstatus and errmsg into the response headers X-Kony-Service-Opstatus and
+     * X-Kony-Service-Message, when a response is given.
      */
     public static String convert(Result result, DataControllerResponse response) {
         if (response != null) {
@@ -79,12 +77,10 @@ public final class ResultToJSON {
     }
 
     /**
-     * "int" and "double" values become JSON numbers and "boolean" values JSON booleans (type names
-     * compared ignoring case); any other type is written as a string. A value that does not fit
-     * its type (such as the "" JSONToResult stores for a missing key) is written as a string, and
-     * a null value as JSON null.
+     * "int"/"double" become JSON numbers and "boolean" a JSON boolean (ignoring case); anything
+     * else, or a value that does not fit its type, a string; null stays JSON null.
      */
-    private static JsonElement toJson(Param param) {
+    public static JsonElement toJson(Param param) {
         String value = param.getValue();
         String type = param.getType();
         if (value == null) {

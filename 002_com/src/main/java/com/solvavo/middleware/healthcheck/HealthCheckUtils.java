@@ -13,10 +13,8 @@ import org.apache.commons.lang.math.NumberUtils;
 import org.json.JSONObject;
 
 /**
- * Checks the admin database and the cache and reports both as JSON, for example
- * {"tenant":"env1","database":"OK","cache":"OK","status":"OK"}. The report is kept in the cache for
- * the health-check cache duration (seconds; the tenant's HEALTH_CHECK_CACHE_DURATION, else the
- * server's HEALTHCHECK.CACHE.DURATION, else 0 = not kept).
+ * Checks the admin database and the cache and reports both as JSON; the report is cached for the
+ * configured health-check cache duration (seconds, 0 = not cached).
  */
 public class HealthCheckUtils {
 

@@ -9,7 +9,7 @@ public final class MBaaSIdentityProvider {
      * Service types, as written in a service's serviceType (compared ignoring case).
      */
     public enum CONNECTOR_TYPE_ENUM {
-        javaConnector, sapConnector, stubConnector, CompositeConnector, LoopingConnector
+        stubConnector, CompositeConnector, LoopingConnector
     }
 
     private MBaaSIdentityProvider() {

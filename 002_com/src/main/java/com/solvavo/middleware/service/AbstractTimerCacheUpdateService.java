@@ -52,12 +52,8 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Loads published apps from the database into a tenant's app cache: the app row (app_info) is
- * turned into application metadata by ApplicationHelper, then the app's assets (app_asset_info,
- * asset_info) and its configuration (server_app_config) are applied. Also publishes the
- * configurable parameters (server_config_params) and the server certificates
- * (server_certificates). Connections come from the admin data source, switched to the tenant
- * schema when one is set.
+ * Loads published apps (with their assets and configuration) from the admin database into a
+ * tenant's app cache, and reloads config params and server certificates.
  */
 public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdateService {
 
@@ -427,12 +423,8 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
     }
 
     /**
-     * Publishes the configurable parameters (server_config_params) to custom code as the
-     * ConfigurationProperties resource of the middleware class loader, when any of them changed
-     * after the given time. param_type "server" marks a server property, any other type a client
-     * app property.
-     *
-     * @return the update time of the newest parameter when they were published, else null
+     * Publishes the config params as the class loader's ConfigurationProperties when any changed
+     * after the given time; returns the newest update time then, else null.
      */
     @Override
     public Timestamp reloadUpdatedConfigServiceParams(Timestamp fileSystemTimerUpdatesTime)
@@ -476,9 +468,6 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
     }
 
     /**
-     * The server certificates (server_certificates) changed when their number differs from the
-     * number in use or one was updated after the given time.
-     *
      * @param serverType the number of server certificates in use
      */
     @Override
@@ -507,10 +496,7 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
     }
 
     /**
-     * Makes the outgoing HTTPS calls trust the server certificates (X.509, DER or PEM) of the
-     * database besides the JVM defaults. A certificate that does not parse is logged and left out.
-     *
-     * @return the update time of the newest certificate, or null when there is none
+     * Makes outgoing HTTPS calls trust the database's server certificates besides the JVM defaults.
      */
     @Override
     public Timestamp reloadHttpClientWithCerts() throws SQLException {
@@ -548,9 +534,7 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
     }
 
     /**
-     * The configuration is a JSON array of {"name", "value"} parameters that replaces the app's
-     * config params; blank means none. A configuration that does not parse is logged and leaves
-     * the app's parameters unchanged.
+     * The configuration is a JSON array of {"name", "value"} params replacing the app's ones.
      */
     private void applyConfiguration(AppVersion appVersion, ApplicationMetadata appMetadata, String configuration) {
         try {

@@ -3,14 +3,12 @@ package com.solvavo.middleware.service;
 import com.solvavo.middleware.tenant.WritableTenantEnvManager;
 
 /**
- * The database timer service of one tenant in the multi-tenant setup: the same queries as the
- * single-tenant service, run on the tenant's schema of the admin database.
+ * The database timer service of one tenant, run on the tenant's schema of the admin database.
  */
 public class MultiTimerCacheUpdateService extends DbTimerCacheUpdateServiceImpl {
 
     /**
-     * For loading single apps into a cache given by the caller (prepareApplicationMetadata); no
-     * tenant manager is needed for that.
+     * For prepareApplicationMetadata into a cache the caller gives; no tenant manager needed.
      */
     public MultiTimerCacheUpdateService(String schemaName) {
         this(null, null, schemaName);

@@ -27,14 +27,8 @@ import javax.sql.DataSource;
 import org.apache.log4j.Logger;
 
 /**
- * Base of the background timers. Each run checks once that the environment is registered and
- * then performs the timer's update task; nothing thrown leaves run(), because that would cancel
- * the java.util.Timer.
- * <p>
- * The marks of what this node has loaded (last handled notification, app config, config
- * services, certificates, services and their asset types) are kept per tenant under the
- * KonyTimer key names, in this node's memory: they describe this node's caches and must not
- * outlive them.
+ * Base of the background timers: run() performs the update task once the environment is
+ * registered. What this node has loaded is tracked per tenant in memory under the KonyTimer keys.
  */
 public abstract class AbstractKonyTimer extends TimerTask implements KonyTimer {
 
@@ -68,6 +62,7 @@ public abstract class AbstractKonyTimer extends TimerTask implements KonyTimer {
                 LOGGER.debug("Environment is not registered yet, skipping the timer task " + timerTaskName);
             }
         } catch (Throwable t) {
+            // anything leaving run() would cancel the Timer
             LOGGER.error("Error in the timer task " + timerTaskName, t);
         } finally {
             LOGGER.trace("End of the timer task " + timerTaskName);

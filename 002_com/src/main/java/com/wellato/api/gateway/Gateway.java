@@ -7,11 +7,9 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 /**
- * STAND-IN for the identity gateway client. The identity gateway is an outside sign-in service; it
- * is not part of this project and is not rebuilt here. This class only lets the project's code run
- * without it: it verifies no claims token, so it knows no user, app or security attributes.
- * Authorization is always refused (the callers then report their own authorization error), and
- * every attribute lookup or integrity request fails with a {@link GatewayException}.
+ * STAND-IN for the identity gateway client (an outside service, not part of this project): it
+ * verifies no claims token, refuses every authorization and fails every lookup with a
+ * {@link GatewayException}.
  */
 public class Gateway {
 

@@ -19,9 +19,7 @@ public final class EqualsHelper {
     }
 
     /**
-     * Decides equals when the fields need not be compared: TRUE for the same instance, FALSE for
-     * null or a different class (subclasses included). Null means the caller must compare fields;
-     * obj is then of the same class as self.
+     * TRUE for the same instance, FALSE for null or another class; null when fields must be compared.
      */
     public static Boolean preCheckEquals(Object self, Object obj) {
         if (self == obj) {
@@ -34,10 +32,8 @@ public final class EqualsHelper {
     }
 
     /**
-     * @param equalsSoFar result of earlier checks, e.g. true or super.equals(obj)
-     * @param fieldPairs this object's and the other object's value of each field, pair after
-     *            pair: a1, b1, a2, b2, ...
-     * @return true when equalsSoFar holds and every pair is equal (two nulls are equal)
+     * @param fieldPairs this and the other object's value of each field: a1, b1, a2, b2, ...
+     * @return true when equalsSoFar holds and every pair is equal
      */
     public static boolean checkEquals(boolean equalsSoFar, Object... fieldPairs) {
         if (!equalsSoFar) {

@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Named values handed along an asynchronous call chain (handler, parentContext, request,
- * response, ...). Callers cast what get returns.
+ * Named values handed along an asynchronous call chain.
  */
 public class Context {
 
@@ -15,9 +14,6 @@ public class Context {
         values.put(key, value);
     }
 
-    /**
-     * Returns null when nothing was put under the key.
-     */
     public Object get(String key) {
         return values.get(key);
     }

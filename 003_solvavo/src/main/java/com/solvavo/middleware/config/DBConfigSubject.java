@@ -6,8 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.apache.log4j.Logger;
 
 /**
- * Single holder of the observers interested in changes of the database-backed server
- * configuration.
+ * Holds the observers of changes of the database-backed server configuration.
  */
 public final class DBConfigSubject {
     private static final Logger LOGGER = Logger.getLogger(DBConfigSubject.class);

@@ -9,8 +9,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Detects the hosting environment once: the Amazon environment when the configuration names an
- * Amazon account (AMAZON_ACCOUNT_ID), otherwise the plain environment.
+ * Detects the hosting environment once: Amazon when AMAZON_ACCOUNT_ID is configured, else default.
  */
 public final class EnvironmentFactory {
 

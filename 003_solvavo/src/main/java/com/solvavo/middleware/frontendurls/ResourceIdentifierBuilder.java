@@ -22,10 +22,8 @@ public class ResourceIdentifierBuilder {
 	}
 
 	/**
-	 * Maps the front-end urls of every app version now in the cache into a new identifier and
-	 * makes it, with a resource tracer built from it, current in the cache. Mappings of app
-	 * versions no longer in the cache are dropped. Readers keep using the previous identifier until
-	 * the new one is complete.
+	 * Maps the front-end urls of the apps now in the cache into a new identifier and makes it
+	 * current; readers keep the previous one until then.
 	 */
 	public void build() {
 		AppCache appCache = frontendResourceIdentifier.getAppCache();

@@ -3,8 +3,7 @@ package com.solvavo.middleware.registry;
 import com.solvavo.middleware.exceptions.MiddlewareException;
 
 /**
- * Raised when an app or one of its parts cannot be found in, or read into, the app registry. It
- * carries an error code next to its message.
+ * Raised when an app or a part of it cannot be found in, or read into, the app registry.
  */
 public class AppRegistryException extends RuntimeException {
 
@@ -26,10 +25,7 @@ public class AppRegistryException extends RuntimeException {
 		return errorCode;
 	}
 
-	/**
-	 * The message stored under the key in the middleware message bundle (the key itself when there
-	 * is none).
-	 */
+	/** The message stored under the key in the middleware message bundle. */
 	public static String getErrorMessageForKey(String key) {
 		return MiddlewareException.getErrorMessageForKey(key);
 	}

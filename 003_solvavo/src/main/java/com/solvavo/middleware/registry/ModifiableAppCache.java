@@ -6,8 +6,7 @@ import com.solvavo.middleware.registry.impl.ApplicationMetadata;
 import java.sql.Timestamp;
 
 /**
- * An app cache that the registry loaders may fill: app metadata, shared assets and the object
- * metadata diffs of the apps.
+ * An app cache the registry loaders fill: app metadata, shared assets and app metadata diffs.
  */
 public interface ModifiableAppCache extends AppCache {
 
@@ -22,8 +21,7 @@ public interface ModifiableAppCache extends AppCache {
 	public void putSharedAsset(String assetType, String assetName, byte[] assetData);
 
 	/**
-	 * Stores the metadata diff of an app version published at the given time; getAppDiffResult
-	 * answers it for the same time.
+	 * Stores the metadata diff of an app version published at the given time.
 	 */
 	public void putAppDiffResult(AppVersion appVersion, Timestamp timestamp, String appDiffResult);
 }

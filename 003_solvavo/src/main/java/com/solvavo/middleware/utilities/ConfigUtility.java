@@ -13,14 +13,9 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Server configuration lookups. A key is looked up in this order:
- * <ol>
- * <li>the runtime map (addPropertyInMapConfiguration / removeProperty),</li>
- * <li>JVM system properties,</li>
- * <li>${middleware.home}/middleware/middleware-bootconfig/middleware.properties, read once on the
- * first lookup (a missing file counts as empty).</li>
- * </ol>
- * Values starting with {ServerAES} are decrypted before they are returned.
+ * Server configuration lookups: the runtime map first, then JVM system properties, then
+ * middleware.properties of the boot config folder (read once; a missing file counts as empty).
+ * Values starting with {ServerAES} are decrypted.
  */
 public final class ConfigUtility {
 	private static final Map<String, String> MAP_CONFIGURATION = new ConcurrentHashMap<String, String>();
@@ -41,8 +36,6 @@ public final class ConfigUtility {
 		if (value == null) {
 			value = getFileProperties().getProperty(key);
 		}
-		// EncryptDecryptText is touched only for encrypted values; its static init reads
-		// konyserver.properties through ServerPropertiesUtils, which does not come back here.
 		if (value != null && value.startsWith(CipherConstants.KEY_PREFIX)) {
 			value = EncryptDecryptText.decryptText(value);
 		}
@@ -58,8 +51,7 @@ public final class ConfigUtility {
 	}
 
 	/**
-	 * Admin-console level keys (admindb.jndi.name, admindb.dbtype, ...); they are read from the
-	 * same layers as any other key.
+	 * Admin-console level keys (admindb.jndi.name, ...), read like any other key.
 	 */
 	public static String getServerConsoleProperty(String key) {
 		return getProperty(key);
@@ -113,8 +105,7 @@ public final class ConfigUtility {
 	}
 
 	/**
-	 * Removes the key from the runtime map and from the loaded copy of middleware.properties (the
-	 * file itself is not changed); system properties are left alone.
+	 * Removes the key from the runtime map and the loaded middleware.properties (not the file).
 	 */
 	public static void removeProperty(String key) {
 		MAP_CONFIGURATION.remove(key);

@@ -18,9 +18,8 @@ public final class CookieUtils {
 	private static final String COOKIE_HEADER = "Cookie";
 
 	/**
-	 * Adds the cookies of the request that the "Cookie" entry of the header map does not already
-	 * name, as "name=value" pairs joined by "; ". Only the value of the existing "Cookie" entry is
-	 * replaced, so the caller may call this while iterating over the map's keys.
+	 * Adds the request's cookies missing from the map's "Cookie" entry to it. Only that entry's value
+	 * changes, so callers may iterate over the map's keys meanwhile.
 	 */
 	public static void checkCookiesInRequest(DataControllerRequest request, Map<String, String> headerMap) {
 		Map<String, Cookie> cookies = request.getCookies();

@@ -4,8 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 /**
- * Builds the keys under which front-end url mappings are stored: the url and verb joined by a
- * line break and Base64 encoded, so a key can be turned back into its url and verb.
+ * Keys of the front-end url mappings: url and verb joined by a line break, Base64 encoded.
  */
 public final class FrontEndUrlUtils {
 

@@ -15,12 +15,8 @@ public final class LoggerUtility {
 	private static final Logger LOGGER = Logger.getLogger(LoggerUtility.class);
 
 	/**
-	 * The criteria property (e.g. KONY_SERVER_LOGFILTER_USER_ID) holds a JSON object from a value
-	 * to a log level, e.g. {"user1":"DEBUG"}. When the given value is a key of that object, its
-	 * level is put into the logging context of the current thread under
-	 * LoggerProperties.KONY_SERVER_DYNAMIC_LOG_LEVEL, for the log configuration to filter on.
-	 * Blank or "{}" criteria, a value not in the object, or criteria that are not a JSON object
-	 * change nothing.
+	 * The criteria property holds a JSON object from value to log level, e.g. {"user1":"DEBUG"};
+	 * the level of the given value is put into the thread's MDC under KONY_SERVER_DYNAMIC_LOG_LEVEL.
 	 */
 	public static void matchAndSetDynamicLogLevel(LoggerProperties criteriaProperty, String value) {
 		String criteria = (String) criteriaProperty.getFromConfig();

@@ -8,8 +8,7 @@ import java.io.File;
 public final class MiddlewareIOUtils {
 
 	/**
-	 * Returns the file named filePath + extension (the extension is appended as given, e.g.
-	 * "_inputs.json"), creating its missing parent directories so the caller can create the file.
+	 * The file filePath + extension, with its missing parent directories created.
 	 */
 	public static File getFileForFileNameAndExtension(String filePath, String extension) {
 		File file = new File(filePath + extension);

@@ -30,33 +30,24 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.log4j.Logger;
 
 /**
- * Helpers of the integration path: service configuration flags, request/response wrappers, app
- * cache lookups, device response logging and file-name checks.
+ * Helpers of the integration path: service config flags, wrappers, app cache lookups, path checks.
  */
 public final class MiddlewareUtils {
 
     private static final Logger LOGGER = Logger.getLogger(MiddlewareUtils.class);
 
-    /**
-     * Service config params (true/false) switching pass-through of the request body, the request
-     * headers and the response. The two body flags are also the config map keys the data
-     * providers read.
-     */
-    public static final String REQUEST_PASS_THROUGH = "isReqPassThru";
-    public static final String HEADERS_PASS_THROUGH = "isHeaderPassThru";
-    public static final String RESPONSE_PASS_THROUGH = "isResPassThru";
+    // Service config params (true/false); the two body flags are also the config map keys the
+    // data providers read.
+    private static final String REQUEST_PASS_THROUGH = "isReqPassThru";
+    private static final String HEADERS_PASS_THROUGH = "isHeaderPassThru";
+    private static final String RESPONSE_PASS_THROUGH = "isResPassThru";
 
-    /**
-     * Service config params naming the integration service (and its operation) behind a service
-     * whose adapter type is the integration-service adapter.
-     */
-    public static final String SDO_INTEGRATION_SERVICE = "integrationservice";
-    public static final String SDO_INTEGRATION_OPERATION = "integrationoperation";
+    // Service config params naming the integration service operation behind an SDO service.
+    private static final String SDO_INTEGRATION_SERVICE = "integrationservice";
+    private static final String SDO_INTEGRATION_OPERATION = "integrationoperation";
 
-    /**
-     * Request parameter ("true") asking that a GET to the backend is sent without Content-Type.
-     */
-    public static final String REMOVE_CONTENT_TYPE_FOR_GET = "removeContentTypeForGet";
+    // Request parameter ("true"): send a GET to the backend without Content-Type.
+    private static final String REMOVE_CONTENT_TYPE_FOR_GET = "removeContentTypeForGet";
 
     private static final String CONTENT_TYPE = "Content-Type";
 
@@ -68,9 +59,7 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * Logs the device response kept on the request (attribute "DeviceResLogBean"); when the
-     * response is JSON text it becomes the logged body first. A request without the bean logs
-     * nothing.
+     * Logs the request's "DeviceResLogBean", with a JSON response as its body; no bean, no log.
      */
     public static void logDeviceResponse(HttpServletRequest request, Object response, boolean isJsonBody) {
         DeviceResponseData deviceResponseData = (DeviceResponseData) request.getAttribute("DeviceResLogBean");
@@ -84,8 +73,7 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * The custom jar module of the service's pre/post processors: service config param
-     * "module_name", else the default module.
+     * The custom jar module of the service (its module config param), else the default module.
      */
     public static String getJarModuleNameFromService(Service service) {
         String module = service.getServiceConfig().getConfigParamValue(ClassLoaderProperties.MODULE_PAYLOAD_KEY.getName());
@@ -109,8 +97,7 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * The Content-Type entry of the map (name matched in any case), or the default when there is
-     * none or it is blank.
+     * The map's Content-Type entry (any case), or the default when it is missing or blank.
      */
     public static String getContentType(Map<String, ?> map, String defaultContentType) {
         if (map != null) {
@@ -125,8 +112,7 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * Drops every Content-Type header of a GET backend request when the request parameter
-     * removeContentTypeForGet is "true".
+     * Drops the Content-Type headers of a GET when the request parameter removeContentTypeForGet is true.
      */
     public static void removeContentTypeHeaderForGetIfRequested(HttpUriRequest request, DataControllerRequest dcRequest) {
         if ("GET".equalsIgnoreCase(request.getMethod())
@@ -136,7 +122,7 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * The headers every JSON response carries besides the ones a service sets (a new map).
+     * A new map with the default headers of a JSON response.
      */
     public static Map<String, String> getDefaltHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
@@ -168,9 +154,8 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * The metadata of the service in the server's app cache: the entry holding this very service
-     * object; a service that replaced the cached one (same id, other object) gets new metadata in
-     * the app of the first entry with its id. Null when no app has the id.
+     * The service's metadata in the server's app cache; a replaced service (same id, other object)
+     * gets new metadata in the first app with that id. Null when no app has the id.
      */
     public static ServiceMetadata getServiceMetadata(Service service) {
         AppCache appCache = (AppCache) KonyAppCache.getInstance();
@@ -191,8 +176,7 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * The config map a connector runs with: every config param of the service by name, and the
-     * request/response pass-through flags always present as "true"/"false".
+     * The service's config params by name, with the request/response pass-through flags always set.
      */
     public static HashMap<String, Object> populateConfigMap(Service service, ServiceMetadata serviceMetadata) {
         HashMap<String, Object> configMap = new HashMap<String, Object>();
@@ -205,10 +189,8 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * For a service of the integration-service adapter type: the integration service operation
-     * its config names (params integrationservice and integrationoperation), looked up in the
-     * server's app cache in the given version, else that service's runtime version. The service
-     * itself is returned when the config names none or the operation is not loaded.
+     * The integration service operation an SDO service's config names (given version, else the
+     * runtime one); the service itself when none is named or loaded.
      */
     public static Service getIntegrationServiceFromSDO(String appId, String serviceId, String apiVersion, Service service) {
         String integrationService = service.getServiceConfig().getConfigParamValue(SDO_INTEGRATION_SERVICE);
@@ -229,8 +211,7 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * The services manager of a request for the given operation in the given tenant; it records
-     * custom metrics in the request's metrics bean. The cache director is not used by it.
+     * The services manager of a request; the cache director is not used.
      */
     public static ServicesManager createServicesManager(TenantBean<AppCache> tenantBean, OperationData operationData,
             MetricsBean metricsBean, CacheDirector cacheDirector) {
@@ -261,8 +242,7 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * The name with every character other than a letter, digit, '-' or '_' replaced by '_'
-     * (e.g. "a/b.c" gives "a_b_c"); null stays null.
+     * Replaces every character but letters, digits, '-' and '_' by '_'; null stays null.
      */
     public static String sanitizeFolderName(String name) {
         return name == null ? null : name.replaceAll("[^A-Za-z0-9_-]", "_");

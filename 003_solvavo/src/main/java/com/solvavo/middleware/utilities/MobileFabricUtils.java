@@ -9,14 +9,11 @@ import org.apache.commons.lang.StringUtils;
  */
 public final class MobileFabricUtils {
 
-    /**
-     * Config key listing, comma separated, the services whose requests are redirected, each as
-     * "appId/serviceId".
-     */
-    public static final String REQUEST_REDIRECTION_SERVICES = "request.redirection.services";
+    // Comma-separated "appId/serviceId" entries whose requests are redirected.
+    private static final String REQUEST_REDIRECTION_SERVICES = "request.redirection.services";
 
     /**
-     * Whether requests for the service are redirected; no service is unless the config lists it.
+     * Whether the config lists the service for request redirection.
      */
     public static boolean isRequestRedirectionEnabled(String appId, String serviceId) {
         String services = ConfigUtility.getProperty(REQUEST_REDIRECTION_SERVICES);

@@ -23,8 +23,7 @@ public final class RequestUtils {
     }
 
     /**
-     * The id of the request; the first call makes a random one and keeps it on the request, so
-     * every later call for the same request gives the same id.
+     * The request's id; the first call makes a random one and keeps it on the request.
      */
     public static String getRequestId(HttpServletRequest request) {
         String requestId = (String) request.getAttribute(REQUEST_ID);

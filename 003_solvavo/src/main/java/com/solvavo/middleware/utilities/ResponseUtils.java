@@ -26,8 +26,7 @@ public final class ResponseUtils {
     private static final Logger LOGGER = Logger.getLogger(ResponseUtils.class);
 
     /**
-     * Sets each header on the response and records it in the request's device response log bean.
-     * Entries with a null name or value are skipped; a null map adds nothing.
+     * Sets each header on the response and records it in the request's "DeviceResLogBean".
      */
     public static void addResponseHeaders(HttpServletRequest request, HttpServletResponse response,
             Map<String, String> headers) {
@@ -46,9 +45,7 @@ public final class ResponseUtils {
     }
 
     /**
-     * Pass-through: sets the backend's response headers (dataControllerResponse.getHeaders()) on
-     * the response, except the hop-by-hop ones (Connection, Transfer-Encoding) that the container
-     * writes itself.
+     * Pass-through: copies the backend's headers, except Connection and Transfer-Encoding.
      */
     public static void addResponseHeadersToServletResponse(HttpServletResponse response,
             DataControllerResponse dataControllerResponse) {
@@ -66,10 +63,7 @@ public final class ResponseUtils {
     }
 
     /**
-     * Pass-through: writes the backend body to the response. The body is the response attribute
-     * "chunkedresults_json" (an InputStream, an HttpEntity or a String), else the response text.
-     * A String is written in the response's charset (UTF-8 when none is set). Write failures are
-     * logged; the stream is closed afterwards.
+     * Pass-through: writes the body ("chunkedresults_json" attribute, else the response text).
      */
     public static void copyBackendResponseToServletResponse(HttpServletResponse response,
             DataControllerResponse dataControllerResponse) {

@@ -49,8 +49,7 @@ public final class TenantUtilities {
     }
 
     /**
-     * The script engine of the request's tenant: from the app cache of its tenant bean, else from
-     * its app cache attribute "appregistry_Cache".
+     * The script engine of the tenant bean's app cache, else of the "appregistry_Cache" attribute.
      */
     @SuppressWarnings("unchecked")
     public static JavaScriptEngineWrapper getJavaScriptEngineFromRequest(DataControllerRequest request) {
@@ -61,8 +60,7 @@ public final class TenantUtilities {
     }
 
     /**
-     * The environment-level properties of the class path file /conf/cloud.properties, as a new
-     * map the caller may change; empty when the file is missing.
+     * The properties of the class path file /conf/cloud.properties, as a new map.
      */
     public static Map<String, String> loadTenantEnvLevelProperties() {
         Properties properties = PropertiesHelper.loadQuietlyFromResource(TenantUtilities.class,
@@ -75,8 +73,7 @@ public final class TenantUtilities {
     }
 
     /**
-     * Reads the server configuration table of the admin database and puts every property whose
-     * value differs from the current one into the runtime configuration layer.
+     * Puts every changed property of the admin server_configuration table into the runtime config.
      */
     public static void reloadConfiguration() throws MiddlewareDbException, SQLException {
         Connection connection = null;

@@ -9,13 +9,8 @@ public final class TimestampUtils {
 	private static final long ONE_SECOND_MILLIS = 1000L;
 
 	/**
-	 * Returns the new mark after a reload that selected rows updated after serverTimestamp.
-	 * <ul>
-	 * <li>nothing reloaded (lastReloadedTimestamp null): the old mark is kept;</li>
-	 * <li>the reloaded time is not after the old mark (second-precision columns): the old mark plus
-	 * one second, so the next "updated_date &gt; mark" query does not pick the same rows again;</li>
-	 * <li>otherwise the reloaded time.</li>
-	 * </ul>
+	 * The new mark after a reload: the old one when nothing was reloaded, the old one plus a second
+	 * when the reloaded time is not after it (second-precision columns), else the reloaded time.
 	 */
 	public static Timestamp incrementByOneSecIfNeeded(Timestamp serverTimestamp, Timestamp lastReloadedTimestamp) {
 		if (lastReloadedTimestamp == null) {

@@ -1,10 +1,7 @@
 package com.solvavo.middleware.api;
 
 /**
- * Identifies one operation to invoke: the service (app) id, the operation id (the integration
- * operation, or the object operation when objectId is set), the object id of an object service and
- * the version. Built by {@link OperationDataBuilder}; for an integration operation it also carries
- * a read-only view of the operation's configured output.
+ * Identifies one operation to invoke: service (app) id, operation id, object id and version.
  */
 public class OperationData {
 
@@ -30,10 +27,6 @@ public class OperationData {
 		this.operationId = operationId;
 	}
 
-	public String getObjectId() {
-		return objectId;
-	}
-
 	public void setObjectId(String objectId) {
 		this.objectId = objectId;
 	}
@@ -44,14 +37,6 @@ public class OperationData {
 
 	public void setVersion(String version) {
 		this.version = version;
-	}
-
-	/**
-	 * @return the configured output of the integration operation, null for an object service or
-	 *         when the operation could not be validated
-	 */
-	public ServiceOutputWrapper getServiceOutputWrapper() {
-		return serviceOutputWrapper;
 	}
 
 	public void setServiceOutputWrapper(ServiceOutputWrapper serviceOutputWrapper) {

@@ -17,14 +17,12 @@ public interface OperationDataBuilder {
 	OperationDataBuilder withVersion(String version);
 
 	/**
-	 * @throws AppRegistryException
-	 *             when the operation is not found or not valid
+	 * @throws AppRegistryException when the operation is not found or not valid
 	 */
 	OperationData build() throws AppRegistryException;
 
 	/**
-	 * Like {@link #build()}, but on a validation failure the error is logged and the data is
-	 * returned without the service output.
+	 * Like {@link #build()}, but a validation failure is only logged.
 	 */
 	OperationData buildQuietly();
 }

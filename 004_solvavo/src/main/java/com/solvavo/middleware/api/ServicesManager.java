@@ -6,9 +6,8 @@ import com.solvavo.middleware.registry.AppCache;
 import com.solvavo.middleware.tenant.TenantBean;
 
 /**
- * Services offered to the code running for one request: the request's custom metrics (recorded in
- * its metrics bean), the operation the request is for, and builders to invoke other operations of
- * the request's tenant.
+ * Offered to custom code of one request: its custom metrics, its operation, and builders to invoke
+ * other operations of its tenant.
  */
 public class ServicesManager {
 
@@ -16,27 +15,17 @@ public class ServicesManager {
     private final TenantBean<AppCache> tenantBean;
     private final OperationData operationData;
 
-    /**
-     * @param tenantBean the tenant whose app cache the operations are looked up in
-     * @param operationData the operation the request is for
-     * @param metricsBean the request's metrics bean; may be null when the request has none
-     */
     public ServicesManager(TenantBean<AppCache> tenantBean, OperationData operationData, MetricsBean metricsBean) {
         this.tenantBean = tenantBean;
         this.operationData = operationData;
         this.konyCustomMetrics = new KonyCustomMetrics(metricsBean);
     }
 
-    /**
-     * The custom metrics of the request; what is added there is recorded in its metrics bean.
-     */
     public KonyCustomMetrics getKonyCustomMetrics() {
         return konyCustomMetrics;
     }
 
-    /**
-     * The operation the request is for; custom code may change it in place.
-     */
+    /** The request's operation; custom code may change it in place. */
     public OperationData getOperationData() {
         return operationData;
     }

@@ -19,9 +19,7 @@ public final class TypeParser {
 	}
 
 	/**
-	 * The parser turning a raw response (a stream, an HTTP entity, or a String encoded in the
-	 * given charset) into an InputStream; null stays null. Any other type or a read failure
-	 * raises a {@link MobileFabricRuntimeException}.
+	 * Turns a raw response (stream, HTTP entity, or String in the given charset) into a stream.
 	 */
 	public static BiFunction<Object, String, InputStream> getStreamParser() {
 		return TypeParser::toStream;

@@ -34,7 +34,10 @@ class DataControllerImplTest {
 		ApplicationInfo appInfo = new ApplicationInfo();
 		appInfo.setContentType("json");
 		appInfo.setAppContent(new SerialBlob(("{'services':[{'id':'uploadMailIds','serviceType':'javaConnector',"
-				+ "'serviceConfig':{'serviceConfig':[{'name':'javaclass','value':'com.obvara.fileservice.FileUploadService'}]}}]}")
+				+ "'serviceConfig':{'serviceConfig':[{'name':'javaclass','value':'com.obvara.fileservice.FileUploadService'}]}},"
+				+ "{'id':'missingClass','serviceType':'javaConnector',"
+				+ "'serviceConfig':{'serviceConfig':[{'name':'javaclass','value':'com.obvara.NoSuchService'}]}},"
+				+ "{'id':'otherType','serviceType':'noSuchConnector'}]}")
 				.getBytes(StandardCharsets.UTF_8)));
 		ApplicationHelper.buildAppMetadataFromAppInfo(appInfo, new AppVersion("FileService", "1.0"), appCache, "FileService");
 	}
@@ -73,6 +76,12 @@ class DataControllerImplTest {
 		assertEquals("5101", assertThrows(ControllerException.class, () -> controller.getSequence("noSuchSequence")).getErrorCode());
 		assertEquals("5000", assertThrows(ControllerInitializationException.class,
 				() -> new DataControllerImpl().init("no/such/ControllerDef.xml")).getErrorCode());
+	}
+
+	@Test
+	void connectorAndJavaServiceFailuresKeepTheirCodes() {
+		assertEquals("10103", assertThrows(ControllerException.class, () -> call("FileService", "otherType", "rc")).getErrorCode());
+		assertEquals("8018", assertThrows(ControllerException.class, () -> call("FileService", "missingClass", "rc")).getErrorCode());
 	}
 
 	@Test

@@ -1,10 +1,9 @@
 package com.solvavo.middleware.appservices.servlet;
 
+import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
 import com.solvavo.middleware.cache.CacheUtils;
 import com.solvavo.middleware.common.TenantConstants;
-import com.solvavo.middleware.dataobject.Result;
 import com.solvavo.middleware.dataobject.ResultToJSON;
-import com.solvavo.middleware.exceptions.ExceptionUtil;
 import com.solvavo.middleware.exceptions.MiddlewareException;
 import com.solvavo.middleware.metrics.MetricsBean;
 import com.solvavo.middleware.registry.AppRegistryException;
@@ -71,7 +70,7 @@ public class AppServicesFilter implements Filter {
 			request.setAttribute("requestdata", requestData);
 			chain.doFilter(requestData.getAndRemoveHttpServletRequest(), requestData.getAndRemoveHttpServletResponse());
 		} catch (AuthorizationException e) {
-			AppServicesServlet.writeJson(response, ResultToJSON.convert(e.getErrorResult(), null));
+			ObjectServiceUtil.sendResponse(ResultToJSON.convert(e.getErrorResult(), null), response);
 		} catch (MiddlewareException e) {
 			writeError(response, e);
 		} catch (AppRegistryException e) {
@@ -85,9 +84,7 @@ public class AppServicesFilter implements Filter {
 
 	private static void writeError(HttpServletResponse response, MiddlewareException e) throws IOException {
 		LOGGER.error("Request rejected: " + e.getMessage());
-		Result result = new Result();
-		ExceptionUtil.addErrorAttributes(result, e);
-		AppServicesServlet.writeJson(response, ResultToJSON.convert(result, null));
+		ObjectServiceUtil.sendResponse(ObjectServiceUtil.getErrorMsgByMiddlewareException(e), response);
 	}
 
 	@Override

@@ -1,11 +1,9 @@
 package com.solvavo.middleware.appservices.servlet;
 
+import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
 import com.solvavo.middleware.controller.DataController;
 import com.solvavo.middleware.controller.impl.DataControllerImpl;
-import com.solvavo.middleware.dataobject.Result;
-import com.solvavo.middleware.dataobject.ResultToJSON;
 import com.solvavo.middleware.exceptions.ControllerInitializationException;
-import com.solvavo.middleware.exceptions.ExceptionUtil;
 
 import java.io.IOException;
 
@@ -30,19 +28,11 @@ public class AppServicesServlet extends HttpServlet {
 		try {
 			json = DataControllerImpl.processHttpRequest(request, response);
 		} catch (ControllerInitializationException e) {
-			Result result = new Result();
-			ExceptionUtil.addErrorAttributes(result, e);
-			json = ResultToJSON.convert(result, null);
+			json = ObjectServiceUtil.getErrorMsgByMiddlewareException(e);
 		}
 		// null means a pass-through response, already written from the backend response.
 		if (json != null) {
-			writeJson(response, json);
+			ObjectServiceUtil.sendResponse(json, response);
 		}
-	}
-
-	static void writeJson(HttpServletResponse response, String json) throws IOException {
-		response.setContentType("application/json");
-		response.setCharacterEncoding("UTF-8");
-		response.getWriter().write(json);
 	}
 }

@@ -6,9 +6,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Collects, during one registry load, what the data adapters must be initialized for: the app
- * versions whose adapter assets changed, and whether the custom jars were reloaded (which affects
- * every app). DataAdapterUtil.performAdapterIntialization reads it; its owner empties it afterwards.
+ * Collects, during one registry load, the app versions whose adapter assets changed and whether
+ * the custom jars were reloaded.
  */
 public class DataAdapterCache {
 

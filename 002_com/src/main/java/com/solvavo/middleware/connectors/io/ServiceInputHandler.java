@@ -29,7 +29,7 @@ public class ServiceInputHandler extends AbstractServiceInputHandler {
 	 * Config entry holding the request template, in which ${name} stands for the value of the input
 	 * param name.
 	 */
-	public static final String INPUT_TEMPLATE = "input.template";
+	private static final String INPUT_TEMPLATE = "input.template";
 
 	/**
 	 * The params in the order of the service input.

@@ -4,14 +4,12 @@ import com.solvavo.middleware.classloader.ClassLoaderUtils;
 import com.solvavo.middleware.common.JavaService;
 import com.solvavo.middleware.common.JavaService2;
 import com.solvavo.middleware.connectors.Connector;
-import com.solvavo.middleware.connectors.ConnectorUtils;
 import com.solvavo.middleware.connectors.io.IServiceInputHandler;
 import com.solvavo.middleware.connectors.io.IServiceOutputHandler;
 import com.solvavo.middleware.connectors.io.JavaInputHandler;
 import com.solvavo.middleware.connectors.io.JavaOutputHandler;
 import com.solvavo.middleware.controller.DataControllerRequest;
 import com.solvavo.middleware.controller.DataControllerResponse;
-import com.solvavo.middleware.convertions.JSONToResult;
 import com.solvavo.middleware.dataobject.Result;
 import com.solvavo.middleware.exceptions.ConnectorException;
 import com.solvavo.middleware.registry.vo.Param;
@@ -26,23 +24,19 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.w3c.dom.Document;
 
 /**
  * Connector of the Java services (service type "javaConnector"): runs the customer class named by
  * the service config param "javaclass" (a JavaService2 or JavaService, loaded from the service's
- * jar module) with the method id of the config param "javamethod" (default: the service id) and
- * the input params in the order of the service input.
+ * jar module) with the service id as method id and the input params in the order of the service
+ * input.
  */
 public class JavaConnector implements Connector {
 
     private static final Logger LOGGER = Logger.getLogger(JavaConnector.class);
 
     private static final String CONNECTOR_NAME = "javaConnector";
-    static final String CLASS_CONFIG = "javaclass";
-    static final String METHOD_CONFIG = "javamethod";
+    private static final String CLASS_CONFIG = "javaclass";
 
     /**
      * A Java service does not call back into the delegate, so nothing is kept.
@@ -52,10 +46,9 @@ public class JavaConnector implements Connector {
     }
 
     /**
-     * The returned Object becomes the Result: a Result as it is, a JSONObject through JSONToResult
-     * (it must carry opstatus), a Document through the output params and datasets, null as an empty
-     * Result; JavaOutputHandler then adds a missing opstatus and httpStatusCode as 0. Errors: 8018
-     * class missing or not a Java service, 8004 the invocation threw, 8008 an unusable return value.
+     * The returned Object is the Result (null gives an empty one); JavaOutputHandler then adds a
+     * missing opstatus and httpStatusCode as 0. Errors: 8018 class missing or not a Java service,
+     * 8004 the invocation threw, 8008 a return value that is no Result.
      */
     @Override
     public Result execute(Service service, DataControllerRequest request, DataControllerResponse response)
@@ -65,10 +58,7 @@ public class JavaConnector implements Connector {
         if (StringUtils.isBlank(className)) {
             throw new ConnectorException(CONNECTOR_NAME, "8018", "No Java class configured for the Java service " + serviceId);
         }
-        String methodId = service.getServiceConfig().getConfigParamValue(METHOD_CONFIG);
-        if (StringUtils.isBlank(methodId)) {
-            methodId = serviceId;
-        }
+        String methodId = serviceId;
 
         IServiceInputHandler inputHandler = new JavaInputHandler();
         Map<String, Object> inputMap = inputHandler.getInputMap(request, new HashMap<String, Object>(), service, null);
@@ -123,19 +113,6 @@ public class JavaConnector implements Connector {
         }
         if (output instanceof Result) {
             return (Result) output;
-        }
-        Result result = new Result();
-        if (output instanceof JSONObject) {
-            try {
-                JSONToResult.getResult(result, service, output.toString());
-            } catch (JSONException e) {
-                throw new ConnectorException(CONNECTOR_NAME, "8008", "Invalid JSONObject returned by the Java service " + service.getId(), e);
-            }
-            return result;
-        }
-        if (output instanceof Document) {
-            ConnectorUtils.addXmlToResult(result, service, (Document) output);
-            return result;
         }
         throw new ConnectorException(CONNECTOR_NAME, "8008", "Invalid object of type " + output.getClass().getName()
                 + " returned by the Java service " + service.getId());

@@ -14,24 +14,8 @@ import java.sql.SQLException;
 import org.apache.log4j.Logger;
 
 /**
- * Reads an app's content, as stored in the admin database, into the app cache.
- *
- * The content is JSON (gzip'd and encrypted when its content type is "gzipdata"):
- * <pre>
- * {"id": "App", "name": "App", "version": "1.0",
- *  "services": [{"id": "getCustomers", "serviceType": "...",
- *                "serviceConfig": {"serviceConfig": [{"name": "...", "value": "..."}]},
- *                "serviceInput": {"params": [{"name", "dataType", "source", "defaultValue"}]},
- *                "serviceOutput": {"headers": [], "params": [], "datasets": [], "records": []}}],
- *  "configParams": [{"name": "uploadCache", "value": "true"}],
- *  "frontendUrls": [{"url": "/customers/{id}", "verb": "GET", "operationId": "getCustomers"}],
- *  "objects": [{"name": "Customer", "primaryKeys": ["id"], "fields": [{"name": "id", "datatype": "string"}],
- *               "relationships": [{"name", "type", "target_object", "source_fields": [], "target_fields": []}],
- *               "parentChildList": [{"childObjectName", "relationshipName"}]}],
- *  "operationMappings": {"Customer": {"get": {"serviceid": "getCustomers"}}},
- *  "processors": {"Customer:GET": {"requestProcessorName", "responseProcessorName", "jarModule"}}}
- * </pre>
- * The app id and version come from the database row, not from the content.
+ * Reads an app's content (JSON, see ApplicationMetadata.Content), as stored in the admin database,
+ * into the app cache. The app id and version come from the database row.
  */
 public final class ApplicationHelper {
 

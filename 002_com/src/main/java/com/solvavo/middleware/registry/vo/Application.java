@@ -12,14 +12,6 @@ public class Application {
     private String version;
     private ArrayList<Service> services = new ArrayList<Service>();
 
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public String getVersion() {
         return version;
     }

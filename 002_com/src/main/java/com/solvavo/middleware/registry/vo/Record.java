@@ -3,18 +3,10 @@ package com.solvavo.middleware.registry.vo;
 import java.util.ArrayList;
 
 /**
- * A record declared in a service's output: its id and its params.
+ * A record declared in a service's output; Gson reads and writes its fields.
  */
 public class Record {
 
     private String id;
     private ArrayList<Param> params = new ArrayList<Param>();
-
-    public String getId() {
-        return id;
-    }
-
-    public ArrayList<Param> getParams() {
-        return params;
-    }
 }

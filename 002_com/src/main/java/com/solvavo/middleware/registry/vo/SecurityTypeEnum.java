@@ -1,28 +1,16 @@
 package com.solvavo.middleware.registry.vo;
 
 /**
- * Security levels of an app or service. Only a public one may be called without authorization.
+ * Security levels of an app. Only a public app may be called without authorization.
  */
 public enum SecurityTypeEnum {
 
-    PUBLIC("public"),
-    ANONYMOUS("anonymous"),
-    AUTHENTICATED("authenticated");
-
-    private final String value;
-
-    SecurityTypeEnum(String value) {
-        this.value = value;
-    }
+    PUBLIC;
 
     /**
-     * True when the level is PUBLIC, given as the constant or as its text (ignoring case); null is
-     * not public.
+     * True when the level is "public" (ignoring case); null is not public.
      */
-    public static boolean isSecurityPublicApp(Object securityLevel) {
-        if (securityLevel instanceof SecurityTypeEnum) {
-            return securityLevel == PUBLIC;
-        }
-        return securityLevel != null && PUBLIC.value.equalsIgnoreCase(securityLevel.toString());
+    public static boolean isSecurityPublicApp(String securityLevel) {
+        return PUBLIC.name().equalsIgnoreCase(securityLevel);
     }
 }

@@ -28,12 +28,9 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Submits one row to the backend service mapped to its object and operation: the row becomes a
- * data controller request (appID = object service, serviceID = mapped service, objectID and the
- * row's fields as params) run through the data controller. The outcome reaches
- * {@link #processResponse} through {@link OperationStrategyAsyncHandler}, which hands the output row
- * (or the failed input row) to the RowUploadHandler found under "handler" in the context process
- * was given.
+ * Submits one row as a data controller request; the outcome comes back through
+ * {@link OperationStrategyAsyncHandler} to {@link #processResponse}, which reports it to the
+ * RowUploadHandler under "handler" of the parent context.
  */
 public abstract class AbstractOperationStrategy implements OperationStrategy {
 
@@ -45,7 +42,7 @@ public abstract class AbstractOperationStrategy implements OperationStrategy {
     /** Request attributes the data controller request takes over, as DataControllerImpl does. */
     private static final String[] REQUEST_ATTRIBUTES = { "cacheid", "tenantBean", "cacheDirector", "metricsBean" };
 
-    /** A strategy instance serves one row (OperationEnum hands out a new one each time). */
+    /** One instance per row (OperationEnum hands out a new one each time). */
     private InputPayloadMetadata inputPayloadMetadata;
 
     @Override
@@ -76,9 +73,7 @@ public abstract class AbstractOperationStrategy implements OperationStrategy {
     }
 
     /**
-     * The middleware response (JSON) is the output row. An opstatus other than 0 fails the input
-     * row with the response's "errmsg" and opstatus (RowUploadHandler.onFailure); otherwise the
-     * output row, carrying the input row's metadata, goes to RowUploadHandler.onSuccess.
+     * The JSON response is the output row; an opstatus other than 0 fails the input row instead.
      */
     public void processResponse(Row inputRow, Context parentContext, HttpServletResponse httpServletResponse,
             HttpServletRequest httpServletRequest, DataControllerRequest dcr, DataControllerResponse dcResponse) {
@@ -101,8 +96,7 @@ public abstract class AbstractOperationStrategy implements OperationStrategy {
     }
 
     /**
-     * The data controller picks its sequence by channel: a row without one takes the request's
-     * "channel" parameter, or "rc" as the integration path does.
+     * The data controller picks its sequence by channel: the request's "channel", else "rc".
      */
     @Override
     public void beforeProcessing(Row row, InputPayloadMetadata inputPayloadMetadata, ApplicationMetadata metadata) {
@@ -113,10 +107,6 @@ public abstract class AbstractOperationStrategy implements OperationStrategy {
         }
     }
 
-    /**
-     * Nothing to do after a single row is submitted; a strategy that must act on the output row
-     * overrides this.
-     */
     @Override
     public void afterProcessing(Row row, Row outputRow, InputPayloadMetadata inputPayloadMetadata,
             ApplicationMetadata metadata) {
@@ -124,10 +114,8 @@ public abstract class AbstractOperationStrategy implements OperationStrategy {
     }
 
     /**
-     * Gives a related (child) row the key values of the processed parent: for the parent object's
-     * relationship srcRelationship, each target field of the child row gets the parent output
-     * row's value of the paired source field. Nothing is done when the parent object has no
-     * relationship of that name.
+     * Copies the parent output row's source field values of relationship srcRelationship into the
+     * child row's target fields.
      */
     @Override
     public void processHierarchy(Row row, PrimaryKey childPrimaryKey, Row outputRow, String srcRelationship,
@@ -154,9 +142,8 @@ public abstract class AbstractOperationStrategy implements OperationStrategy {
     }
 
     /**
-     * The row's fields become request params (JSON null fields are left out; arrays and objects go
-     * as JSON text), the servlet request's headers the request headers, plus the attributes the
-     * data controller and the service delegate read.
+     * The row's non-null fields become params (arrays and objects as JSON text), plus the servlet
+     * request's headers and the attributes the data controller and service delegate read.
      */
     private DataControllerRequest createDataControllerRequest(Row row, InputPayloadMetadata inputPayloadMetadata) {
         DataControllerRequestRowImpl dcr = new DataControllerRequestRowImpl(row);

@@ -24,12 +24,8 @@ public class InputPayloadMetadata {
         return httpServletRequest;
     }
 
-    /**
-     * A new request also drops the data controller request made from the previous one.
-     */
     public void setHttpServletRequest(HttpServletRequest httpServletRequest) {
         this.httpServletRequest = httpServletRequest;
-        this.dcr = null;
     }
 
     public HttpServletResponse getHttpServletResponse() {

@@ -9,15 +9,13 @@ import com.solvavo.middleware.registry.vo.ConfigParam;
 import com.solvavo.middleware.tenant.TenantBean;
 
 /**
- * What is known of a request before its payload is read: the app (integration or object service),
- * version, service (operation) and object it names, the tenant and app cache it runs against, and
- * what the identity gateway needs to authorize it. Filled by UriContext.prepareRequestContext and
- * kept on the request as attribute "requestcontext".
+ * What is known of a request before its payload is read; filled by UriContext.prepareRequestContext
+ * and kept on the request as attribute "requestcontext".
  */
 public class RequestContext {
 
-    /** App config param holding the app's security level (public, anonymous or authenticated). */
-    static final String SECURITY_LEVEL_PARAM = "securityLevel";
+    /** App config param holding the app's security level. */
+    private static final String SECURITY_LEVEL_PARAM = "securityLevel";
 
     private String appId;
 
@@ -41,8 +39,6 @@ public class RequestContext {
 
     private String requestedMethod;
 
-    private String requestOverrideMethod;
-
     private String resourceUrl;
 
     private String resourceName;
@@ -50,14 +46,6 @@ public class RequestContext {
     private MBAASGateWayWrapper gateWayWrapper;
 
     private boolean requestPassThrough;
-
-    private boolean bulkRequest;
-
-    private boolean requestCacheSupported;
-
-    private String requestType;
-
-    private String rawJson;
 
     public String getAppId() {
         return appId;
@@ -144,9 +132,7 @@ public class RequestContext {
     }
 
     /**
-     * The identity gateway is reached through the tenant's gateway configuration, so it is in use
-     * for every request that runs for a tenant. A context built in code (no tenant) is not
-     * authorized again.
+     * The gateway is configured per tenant; a context built in code (no tenant) is not authorized.
      */
     public boolean isGatewayEnabled() {
         return tenantBean != null;
@@ -180,14 +166,6 @@ public class RequestContext {
 
     public void setRequestedMethod(String requestedMethod) {
         this.requestedMethod = requestedMethod;
-    }
-
-    public String getRequestOverrideMethod() {
-        return requestOverrideMethod;
-    }
-
-    public void setRequestOverrideMethod(String requestOverrideMethod) {
-        this.requestOverrideMethod = requestOverrideMethod;
     }
 
     /**
@@ -228,35 +206,25 @@ public class RequestContext {
         this.requestPassThrough = requestPassThrough;
     }
 
-    public boolean isBulkRequest() {
-        return bulkRequest;
+    // Object-service requests are not prepared yet (UriContext), so these read as unset.
+
+    public String getRequestOverrideMethod() {
+        return null;
     }
 
-    public void setBulkRequest(boolean bulkRequest) {
-        this.bulkRequest = bulkRequest;
+    public boolean isBulkRequest() {
+        return false;
     }
 
     public boolean isRequestCacheSupported() {
-        return requestCacheSupported;
-    }
-
-    public void setRequestCacheSupported(boolean requestCacheSupported) {
-        this.requestCacheSupported = requestCacheSupported;
+        return false;
     }
 
     public String getRequestType() {
-        return requestType;
-    }
-
-    public void setRequestType(String requestType) {
-        this.requestType = requestType;
+        return null;
     }
 
     public String getRawJson() {
-        return rawJson;
-    }
-
-    public void setRawJson(String rawJson) {
-        this.rawJson = rawJson;
+        return null;
     }
 }

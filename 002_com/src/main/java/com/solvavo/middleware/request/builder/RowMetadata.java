@@ -126,10 +126,8 @@ public class RowMetadata {
     }
 
     /**
-     * The row's values of the source fields of the object's relationship with that name, in the
-     * relationship's field order (JSON null for a field the row lacks). These are the values the
-     * related records hold in the relationship's target fields. Empty when the object or the
-     * relationship is unknown or the metadata is on no row.
+     * The row's values of the source fields of the named relationship, in field order (JSON null
+     * for a missing field); empty when the object or relationship is unknown.
      */
     public JsonArray getFkValues(String relationshipName) {
         JsonArray fkValues = new JsonArray();

@@ -15,10 +15,9 @@ import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Processes the rows of an object request one after the other, each with its own operation
- * strategy, and collects the outcomes in an ObjectServiceResponseData. A row the abort policy
- * rejects is not submitted. When all rows are done, the response JSON is stored as the response
- * data's response and the response data goes to the "handler" of the context process was given.
+ * Processes the rows of an object request one after the other and hands the collected
+ * ObjectServiceResponseData to the "handler" of the given context. Rows the abort policy rejects
+ * are skipped.
  */
 public class RowProcessingStrategy implements RequestProcessingStrategy {
 
@@ -106,8 +105,7 @@ public class RowProcessingStrategy implements RequestProcessingStrategy {
         }
 
         /**
-         * An exception fails the row being processed: its message becomes the error message and
-         * the error code of a MiddlewareException the opstatus (8009 when there is no numeric one).
+         * Fails the row with the exception's message; opstatus is a MiddlewareException's code, else 8009.
          */
         @Override
         public void onError(HttpServletRequest request, HttpServletResponse response, Exception exception, Context context) {

@@ -3,7 +3,6 @@ package com.solvavo.middleware.request.builder;
 import com.google.gson.JsonObject;
 import com.solvavo.middleware.appservices.common.constants.OperationEnum;
 import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
-import com.solvavo.middleware.registry.AppRegistryException;
 
 import org.apache.log4j.Logger;
 
@@ -39,11 +38,8 @@ public final class RowUtil {
     }
 
     /**
-     * Writes "serviceID" into the row: the backend service the app maps to this object and
-     * operation.
-     *
-     * @throws AppRegistryException (code 10109, as IntegrationRequestValidator's unknown operation)
-     *         when the app maps no service to the object and operation
+     * Writes into the row as "serviceID" the service the app maps to the object and operation
+     * (AppRegistryException 10109 when none).
      */
     public static void setServiceId(RequestContext context, String objectName, String operationId,
             RowMetadata rowMetadata, Row row) {
@@ -51,9 +47,8 @@ public final class RowUtil {
     }
 
     /**
-     * The strategy of the OperationEnum constant with that name. An operation id that is no
-     * constant (a custom operation) is submitted like create, the strategy OperationEnum gives
-     * every operation other than update and delete.
+     * The strategy of the OperationEnum constant with that name; a custom operation is submitted
+     * like create.
      */
     public static OperationStrategy getOperationStratergyByOperationId(String operationId) {
         for (OperationEnum operation : OperationEnum.values()) {

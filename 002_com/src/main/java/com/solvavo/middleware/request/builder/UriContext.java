@@ -15,9 +15,8 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
- * The kind of a request, told by its url, with the path segments that follow the servlet's prefix
- * (uriParams; the first one names the app: the integration or object service). A subclass per kind
- * says how the request context is prepared, validated and built.
+ * The kind of a request, told by its url, with the path segments after the servlet's prefix (the
+ * first names the app). A subclass per kind prepares, validates and builds the request.
  */
 public abstract class UriContext {
 
@@ -38,10 +37,8 @@ public abstract class UriContext {
     public abstract RequestValidator getRequestValidator(RequestContext requestContext);
 
     /**
-     * Fills what every kind of request has: method, claims token, request id, the tenant bean,
-     * cache director and app cache the filters put on the request, the app (first segment), the
-     * version (header X-Kony-API-Version, else the app's runtime version) and the resource the
-     * gateway authorizes.
+     * Fills what every kind of request has; the version is header X-Kony-API-Version, else the
+     * app's runtime version.
      */
     public void prepareRequestContext(HttpServletRequest httpServletRequest, RequestContext requestContext) {
         LOGGER.debug("Inside prepareRequestContext method of UriContext class");
@@ -66,8 +63,7 @@ public abstract class UriContext {
     }
 
     /**
-     * Object-service part of the preparation. The object-service fields of the context (override
-     * method, bulk, request type, caching) are not read from the request yet.
+     * Object-service part of the preparation; nothing is read from the request yet.
      */
     public void prepareRequestContextForObjectService(HttpServletRequest httpServletRequest,
             RequestContext requestContext) {

@@ -9,9 +9,7 @@ import javax.servlet.http.HttpSession;
 import org.apache.http.cookie.Cookie;
 
 /**
- * Session over the servlet container's HttpSession: attributes, id, times and invalidation are
- * those of the HttpSession. The EIS cookie list is kept in the HttpSession under KCOOKIE, so it
- * lasts as long as the HttpSession.
+ * Session over the servlet container's HttpSession; the EIS cookie list is kept in it under KCOOKIE.
  */
 public class HttpSessionImpl extends AbstractSessionImpl {
 
@@ -77,7 +75,7 @@ public class HttpSessionImpl extends AbstractSessionImpl {
      */
     @Override
     public boolean containsKey(String key) {
-        return key != null && httpSession.getAttribute(key) != null;
+        return httpSession.getAttribute(key) != null;
     }
 
     @Override

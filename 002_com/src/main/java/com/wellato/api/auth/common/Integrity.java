@@ -4,9 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 /**
- * A response body made ready by the identity gateway together with its integrity hash (the value of
- * the X-Kony-Integrity header). Part of the stand-in gateway library: the stand-in gateway creates
- * none (see com.wellato.api.gateway.Gateway).
+ * A response body with its integrity hash (the X-Kony-Integrity header); the stand-in Gateway
+ * creates none.
  */
 public class Integrity {
 
@@ -16,7 +15,7 @@ public class Integrity {
 
     public Integrity(String integrityHash, byte[] content) {
         this.integrityHash = integrityHash;
-        this.content = content != null ? content : new byte[0];
+        this.content = content;
     }
 
     public String getIntegrityHash() {

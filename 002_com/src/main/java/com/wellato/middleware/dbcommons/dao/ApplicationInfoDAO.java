@@ -18,15 +18,11 @@ import javax.sql.rowset.serial.SerialBlob;
  */
 public class ApplicationInfoDAO extends AbstractDAO {
 
-    /**
-     * The app_info columns that make an ApplicationInfo, for queries that name app_info "ai".
-     */
+    /** The app_info columns toApplicationInfo reads, for queries that alias app_info as "ai". */
     public static final String APP_INFO_COLUMNS = "ai.app_id, ai.application_id, ai.app_version, ai.app_content,"
             + " ai.content_type, ai.jar_module, ai.updated_date";
 
-    /**
-     * Condition on the app states that are served; bind its two values with setServedStatus.
-     */
+    /** The served app states; bind its two values with setServedStatus. */
     public static final String SERVED_STATUS_CONDITION = "ai.app_status in (?, ?)";
 
     private static final String SELECT_APP = "select " + APP_INFO_COLUMNS + " from app_info ai where "
@@ -36,9 +32,7 @@ public class ApplicationInfoDAO extends AbstractDAO {
             + SERVED_STATUS_CONDITION + " and ai.application_id = ? order by ai.app_version";
 
     /**
-     * Binds the served states, deployed and app_loading_inprogress, starting at the given index.
-     *
-     * @return the next free parameter index
+     * Binds "deployed" and "app_loading_inprogress" from the given index; returns the next free index.
      */
     public static int setServedStatus(PreparedStatement statement, int index) throws SQLException {
         statement.setString(index, "deployed");
@@ -47,8 +41,7 @@ public class ApplicationInfoDAO extends AbstractDAO {
     }
 
     /**
-     * Reads the current row, selected with APP_INFO_COLUMNS. The content is copied, so the
-     * result stays readable after the connection is closed.
+     * Reads the current row; the content is copied so it stays readable after the connection closes.
      */
     public static ApplicationInfo toApplicationInfo(ResultSet rs) throws SQLException {
         ApplicationInfo applicationInfo = new ApplicationInfo();
@@ -64,9 +57,7 @@ public class ApplicationInfoDAO extends AbstractDAO {
     }
 
     /**
-     * @param schemaName tenant schema, or blank for the admin database
-     * @param tenantId not used to select the row; the schema already belongs to the tenant
-     * @return the served app of that id and version, or null
+     * @return the served app of that id and version in the schema (blank: admin database), or null
      */
     public ApplicationInfo getAppInfo(AppVersion appVersion, String schemaName, String tenantId) throws SQLException {
         Connection connection = null;
@@ -86,9 +77,7 @@ public class ApplicationInfoDAO extends AbstractDAO {
     }
 
     /**
-     * @param schemaName tenant schema, or blank for the admin database
-     * @param envGuid not used to select the rows; the schema already belongs to the environment
-     * @return every served version of the app, possibly empty
+     * @return every served version of the app in the schema (blank: admin database)
      */
     public List<ApplicationInfo> getAppInfoList(String appId, String schemaName, String envGuid) throws SQLException {
         List<ApplicationInfo> appInfoList = new ArrayList<>();

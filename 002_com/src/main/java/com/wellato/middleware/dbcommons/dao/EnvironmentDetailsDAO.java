@@ -1,6 +1,7 @@
 package com.wellato.middleware.dbcommons.dao;
 
 import com.solvavo.middleware.common.Closer;
+import com.solvavo.middleware.common.TenantConstants;
 import com.solvavo.middleware.config.ConfigTableConstants;
 
 import java.sql.Connection;
@@ -12,23 +13,20 @@ import java.util.function.BiConsumer;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Reads the environment properties (table server_environment of the admin database) and the
- * configuration properties kept in a tenant's own schema (its server_configuration table).
+ * Reads the environment properties (server_environment) and a tenant schema's own configuration.
  */
 public class EnvironmentDetailsDAO extends AbstractDAO {
 
-    private static final String TENANT_IDENTIFIER = "tenant_identifier";
-
     private static final String SELECT_ENVIRONMENT = "select prop_name, prop_value from server_environment";
+
+    private static final String SELECT_TENANT_ENVIRONMENT = SELECT_ENVIRONMENT + " where tenant_identifier = ?";
 
     private static final String SELECT_TENANT_CONFIGURATION = "select " + ConfigTableConstants.COL_PROP_NAME + ", "
             + ConfigTableConstants.COL_PROP_VALUE + " from " + ConfigTableConstants.TABLE_NAME;
 
     /**
-     * Hands every environment property to the consumer as (name, value).
-     *
-     * @param tenantId blank for the single tenant (all rows); otherwise only that tenant's rows,
-     *        followed by ("tenant_identifier", tenantId) when the tenant has any row
+     * Hands every environment property to the consumer as (name, value). A tenant gets only its
+     * rows, followed by ("tenant_identifier", tenantId) when it has any.
      */
     public void getEnvironmentDetails(String tenantId, BiConsumer<String, String> propsUpdater) throws SQLException {
         boolean forTenant = StringUtils.isNotBlank(tenantId);
@@ -38,7 +36,7 @@ public class EnvironmentDetailsDAO extends AbstractDAO {
         try {
             connection = getConnection(null);
             if (forTenant) {
-                statement = connection.prepareStatement(SELECT_ENVIRONMENT + " where " + TENANT_IDENTIFIER + " = ?");
+                statement = connection.prepareStatement(SELECT_TENANT_ENVIRONMENT);
                 statement.setString(1, tenantId);
             } else {
                 statement = connection.prepareStatement(SELECT_ENVIRONMENT);
@@ -50,7 +48,7 @@ public class EnvironmentDetailsDAO extends AbstractDAO {
                 propsUpdater.accept(rs.getString("prop_name"), rs.getString("prop_value"));
             }
             if (forTenant && found) {
-                propsUpdater.accept(TENANT_IDENTIFIER, tenantId);
+                propsUpdater.accept(TenantConstants.TENANT_IDENTIFIER, tenantId);
             }
         } finally {
             Closer.closeAllQuietly(rs, statement, connection);
@@ -59,8 +57,6 @@ public class EnvironmentDetailsDAO extends AbstractDAO {
 
     /**
      * Hands every property of the tenant schema's server_configuration table to the consumer.
-     *
-     * @param tenantId not used in the query; the schema already belongs to the tenant
      */
     public void getTenantSpecificConfigurationProperties(String tenantId, String schemaName,
             BiConsumer<String, String> propsUpdater) throws SQLException {

@@ -9,8 +9,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Reads and writes the status row of a server node (table server_node_status, one row per
- * kony_server_node_id).
+ * Reads and writes a server node's row of server_node_status.
  */
 public class NodeStatusDAO extends AbstractDAO {
 
@@ -44,8 +43,7 @@ public class NodeStatusDAO extends AbstractDAO {
     }
 
     /**
-     * Writes the health acknowledgement and the process fields back to the node's row; the
-     * publish-timer switch is left as it is.
+     * Writes the health acknowledgement and the process fields back; the timer switch is left alone.
      */
     public void updateNodeInfo(NodeInfo nodeInfo) throws SQLException {
         Connection connection = null;

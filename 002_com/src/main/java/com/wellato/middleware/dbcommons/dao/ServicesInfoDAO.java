@@ -13,8 +13,7 @@ import java.sql.Timestamp;
 import java.util.function.Consumer;
 
 /**
- * Reads the apps (services) of the admin database, all of them or those named by a publish or
- * delete process (table server_process_services).
+ * Reads the apps of the admin database: all served ones, or those of a publish/delete process.
  */
 public class ServicesInfoDAO extends AbstractDAO {
 
@@ -29,8 +28,7 @@ public class ServicesInfoDAO extends AbstractDAO {
             + " from server_process_services where process_id = ?";
 
     /**
-     * Runs the app query and hands its open result set (columns ApplicationInfoDAO.APP_INFO_COLUMNS,
-     * oldest update first) to the loader.
+     * Hands the open result set (ApplicationInfoDAO.APP_INFO_COLUMNS, oldest first) to the loader.
      *
      * @param processId the publish process whose apps are wanted, or null for every served app
      */

@@ -8,9 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.log4j.Logger;
 
 /**
- * In-process cache shared by the server (one per cache name). Entries expire after their expiry
- * in seconds; an expiry of zero or less keeps the entry until it is removed. Expired entries are
- * dropped when they are read.
+ * In-process cache. Entries expire after their expiry in seconds (zero or less: never); expired
+ * entries are dropped when read.
  */
 public class CacheDirector implements IKonyCache {
 

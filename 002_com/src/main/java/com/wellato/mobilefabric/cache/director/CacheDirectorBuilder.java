@@ -8,9 +8,7 @@ import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Builds a {@link CacheDirector} from cache properties ("cacheName", "cacheExpiry" in seconds,
- * "cacheType", ...). Only the in-process cache is available: other cache types (a JCache provider
- * class, memcached servers) are logged and served by the in-process cache as well.
+ * Builds a {@link CacheDirector} from the cache properties; every cache type is served in-process.
  */
 public class CacheDirectorBuilder {
 
@@ -19,14 +17,11 @@ public class CacheDirectorBuilder {
     private static final String CACHE_NAME = "cacheName";
     private static final String CACHE_EXPIRY = "cacheExpiry";
     private static final String CACHE_TYPE = "cacheType";
-    private static final String DEFAULT_CACHE_NAME = "middleware_cache";
     private static final int DEFAULT_EXPIRY_SECONDS = 600;
 
     private final Map<String, String> properties = new HashMap<>();
 
-    /**
-     * The class loader would load an external cache provider; the in-process cache needs none.
-     */
+    /** The in-process cache needs no provider class loader. */
     public CacheDirectorBuilder with(ClassLoader classLoader) {
         return this;
     }
@@ -42,7 +37,7 @@ public class CacheDirectorBuilder {
     }
 
     public CacheDirector build() {
-        String cacheName = StringUtils.defaultIfEmpty(properties.get(CACHE_NAME), DEFAULT_CACHE_NAME);
+        String cacheName = properties.get(CACHE_NAME);
         int expiry = NumberUtils.toInt(StringUtils.trim(properties.get(CACHE_EXPIRY)), DEFAULT_EXPIRY_SECONDS);
         LOGGER.info("Creating in-process cache " + cacheName + " (configured type " + properties.get(CACHE_TYPE)
                 + ") with expiry " + expiry + " seconds");

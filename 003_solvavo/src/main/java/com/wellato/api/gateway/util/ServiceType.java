@@ -1,8 +1,7 @@
 package com.wellato.api.gateway.util;
 
 /**
- * Kind of server an environment's gateway serves. Part of the stand-in gateway library (see
- * com.wellato.api.gateway.Gateway); no kind is told apart in this project yet.
+ * Kind of server an environment's gateway serves; no kind is told apart yet.
  */
 public enum ServiceType {
 }

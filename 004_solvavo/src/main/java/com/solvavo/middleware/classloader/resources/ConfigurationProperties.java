@@ -1,13 +1,11 @@
 package com.solvavo.middleware.classloader.resources;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The configurable parameters published for the server and for the client apps, offered to custom
- * code as a class loader resource. Names are kept upper-cased, as ConfigurableParametersHelper
- * looks them up.
+ * The configurable parameters of the server and of the client apps, offered to custom code as a
+ * class loader resource. Names are upper-cased, as ConfigurableParametersHelper looks them up.
  */
 public class ConfigurationProperties {
 
@@ -37,11 +35,9 @@ public class ConfigurationProperties {
 
 	private static Map<String, String> upperCaseKeys(Map<String, String> properties) {
 		Map<String, String> upperCased = new HashMap<String, String>();
-		if (properties != null) {
-			for (Map.Entry<String, String> entry : properties.entrySet()) {
-				upperCased.put(entry.getKey().toUpperCase(), entry.getValue());
-			}
+		for (Map.Entry<String, String> entry : properties.entrySet()) {
+			upperCased.put(entry.getKey().toUpperCase(), entry.getValue());
 		}
-		return Collections.unmodifiableMap(upperCased);
+		return upperCased;
 	}
 }

@@ -29,9 +29,7 @@ import org.apache.commons.lang.math.NumberUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Helpers of the object-service request: the backend service of an object operation, the query
- * parameters, the status attributes of a response, and writing the final response (through the
- * response processor's payload when the custom-processors filter set one up).
+ * Helpers of the object-service request and of writing JSON responses.
  */
 public final class ObjectServiceUtil {
 
@@ -100,10 +98,8 @@ public final class ObjectServiceUtil {
     }
 
     /**
-     * Hands the response of the request to the response payload handler of the request, where a
-     * response processor can read and change it before processFinalResult writes it. Without a
-     * response manager on the request the response is written directly. A null response (one
-     * already streamed to the client) is left alone.
+     * Hands the response to the request's response payload handler (written later by
+     * processFinalResult), else writes it directly; a null response is left alone.
      */
     public static void addResponseToPayloadHandlerIfExists(HttpServletRequest request, HttpServletResponse response,
             Object objectResponse) throws IOException {
@@ -122,9 +118,7 @@ public final class ObjectServiceUtil {
     }
 
     /**
-     * Writes the response payload the request ended with (after any response processor) to the
-     * client, with the HTTP status its "httpStatusCode" gives. Nothing is written when the request
-     * has no response payload.
+     * Writes the request's final response payload, with the HTTP status its "httpStatusCode" gives.
      */
     public static void processFinalResult(HttpServletRequest request, HttpServletResponse response) throws IOException {
         PayloadHandler payloadHandler = getResponsePayloadHandler(request);

@@ -1,10 +1,9 @@
 package com.solvavo.middleware.appservices.common.util;
 
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
+import com.solvavo.middleware.dataobject.Param;
+import com.solvavo.middleware.dataobject.ResultToJSON;
 
-import java.math.BigDecimal;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -26,26 +25,10 @@ public final class OfflineUtil {
     }
 
     /**
-     * Adds the value under the name, typed as ResultToJSON types a Result param: "int" and "double"
-     * become JSON numbers and "boolean" a JSON boolean (type names compared ignoring case), any
-     * other type a string; a value that does not fit its type stays a string, a null value is JSON
-     * null. An existing member of the same name is replaced.
+     * Adds the value under the name, typed as ResultToJSON types a Result param.
      */
     public static void addTypedValueToJson(String name, String value, String type, JsonObject jsonObject) {
-        if (value == null) {
-            jsonObject.add(name, JsonNull.INSTANCE);
-        } else if ("int".equalsIgnoreCase(type) || "double".equalsIgnoreCase(type)) {
-            try {
-                jsonObject.add(name, new JsonPrimitive(new BigDecimal(value)));
-            } catch (NumberFormatException e) {
-                jsonObject.addProperty(name, value);
-            }
-        } else if ("boolean".equalsIgnoreCase(type)
-                && ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value))) {
-            jsonObject.addProperty(name, Boolean.valueOf(value));
-        } else {
-            jsonObject.addProperty(name, value);
-        }
+        jsonObject.add(name, ResultToJSON.toJson(new Param(name, value, type)));
     }
 
     private OfflineUtil() {

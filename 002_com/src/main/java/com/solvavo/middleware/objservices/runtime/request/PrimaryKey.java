@@ -49,9 +49,4 @@ public class PrimaryKey {
     public int hashCode() {
         return values.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }
