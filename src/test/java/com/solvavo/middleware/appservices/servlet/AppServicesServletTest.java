@@ -38,6 +38,7 @@ class AppServicesServletTest {
 		assertEquals("-1", result.get("responseCode").getAsString());
 		assertEquals("0", response.headers().firstValue("X-Kony-Service-Opstatus").orElse(null));
 		assertFalse(response.headers().firstValue("X-Kony-RequestId").orElse("").isEmpty());
+		assertTrue(response.headers().allValues("Set-Cookie").stream().anyMatch(cookie -> cookie.startsWith("cacheid=")));
 	}
 
 	@Test

@@ -2,9 +2,13 @@ package com.solvavo.middleware.appservices.servlet;
 
 import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
 import com.solvavo.middleware.cache.CacheUtils;
+import com.solvavo.middleware.common.BaseSessionManager;
+import com.solvavo.middleware.common.KHttpServletRequestWrapper;
+import com.solvavo.middleware.common.KHttpServletResponseWrapper;
 import com.solvavo.middleware.common.TenantConstants;
 import com.solvavo.middleware.dataobject.ResultToJSON;
 import com.solvavo.middleware.exceptions.MiddlewareException;
+import com.solvavo.middleware.factory.KonyAppFactory;
 import com.solvavo.middleware.metrics.MetricsBean;
 import com.solvavo.middleware.registry.AppRegistryException;
 import com.solvavo.middleware.request.builder.AuthorizationException;
@@ -35,7 +39,8 @@ import org.apache.log4j.Logger;
  * Prepares each integration request for the AppServices servlet: request id, tenant bean, cache
  * director and metrics bean, then the URI context (path: service, then operation) builds the
  * request context, the authenticator and the validator check it, and the request builder puts
- * the request data on the request under "requestdata".
+ * the request data on the request under "requestdata". The session manager gives the request its
+ * cache id before the servlet runs and the response its cache-id cookie after.
  */
 public class AppServicesFilter implements Filter {
 	private static final Logger LOGGER = Logger.getLogger(AppServicesFilter.class);
@@ -68,7 +73,13 @@ public class AppServicesFilter implements Filter {
 			request.setAttribute("requestcontext", requestContext);
 			RequestData requestData = uriContext.getBuilder().build(request, response, requestContext);
 			request.setAttribute("requestdata", requestData);
-			chain.doFilter(requestData.getAndRemoveHttpServletRequest(), requestData.getAndRemoveHttpServletResponse());
+			KHttpServletRequestWrapper requestWrapper = (KHttpServletRequestWrapper) requestData.getAndRemoveHttpServletRequest();
+			KHttpServletResponseWrapper responseWrapper = (KHttpServletResponseWrapper) requestData.getAndRemoveHttpServletResponse();
+			BaseSessionManager sessionManager = KonyAppFactory.getSessionManagerInstance();
+			if (sessionManager.entry(requestWrapper)) {
+				chain.doFilter(requestWrapper, responseWrapper);
+				sessionManager.exit(requestWrapper, responseWrapper);
+			}
 		} catch (AuthorizationException e) {
 			ObjectServiceUtil.sendResponse(ResultToJSON.convert(e.getErrorResult(), null), response);
 		} catch (MiddlewareException e) {
