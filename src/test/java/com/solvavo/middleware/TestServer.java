@@ -34,6 +34,7 @@ public final class TestServer {
 		if (baseUrl == null) {
 			loadDatabase();
 			System.setProperty("admindb.url", DB_URL + DB_NAME + "?user=root");
+			System.setProperty("timer.period", "200");
 			Server server = new Server(0);
 			WebAppContext context = new WebAppContext("src/main/webapp", "/");
 			context.setParentLoaderPriority(true);
