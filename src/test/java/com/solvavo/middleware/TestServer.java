@@ -22,7 +22,8 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
 /**
  * The web app started in-process from the real web.xml, once per test run, against a fresh
- * admin database (schema.sql and seed.sql) on the local MariaDB.
+ * admin database (schema.sql, seed.sql and the test apps) on the local MariaDB, with the seed's
+ * backends served by TestBackend.
  */
 public final class TestServer {
 	private static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/";
@@ -32,7 +33,9 @@ public final class TestServer {
 
 	public static synchronized String baseUrl() throws Exception {
 		if (baseUrl == null) {
+			int backendPort = TestBackend.start();
 			loadDatabase();
+			sql("UPDATE app_info SET app_content = REPLACE(app_content, '127.0.0.1:18089', '127.0.0.1:" + backendPort + "')");
 			System.setProperty("admindb.url", DB_URL + DB_NAME + "?user=root");
 			System.setProperty("timer.period", "200");
 			Server server = new Server(0);
@@ -72,6 +75,7 @@ public final class TestServer {
 		}
 		sql(Files.readString(Paths.get("src/main/resources/sql/schema.sql")));
 		sql(Files.readString(Paths.get("src/main/resources/sql/seed.sql")));
+		sql(Files.readString(Paths.get("src/test/resources/sql/test-apps.sql")));
 	}
 
 	private TestServer() {

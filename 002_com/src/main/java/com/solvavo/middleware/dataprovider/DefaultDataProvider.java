@@ -188,11 +188,12 @@ public class DefaultDataProvider implements DataProvider {
 	private void populateHeaders(HttpUriRequest request, DataControllerRequest dcRequest, Map<String, String> headerMap) {
 		
         for (String key : headerMap.keySet()) {
-            // For a distributed session, the Cookie entry is handed to CookieUtils with the whole
-            // map instead of being added directly.
+            // For a distributed session, CookieUtils first adds the request's cookies to the
+            // Cookie entry, which is then sent as it stands.
             if (CacheUtils.isSesionDistributed() && "Cookie".equals(key)) {
                 LOGGER.debug("Session is distributed");
                 CookieUtils.checkCookiesInRequest(dcRequest, headerMap);
+                request.addHeader(key, headerMap.get(key));
             } else {
                 String headerValue = headerMap.get(key);
                 // CR and LF become spaces so a value cannot split into extra header lines; for

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Creates script holders for the tenants' app caches.
+ * Creates the JavaScript engines of the tenants' app caches.
  */
 public final class JavaScriptEngineWrapperFactory {
 
@@ -12,10 +12,11 @@ public final class JavaScriptEngineWrapperFactory {
 	}
 
 	/**
-	 * The limits and the pool apply only to running scripts, which the wrapper does not do.
+	 * Scripts run on the executor and are cancelled after maxCpuTime milliseconds; maxMemory is
+	 * not measured.
 	 */
 	public static JavaScriptEngineWrapper getNSJavaScriptEngineWrapper(int maxCpuTime, int maxMemory,
 			List<Class<?>> allowedClasses, ExecutorService executorService) {
-		return new JavaScriptEngineWrapper();
+		return new JavaScriptEngineWrapper(maxCpuTime, allowedClasses, executorService);
 	}
 }
