@@ -16,7 +16,8 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
                                   {"name": "responseCode", "dataType": "string"}]}}
   ]}');
 
--- Backends 1.0: services of each backend connector type. The backends are expected at
+-- Backends 1.0: services of each backend connector type, composite and looping services over
+-- them, and the front-end url GET /items/{q} of getItemsJson. The backends are expected at
 -- http://127.0.0.1:18089 (the url of each service); nothing listens on 127.0.0.1:1.
 INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES
   ('Backends', '1.0', 'deployed', 'json', '{
@@ -61,8 +62,21 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
      "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:18089/fail"},
        {"name": "valid.httpcode.pattern", "value": "2.."}]}},
     {"id": "getItemsDown", "serviceType": "jsonConnector",
-     "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:1/json"}]}}
-  ]}');
+     "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:1/json"}]}},
+    {"id": "getEcho", "serviceType": "xmlConnector",
+     "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:18089/xml"},
+       {"name": "input.template", "value": "<query><q>${total}</q></query>"}]},
+     "serviceInput": {"params": [{"name": "total"}]},
+     "serviceOutput": {"params": [{"name": "q", "dataType": "string"}]}},
+    {"id": "composeItems", "serviceType": "CompositeConnector",
+     "serviceConfig": {"serviceConfig": [{"name": "childservices", "value": "getItemsJson,getEcho"}]}},
+    {"id": "composeFailing", "serviceType": "CompositeConnector",
+     "serviceConfig": {"serviceConfig": [{"name": "childservices", "value": "getItemsJson,getItemsDown"}]}},
+    {"id": "loopItems", "serviceType": "LoopingConnector",
+     "serviceConfig": {"serviceConfig": [{"name": "loopdataset", "value": "queries"},
+       {"name": "childservices", "value": "getItemsJson"}]}}
+  ],
+  "frontendUrls": [{"url": "/items/{q}", "verb": "GET", "operationId": "getItemsJson"}]}');
 
 -- Stub templates (json-data-generator) of Backends 1.0: stubItems, and getItemsJson when called
 -- with the header X-Kony-Stub-Request: true.

@@ -1,5 +1,5 @@
 -- Processors 1.0: the Backends JSON service with the Java pre- and post-processors of
--- BackendConnectorsTest.
+-- BackendConnectorsTest, and the Java service of ServicesManagerTest.
 INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES
   ('Processors', '1.0', 'deployed', 'json', '{
   "configParams": [{"name": "securityLevel", "value": "public"}],
@@ -10,5 +10,7 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
        {"name": "preprocessorname", "value": "com.solvavo.middleware.connectors.BackendConnectorsTest$JavaPreProcessor"},
        {"name": "postprocessorname", "value": "com.solvavo.middleware.connectors.BackendConnectorsTest$JavaPostProcessor"}]},
      "serviceInput": {"params": [{"name": "q"}]},
-     "serviceOutput": {"params": [{"name": "status", "dataType": "string"}]}}
+     "serviceOutput": {"params": [{"name": "status", "dataType": "string"}]}},
+    {"id": "callOther", "serviceType": "javaConnector",
+     "serviceConfig": {"serviceConfig": [{"name": "javaclass", "value": "com.solvavo.middleware.api.ServicesManagerTest$CallingService"}]}}
   ]}');

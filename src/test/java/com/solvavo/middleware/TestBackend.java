@@ -32,7 +32,7 @@ final class TestBackend {
 		int status = 200;
 		String answer;
 		if (path.equals("/xml")) {
-			answer = "<items><status>xml:" + query + "</status>" + ITEMS_XML + "</items>";
+			answer = "<items><status>xml:" + query + "</status><q>" + query + "</q>" + ITEMS_XML + "</items>";
 		} else if (path.equals("/soap")) {
 			answer = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><GetItemsResponse><status>"
 					+ exchange.getRequestHeaders().getFirst("SOAPAction") + ":" + query + "</status>" + ITEMS_XML

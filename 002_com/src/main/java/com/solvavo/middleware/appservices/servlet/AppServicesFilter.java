@@ -20,6 +20,7 @@ import com.solvavo.middleware.request.parser.RequestData;
 import com.solvavo.middleware.tenant.ReadableTenantEnvManager;
 import com.solvavo.middleware.tenant.WritableTenantEnvManager;
 import com.solvavo.middleware.utilities.RequestUtils;
+import com.wellato.mobilefabric.exceptions.MobileFabricRuntimeException;
 
 import java.io.IOException;
 
@@ -86,6 +87,9 @@ public class AppServicesFilter implements Filter {
 			writeError(response, e);
 		} catch (AppRegistryException e) {
 			writeError(response, new MiddlewareException(e.getErrorCode(), e.getMessage()));
+		} catch (MobileFabricRuntimeException e) {
+			// A front-end url mapped in no version that was asked for.
+			writeError(response, new MiddlewareException("10109", e.getMessage()));
 		} catch (ServletException | IOException | RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
