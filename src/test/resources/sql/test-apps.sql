@@ -1,5 +1,5 @@
 -- Processors 1.0: the Backends JSON service with the Java pre- and post-processors of
--- BackendConnectorsTest, and the Java service of ServicesManagerTest.
+-- BackendConnectorsTest, and the Java services of ServicesManagerTest and MetricsQueueTest.
 INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES
   ('Processors', '1.0', 'deployed', 'json', '{
   "configParams": [{"name": "securityLevel", "value": "public"}],
@@ -12,5 +12,7 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
      "serviceInput": {"params": [{"name": "q"}]},
      "serviceOutput": {"params": [{"name": "status", "dataType": "string"}]}},
     {"id": "callOther", "serviceType": "javaConnector",
-     "serviceConfig": {"serviceConfig": [{"name": "javaclass", "value": "com.solvavo.middleware.api.ServicesManagerTest$CallingService"}]}}
+     "serviceConfig": {"serviceConfig": [{"name": "javaclass", "value": "com.solvavo.middleware.api.ServicesManagerTest$CallingService"}]}},
+    {"id": "withMetrics", "serviceType": "javaConnector",
+     "serviceConfig": {"serviceConfig": [{"name": "javaclass", "value": "com.solvavo.middleware.connectors.logservice.MetricsQueueTest$MetricsService"}]}}
   ]}');

@@ -1,6 +1,8 @@
 package com.solvavo.middleware.common;
 
 import com.solvavo.middleware.cache.CacheUtils;
+import com.solvavo.middleware.connectors.logservice.MetricsUtils;
+import com.solvavo.middleware.connectors.sap.SAPConnectorUtils;
 import com.solvavo.middleware.environment.EnvironmentConfigBean;
 import com.solvavo.middleware.environment.MiddlewareDbManager;
 import com.solvavo.middleware.service.EnvironmentServiceImpl;
@@ -19,8 +21,9 @@ import org.apache.log4j.Logger;
 import org.apache.logging.log4j.core.config.Configurator;
 
 /**
- * Starts the server: logging, the single-tenant environment from the admin DB, the cache director
- * and the registry timer that loads the published apps.
+ * Starts the server: logging, the single-tenant environment from the admin DB, the cache director,
+ * the registry timer that loads the published apps and the SAP destinations of the home's
+ * appregistry; stops the timer, the SAP destinations and the metrics queue.
  */
 public class IntegrationValidationListener implements ServletContextListener {
 	private static final Logger LOGGER = Logger.getLogger(IntegrationValidationListener.class);
@@ -41,6 +44,7 @@ public class IntegrationValidationListener implements ServletContextListener {
 			tenantEnvManager.initialize();
 			context.setAttribute(TenantConstants.TENANT_ENV_MANAGER, tenantEnvManager);
 			context.setAttribute("cacheDirector", CacheUtils.createCacheDirector());
+			SAPConnectorUtils.initialize(false);
 			TimerUtils.createBackgroundTimerAndRun(tenantEnvManager,
 					new EnvironmentConfigBean(MiddlewareDbManager.getAdminDataSource(), null), "true", context.getContextPath());
 		} catch (Exception e) {
@@ -52,5 +56,7 @@ public class IntegrationValidationListener implements ServletContextListener {
 	@Override
 	public void contextDestroyed(ServletContextEvent event) {
 		KonyTimerScheduler.getInstance().stopTimer(event.getServletContext().getContextPath());
+		SAPConnectorUtils.shutdown();
+		MetricsUtils.shutdownQueueService();
 	}
 }

@@ -6,6 +6,7 @@ import com.solvavo.middleware.common.BaseSessionManager;
 import com.solvavo.middleware.common.KHttpServletRequestWrapper;
 import com.solvavo.middleware.common.KHttpServletResponseWrapper;
 import com.solvavo.middleware.common.TenantConstants;
+import com.solvavo.middleware.connectors.logservice.MetricsUtils;
 import com.solvavo.middleware.dataobject.ResultToJSON;
 import com.solvavo.middleware.exceptions.MiddlewareException;
 import com.solvavo.middleware.factory.KonyAppFactory;
@@ -81,6 +82,7 @@ public class AppServicesFilter implements Filter {
 				chain.doFilter(requestWrapper, responseWrapper);
 				sessionManager.exit(requestWrapper, responseWrapper);
 			}
+			MetricsUtils.pushToQueue((MetricsBean) request.getAttribute("metricsBean"));
 		} catch (AuthorizationException e) {
 			ObjectServiceUtil.sendResponse(ResultToJSON.convert(e.getErrorResult(), null), response);
 		} catch (MiddlewareException e) {

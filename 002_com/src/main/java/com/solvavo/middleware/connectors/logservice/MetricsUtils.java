@@ -1,19 +1,60 @@
 package com.solvavo.middleware.connectors.logservice;
 
+import com.solvavo.middleware.common.S3Config;
 import com.solvavo.middleware.controller.DataControllerRequest;
 import com.solvavo.middleware.metrics.MetricsBean;
+import com.solvavo.middleware.utilities.ConfigUtility;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
+import org.apache.commons.lang.StringUtils;
+import org.apache.log4j.Logger;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Metrics helpers of the connectors and the queue services.
  */
 public final class MetricsUtils {
+
+    private static final Logger LOGGER = Logger.getLogger(MetricsUtils.class);
+
+    /**
+     * Hands a request's metrics bean to the metrics queue when SQS_QUEUE_URL is set: its custom
+     * metrics as events ({"name": ..., "value": ...}), its other params as the request metrics.
+     */
+    public static void pushToQueue(MetricsBean metricsBean) {
+        if (metricsBean == null || StringUtils.isBlank(ConfigUtility.getProperty(S3Config.SQS_QUEUE_URL.name()))) {
+            return;
+        }
+        Map<String, Object> params = metricsBean.getParams();
+        Object customMetrics = params.remove("customMetrics");
+        JSONArray events = new JSONArray();
+        if (customMetrics instanceof Map) {
+            for (Map.Entry<?, ?> metric : ((Map<?, ?>) customMetrics).entrySet()) {
+                events.put(new JSONObject().put("name", metric.getKey()).put("value", metric.getValue()));
+            }
+        }
+        try {
+            SQSLogService.getInstance().pushEventsWithRequestMetrics(new JSONObject().put("events", events), new JSONObject(params));
+        } catch (Exception e) {
+            LOGGER.error("Unable to push the request metrics to the queue", e);
+        }
+    }
+
+    /**
+     * Stops the metrics queue's sender and client, when SQS_QUEUE_URL is set.
+     */
+    public static void shutdownQueueService() {
+        if (StringUtils.isNotBlank(ConfigUtility.getProperty(S3Config.SQS_QUEUE_URL.name()))) {
+            SQSLogService.getInstance().destroy();
+            SQSLogService.getInstance().shutdownQueueClient();
+        }
+    }
 
     private MetricsUtils() {
     }

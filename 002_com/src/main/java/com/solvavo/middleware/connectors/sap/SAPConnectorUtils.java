@@ -79,6 +79,7 @@ public final class SAPConnectorUtils {
 				LOGGER.debug("Loading.." + fileName);
 				Properties prop = PropertiesHelper.loadQuietlyFromFile(file);
 				LOGGER.debug("Loaded..." + fileName);
+				Provider.addDestination(prop);
             	_propertyLoaderMap.put(file.getName(), prop);
                 LOGGER.debug("Putting in to stream");
               }
