@@ -22,12 +22,13 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
 /**
  * The web app started in-process from the real web.xml, once per test run, against a fresh
- * admin database (schema.sql, seed.sql and the test apps) on the local MariaDB, with the seed's
- * backends served by TestBackend.
+ * admin database (schema.sql, seed.sql and the test apps) and storage database (storage.sql) on
+ * the local MariaDB, with the seed's backends served by TestBackend.
  */
 public final class TestServer {
 	private static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/";
 	private static final String DB_NAME = "middleware_test";
+	private static final String STORAGE_DB_NAME = "middleware_storage_test";
 	private static final HttpClient CLIENT = HttpClient.newHttpClient();
 	private static String baseUrl;
 
@@ -37,6 +38,7 @@ public final class TestServer {
 			loadDatabase();
 			sql("UPDATE app_info SET app_content = REPLACE(app_content, '127.0.0.1:18089', '127.0.0.1:" + backendPort + "')");
 			System.setProperty("admindb.url", DB_URL + DB_NAME + "?user=root");
+			System.setProperty("KONY_SERVER_STORAGE_DB_URL", DB_URL + STORAGE_DB_NAME + "?user=root");
 			System.setProperty("timer.period", "200");
 			Server server = new Server(0);
 			WebAppContext context = new WebAppContext("src/main/webapp", "/");
@@ -68,10 +70,13 @@ public final class TestServer {
 	}
 
 	private static void loadDatabase() throws Exception {
-		try (Connection connection = DriverManager.getConnection(DB_URL + "?user=root");
+		try (Connection connection = DriverManager.getConnection(DB_URL + "?user=root&allowMultiQueries=true");
 				Statement statement = connection.createStatement()) {
 			statement.execute("DROP DATABASE IF EXISTS " + DB_NAME);
 			statement.execute("CREATE DATABASE " + DB_NAME);
+			statement.execute("DROP DATABASE IF EXISTS " + STORAGE_DB_NAME);
+			statement.execute("CREATE DATABASE " + STORAGE_DB_NAME);
+			statement.execute("USE " + STORAGE_DB_NAME + ";" + Files.readString(Paths.get("src/main/resources/sql/storage.sql")));
 		}
 		sql(Files.readString(Paths.get("src/main/resources/sql/schema.sql")));
 		sql(Files.readString(Paths.get("src/main/resources/sql/seed.sql")));

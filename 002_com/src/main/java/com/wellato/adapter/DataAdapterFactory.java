@@ -6,10 +6,12 @@ package com.wellato.adapter;
 public final class DataAdapterFactory {
 
     /**
-     * Adapter kinds. KONY_INTEGRATION_SERVICE is an adapter over an integration service.
+     * Adapter kinds. KONY_INTEGRATION_SERVICE is an adapter over an integration service, STORAGE
+     * the adapter over the storage database whose tables are the app's objects.
      */
     public enum DataAdapterType {
-        KONY_INTEGRATION_SERVICE
+        KONY_INTEGRATION_SERVICE,
+        STORAGE
     }
 
     private DataAdapterFactory() {

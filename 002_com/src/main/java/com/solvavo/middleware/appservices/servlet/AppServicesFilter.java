@@ -15,6 +15,7 @@ import com.solvavo.middleware.registry.AppRegistryException;
 import com.solvavo.middleware.request.builder.AuthorizationException;
 import com.solvavo.middleware.request.builder.Authenticator;
 import com.solvavo.middleware.request.builder.IntegrationServiceUriContext;
+import com.solvavo.middleware.request.builder.ObjectsUriContext;
 import com.solvavo.middleware.request.builder.RequestContext;
 import com.solvavo.middleware.request.builder.UriContext;
 import com.solvavo.middleware.request.parser.RequestData;
@@ -38,14 +39,17 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Prepares each integration request for the AppServices servlet: request id, tenant bean, cache
- * director and metrics bean, then the URI context (path: service, then operation) builds the
+ * Prepares each request for the AppServices servlet: request id, tenant bean, cache director and
+ * metrics bean, then the URI context (under /objects: object service, then object; else service,
+ * then operation) builds the
  * request context, the authenticator and the validator check it, and the request builder puts
  * the request data on the request under "requestdata". The session manager gives the request its
  * cache id before the servlet runs and the response its cache-id cookie after.
  */
 public class AppServicesFilter implements Filter {
 	private static final Logger LOGGER = Logger.getLogger(AppServicesFilter.class);
+
+	private static final String OBJECTS_PATH = "/objects";
 
 	@Override
 	public void init(FilterConfig filterConfig) {
@@ -65,7 +69,9 @@ public class AppServicesFilter implements Filter {
 			CacheUtils.addCacheDirectorToRequest(request, request.getServletContext());
 			request.setAttribute("metricsBean", new MetricsBean());
 
-			UriContext uriContext = new IntegrationServiceUriContext(StringUtils.split(request.getPathInfo(), '/'));
+			String[] uriParams = StringUtils.split(request.getPathInfo(), '/');
+			UriContext uriContext = OBJECTS_PATH.equals(request.getServletPath()) ? new ObjectsUriContext(uriParams)
+					: new IntegrationServiceUriContext(uriParams);
 			RequestContext requestContext = new RequestContext();
 			uriContext.prepareRequestContext(request, requestContext);
 			Authenticator authenticator = new Authenticator(requestContext);

@@ -3,6 +3,8 @@ package com.solvavo.middleware.request.builder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.solvavo.middleware.appservices.common.util.AbstractOnlineResponseFormatter;
+import com.solvavo.middleware.appservices.common.util.SimpleResponseFormatter;
 import com.solvavo.middleware.appservices.servlet.AppServicesAsyncHandler;
 import com.solvavo.middleware.appservices.servlet.AppServicesServlet;
 import com.solvavo.middleware.appservices.servlet.RowUploadHandler;
@@ -39,6 +41,8 @@ public abstract class AbstractOperationStrategy implements OperationStrategy {
     /** Stateless; every request state travels in the Context. */
     private static final OperationStrategyAsyncHandler OPERATION_STRATEGY_ASYNC_HANDLER = new OperationStrategyAsyncHandler();
 
+    private static final AbstractOnlineResponseFormatter RESPONSE_FORMATTER = new SimpleResponseFormatter();
+
     /** Request attributes the data controller request takes over, as DataControllerImpl does. */
     private static final String[] REQUEST_ATTRIBUTES = { "cacheid", "tenantBean", "cacheDirector", "metricsBean" };
 
@@ -73,23 +77,28 @@ public abstract class AbstractOperationStrategy implements OperationStrategy {
     }
 
     /**
-     * The JSON response is the output row; an opstatus other than 0 fails the input row instead.
+     * The JSON response (attribute chunkedresults_json), as the response formatter gives it for the row's operation, is the output
+     * row; an opstatus other than 0 fails the input row instead (the response is kept as
+     * "failedResponse" of the parent context).
      */
     public void processResponse(Row inputRow, Context parentContext, HttpServletResponse httpServletResponse,
             HttpServletRequest httpServletRequest, DataControllerRequest dcr, DataControllerResponse dcResponse) {
         LOGGER.debug("Entered into processResponse().");
         RowUploadHandler handler = (RowUploadHandler) parentContext.get("handler");
-        JsonObject middlewareResponse = JsonParser.parseString(dcResponse.getResponse()).getAsJsonObject();
+        JsonObject middlewareResponse = JsonParser.parseString(String.valueOf(dcResponse.getAttribute("chunkedresults_json")))
+                .getAsJsonObject();
         long opstatus = middlewareResponse.has("opstatus") ? middlewareResponse.get("opstatus").getAsLong() : 0L;
         if (opstatus != 0L) {
             RowMetadata metadata = inputRow.getMetadata();
             JsonElement errmsg = middlewareResponse.get("errmsg");
             metadata.setErrMsg(errmsg != null && !errmsg.isJsonNull() ? errmsg.getAsString() : null);
             metadata.setOpstatus(opstatus);
+            parentContext.put("failedResponse", middlewareResponse);
             handler.onFailure(httpServletRequest, httpServletResponse, inputRow, parentContext);
             return;
         }
-        Row outputRow = new Row(middlewareResponse);
+        Row outputRow = new Row(RESPONSE_FORMATTER.formatResponse(inputRow.getMetadata().getAction(),
+                middlewareResponse, inputRow.getMetadata().getObjectMetadata(), dcr));
         outputRow.setMetadata(inputRow.getMetadata());
         afterProcessing(inputRow, outputRow, inputPayloadMetadata, inputPayloadMetadata.getRequestData().getAppMetadata());
         handler.onSuccess(httpServletRequest, httpServletResponse, outputRow, parentContext);

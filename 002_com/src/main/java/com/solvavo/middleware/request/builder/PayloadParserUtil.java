@@ -2,6 +2,7 @@ package com.solvavo.middleware.request.builder;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.solvavo.middleware.exceptions.MiddlewareException;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -21,13 +22,11 @@ public final class PayloadParserUtil {
     }
 
     /**
-     * The parser of an object request's payload. The object payload parsers are not part of the
-     * integration path and are not written yet, so no object payload can be parsed.
+     * The parser of an object request's payload: one record (RecordPayloadParser).
      */
     public static PayloadParser getPayloadParser(HttpServletRequest httpServletRequest,
-            HttpServletResponse httpServletResponse, RequestContext requestContext) {
-        throw new UnsupportedOperationException("No payload parser for object requests of " + requestContext.getAppId()
-                + "/" + requestContext.getObjectId());
+            HttpServletResponse httpServletResponse, RequestContext requestContext) throws MiddlewareException {
+        return RecordPayloadParser.create(httpServletRequest, httpServletResponse, requestContext);
     }
 
     private PayloadParserUtil() {

@@ -2,12 +2,14 @@ package com.solvavo.middleware.request.builder;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.wellato.mapper.model.impl.json.JsonNode;
 
 /**
  * One row of an object request payload (or of an operation's result), kept as the JSON it was
- * read from, with its metadata and the strategy that submits it.
+ * read from, with its metadata and the strategy that submits it. As a mapper node it reads and
+ * writes the fields of that JSON.
  */
-public class Row {
+public class Row extends JsonNode {
 
     private final JsonObject jsonObject;
 
@@ -16,6 +18,7 @@ public class Row {
     private OperationStrategy strategy;
 
     public Row(JsonObject jsonObject) {
+        super(jsonObject);
         this.jsonObject = jsonObject;
     }
 

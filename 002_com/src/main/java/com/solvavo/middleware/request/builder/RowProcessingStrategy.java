@@ -1,5 +1,8 @@
 package com.solvavo.middleware.request.builder;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
 import com.solvavo.middleware.appservices.servlet.AppServicesAsyncHandler;
 import com.solvavo.middleware.appservices.servlet.RowUploadHandler;
 import com.solvavo.middleware.config.Context;
@@ -16,7 +19,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Processes the rows of an object request one after the other and hands the collected
- * ObjectServiceResponseData to the "handler" of the given context. Rows the abort policy rejects
+ * ObjectServiceResponseData, with the answer to the client as its response, to the "handler" of
+ * the given context. Rows the abort policy rejects
  * are skipped.
  */
 public class RowProcessingStrategy implements RequestProcessingStrategy {
@@ -29,12 +33,23 @@ public class RowProcessingStrategy implements RequestProcessingStrategy {
     /** Stateless; the state of each row travels in its Context. */
     private static final RowUploadHandler ROW_HANDLER = new RowResultHandler();
 
+    private final boolean bulk;
+
+    /**
+     * A bulk request answers with the outcome of every row (ObjectServiceResponseData's JSON), any
+     * other with the answer of its one row: the record, or the error.
+     */
+    public RowProcessingStrategy(boolean bulk) {
+        this.bulk = bulk;
+    }
+
     @Override
     public void process(InputPayloadMetadata inputPayloadMetadata, Context parentContext) {
         LOGGER.debug("Entered into process().");
         ObjectServiceRequestData requestData = (ObjectServiceRequestData) inputPayloadMetadata.getRequestData();
         AbortPolicy abortPolicy = requestData.getAbortPolicy();
         ObjectServiceResponseData objectServiceResponseData = new ObjectServiceResponseData();
+        Object rowResponse = null;
         for (Row row : requestData.getRowList()) {
             if (abortPolicy != null && !abortPolicy.canProcessRequest(objectServiceResponseData, row)) {
                 continue;
@@ -59,8 +74,9 @@ public class RowProcessingStrategy implements RequestProcessingStrategy {
                 Thread.currentThread().interrupt();
                 break;
             }
+            rowResponse = context.get("rowResponse");
         }
-        objectServiceResponseData.setResponseStream(objectServiceResponseData.getResponseInJson());
+        objectServiceResponseData.setResponseStream(bulk || rowResponse == null ? objectServiceResponseData.getResponseInJson() : rowResponse);
         @SuppressWarnings("unchecked")
         AppServicesAsyncHandler<ObjectServiceResponseData> handler =
                 (AppServicesAsyncHandler<ObjectServiceResponseData>) parentContext.get("handler");
@@ -79,6 +95,7 @@ public class RowProcessingStrategy implements RequestProcessingStrategy {
                 ObjectServiceResponseData responseData = (ObjectServiceResponseData) context.get("objectServiceResponseData");
                 responseData.updateResponseRecordsAndIncrementSuccessCount(outputRow.getJsonElement(),
                         outputRow.getMetadata().getObjectName());
+                context.put("rowResponse", outputRow.getJsonElement());
             } finally {
                 ((CountDownLatch) context.get("latch")).countDown();
             }
@@ -93,6 +110,13 @@ public class RowProcessingStrategy implements RequestProcessingStrategy {
             try {
                 ObjectServiceResponseData responseData = (ObjectServiceResponseData) context.get("objectServiceResponseData");
                 AbortPolicy abortPolicy = (AbortPolicy) context.get("abortPolicy");
+                JsonObject failedResponse = (JsonObject) context.get("failedResponse");
+                if (failedResponse == null) {
+                    failedResponse = new JsonObject();
+                    failedResponse.addProperty("opstatus", row.getMetadata().getOpstatus());
+                    failedResponse.addProperty("errmsg", row.getMetadata().getErrMsg());
+                }
+                context.put("rowResponse", failedResponse);
                 if (abortPolicy != null) {
                     abortPolicy.processFailedResponse(responseData, row);
                 } else {
@@ -105,7 +129,8 @@ public class RowProcessingStrategy implements RequestProcessingStrategy {
         }
 
         /**
-         * Fails the row with the exception's message; opstatus is a MiddlewareException's code, else 8009.
+         * Fails the row with the exception's message; opstatus is a MiddlewareException's code (its
+         * error JSON is the row's answer), else 8009.
          */
         @Override
         public void onError(HttpServletRequest request, HttpServletResponse response, Exception exception, Context context) {
@@ -114,6 +139,8 @@ public class RowProcessingStrategy implements RequestProcessingStrategy {
             long opstatus = DEFAULT_ERROR_OPSTATUS;
             if (exception instanceof MiddlewareException) {
                 opstatus = NumberUtils.toLong(((MiddlewareException) exception).getErrorCode(), DEFAULT_ERROR_OPSTATUS);
+                context.put("failedResponse", JsonParser.parseString(
+                        ObjectServiceUtil.getErrorMsgByMiddlewareException((MiddlewareException) exception)));
             }
             row.getMetadata().setErrMsg(exception.getMessage());
             row.getMetadata().setOpstatus(opstatus);

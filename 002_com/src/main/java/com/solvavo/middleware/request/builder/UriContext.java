@@ -1,6 +1,7 @@
 package com.solvavo.middleware.request.builder;
 
 import com.solvavo.middleware.api.processor.impl.ProcessorInfo;
+import com.solvavo.middleware.appservices.common.constants.OperationEnum;
 import com.solvavo.middleware.cache.CacheUtils;
 import com.solvavo.middleware.registry.AppCache;
 import com.solvavo.middleware.request.validator.RequestValidator;
@@ -71,12 +72,17 @@ public abstract class UriContext {
     }
 
     /**
-     * The object the request is about: the second segment, when there is one.
+     * The object the request is about (the second segment, when there is one) and its operation.
      */
     public void prepareRequestContextForObjects(RequestContext requestContext) {
         LOGGER.debug("Inside prepareRequestContextForObjects method of UriContext class");
         if (uriParams.length > 1) {
             requestContext.setObjectId(uriParams[1]);
+        }
+        // Without an operation of its own (OperationsUriContext sets one), the HTTP method names it.
+        if (requestContext.getDefaultOperation() == null) {
+            OperationEnum operation = OperationEnum.getObjectOperationByHttpmethod(requestContext.getRequestedMethod());
+            requestContext.setDefaultOperation(operation != null ? operation.name() : null);
         }
     }
 

@@ -1,0 +1,81 @@
+package com.solvavo.middleware.request.builder;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
+import com.solvavo.middleware.common.KHttpServletRequestWrapper;
+import com.solvavo.middleware.common.KHttpServletResponseWrapper;
+import com.solvavo.middleware.exceptions.MiddlewareException;
+import com.solvavo.middleware.request.parser.RequestData;
+import com.solvavo.middleware.utilities.MiddlewareUtils;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Parser of a request on one record of an object: the record is the JSON object of the body, on
+ * top of the query's parameters (for a get: the OData $filter, $orderby and $expand).
+ */
+public class RecordPayloadParser extends AbstractPayloadParser {
+
+	public RecordPayloadParser(HttpServletRequest httpServletRequest, RequestContext context,
+			HttpServletResponse httpServletResponse, JsonObject record, Map<String, String> queryParams) {
+		super(httpServletRequest, context, httpServletResponse, record, queryParams);
+	}
+
+	/**
+	 * One row; the request and response are wrapped as the integration path wraps them.
+	 */
+	@Override
+	public RequestData parse() throws Exception {
+		ObjectServiceRequestData requestData = new ObjectServiceRequestData(context.getAppMetadata());
+		requestData.setAppVersion(context.getAppVersion());
+		requestData.getQueryParamMap().putAll(getQueryParams());
+		requestData.addRow(prepareRowWithMetadata(getTotalPayload().getAsJsonObject().deepCopy()));
+		setWrappers(requestData, httpServletRequest, httpServletResponse, false);
+		return requestData;
+	}
+
+	/**
+	 * The request and response wrappers of the request data, linked to each other.
+	 */
+	static void setWrappers(RequestData requestData, HttpServletRequest httpServletRequest,
+			HttpServletResponse httpServletResponse, boolean isRequestPassThrough) {
+		KHttpServletRequestWrapper requestWrapper = MiddlewareUtils.getKHttpServletRequestWrapper(httpServletRequest,
+				isRequestPassThrough);
+		KHttpServletResponseWrapper responseWrapper = MiddlewareUtils.getKHttpServletResponseWrapper(httpServletResponse);
+		responseWrapper.setRequest(requestWrapper);
+		requestWrapper.setResponse(responseWrapper);
+		requestData.setHttpServletRequest(requestWrapper);
+		requestData.setHttpServletResponse(responseWrapper);
+	}
+
+	/**
+	 * The record of the request: its query parameters, overlaid by the fields of the JSON object
+	 * in its body. A body that is not a JSON object fails with 10108.
+	 */
+	static RecordPayloadParser create(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse,
+			RequestContext context) throws MiddlewareException {
+		ObjectServiceRequestData queryHolder = new ObjectServiceRequestData(null);
+		ObjectServiceUtil.setQueryParams(httpServletRequest, queryHolder);
+		Map<String, String> queryParams = queryHolder.getQueryParamMap();
+		JsonObject record = new JsonObject();
+		queryParams.forEach(record::addProperty);
+		try (Reader body = new InputStreamReader(httpServletRequest.getInputStream(), StandardCharsets.UTF_8)) {
+			JsonElement json = JsonParser.parseReader(body);
+			if (!json.isJsonNull()) {
+				json.getAsJsonObject().entrySet().forEach(field -> record.add(field.getKey(), field.getValue()));
+			}
+		} catch (IOException | RuntimeException e) {
+			throw new MiddlewareException("10108", "The body of the request is not a JSON object: " + e.getMessage());
+		}
+		return new RecordPayloadParser(httpServletRequest, context, httpServletResponse, record, queryParams);
+	}
+}
