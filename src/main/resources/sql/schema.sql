@@ -118,3 +118,28 @@ CREATE TABLE IF NOT EXISTS server_certificates (
   cert_content LONGBLOB NOT NULL,
   updated_date TIMESTAMP NULL DEFAULT CURRENT_TIMESTAMP
 );
+
+-- Upload cache of bulk uploads, one table per day in rotation (epoch day % 3; today's table is
+-- emptied by the first upload of the day, and by the first after the server starts): the request
+-- hash, when the upload was first received, its response (gzip + encrypted; NULL while it runs)
+-- and whether that response is an error.
+CREATE TABLE IF NOT EXISTS upload_cache_0 (
+  request_hash VARCHAR(128) NOT NULL PRIMARY KEY,
+  first_hit_time BIGINT NOT NULL,
+  response LONGBLOB NULL,
+  is_error BOOLEAN NOT NULL DEFAULT FALSE
+);
+
+CREATE TABLE IF NOT EXISTS upload_cache_1 (
+  request_hash VARCHAR(128) NOT NULL PRIMARY KEY,
+  first_hit_time BIGINT NOT NULL,
+  response LONGBLOB NULL,
+  is_error BOOLEAN NOT NULL DEFAULT FALSE
+);
+
+CREATE TABLE IF NOT EXISTS upload_cache_2 (
+  request_hash VARCHAR(128) NOT NULL PRIMARY KEY,
+  first_hit_time BIGINT NOT NULL,
+  response LONGBLOB NULL,
+  is_error BOOLEAN NOT NULL DEFAULT FALSE
+);

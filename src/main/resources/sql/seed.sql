@@ -91,7 +91,9 @@ INSERT INTO app_asset_info (app_id, asset_id)
 
 -- KonyAccelerateStorageService 1.0: the object service of the customer code (001_com). Its objects
 -- are the tables of the storage database (storage.sql); every operation of every object runs the
--- data adapter connector with that operation.
+-- data adapter connector with that operation; users also has the binary field profile_pic and its
+-- binary operations. The custom operations lookup and relay of event call the Backends JSON
+-- backend, relay as a pass-through.
 INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES
   ('KonyAccelerateStorageService', '1.0', 'deployed', 'json', '{
  "configParams": [{"name": "securityLevel", "value": "public"}],
@@ -100,7 +102,13 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
   {"id": "storage_create", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "create"}]}},
   {"id": "storage_update", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "update"}]}},
   {"id": "storage_partialupdate", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "partialupdate"}]}},
-  {"id": "storage_delete", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "delete"}]}}],
+  {"id": "storage_delete", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "delete"}]}},
+  {"id": "storage_getBinary", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "getBinary"}]}},
+  {"id": "storage_createBinary", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "createBinary"}]}},
+  {"id": "storage_updateBinary", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "updateBinary"}]}},
+  {"id": "storage_deleteBinary", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "deleteBinary"}]}},
+  {"id": "event_lookup", "serviceType": "jsonConnector", "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:18089/json"}, {"name": "input.template", "value": "{\\"q\\": \\"${q}\\"}"}]}, "serviceInput": {"params": [{"name": "q"}]}, "serviceOutput": {"params": [{"name": "status", "dataType": "string"}, {"name": "total", "dataType": "int"}]}},
+  {"id": "event_relay", "serviceType": "jsonConnector", "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:18089/pass"}, {"name": "http.method", "value": "POST"}, {"name": "isReqPassThru", "value": "true"}, {"name": "isResPassThru", "value": "true"}]}}],
  "objects": [
   {"name": "event", "primaryKeys": ["event_id"], "fields": [{"name": "event_id", "datatype": "int"}, {"name": "name", "datatype": "string"}, {"name": "SoftDeleteFlag", "datatype": "boolean"}], "relationships": [{"name": "event_banners", "type": "OneToMany", "target_object": "event_banners", "source_fields": ["event_id"], "target_fields": ["event_id"]}, {"name": "location", "type": "OneToMany", "target_object": "location", "source_fields": ["event_id"], "target_fields": ["event_id"]}, {"name": "event_inner_location", "type": "OneToMany", "target_object": "event_inner_location", "source_fields": ["event_id"], "target_fields": ["event_id"]}]},
   {"name": "event_banners", "primaryKeys": ["banner_id"], "fields": [{"name": "banner_id", "datatype": "int"}, {"name": "event_id", "datatype": "int"}, {"name": "url", "datatype": "string"}], "relationships": []},
@@ -110,14 +118,14 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
   {"name": "session_material", "primaryKeys": ["material_id"], "fields": [{"name": "material_id", "datatype": "int"}, {"name": "session_id", "datatype": "int"}, {"name": "url", "datatype": "string"}], "relationships": []},
   {"name": "speakers_master", "primaryKeys": ["speaker_id"], "fields": [{"name": "speaker_id", "datatype": "int"}, {"name": "name", "datatype": "string"}, {"name": "SoftDeleteFlag", "datatype": "boolean"}], "relationships": [{"name": "presenter", "type": "OneToMany", "target_object": "presenter", "source_fields": ["speaker_id"], "target_fields": ["speaker_id"]}]},
   {"name": "presenter", "primaryKeys": ["presenter_id"], "fields": [{"name": "presenter_id", "datatype": "int"}, {"name": "speaker_id", "datatype": "int"}, {"name": "session_id", "datatype": "int"}], "relationships": []},
-  {"name": "users", "primaryKeys": ["user_id"], "fields": [{"name": "user_id", "datatype": "int"}, {"name": "first_name", "datatype": "string"}, {"name": "profile_pic_url", "datatype": "string"}, {"name": "mail", "datatype": "string"}], "relationships": []},
+  {"name": "users", "primaryKeys": ["user_id"], "fields": [{"name": "user_id", "datatype": "int"}, {"name": "first_name", "datatype": "string"}, {"name": "profile_pic_url", "datatype": "string"}, {"name": "mail", "datatype": "string"}, {"name": "profile_pic", "datatype": "binary"}], "relationships": []},
   {"name": "user_event_session", "primaryKeys": ["user_event_session_id"], "fields": [{"name": "user_event_session_id", "datatype": "int"}, {"name": "user_id", "datatype": "int"}, {"name": "session_id", "datatype": "int"}, {"name": "event_id", "datatype": "int"}], "relationships": []},
   {"name": "opinion_questions", "primaryKeys": ["opinion_question_id"], "fields": [{"name": "opinion_question_id", "datatype": "int"}, {"name": "question", "datatype": "string"}], "relationships": []},
   {"name": "opinion_options", "primaryKeys": ["opinion_option_id"], "fields": [{"name": "opinion_option_id", "datatype": "string"}, {"name": "option_name", "datatype": "string"}, {"name": "opinion_question_id", "datatype": "int"}], "relationships": []},
   {"name": "opinion_answers", "primaryKeys": ["opinion_answer_id"], "fields": [{"name": "opinion_answer_id", "datatype": "int"}, {"name": "opinion_option_id", "datatype": "string"}, {"name": "opinion_question_id", "datatype": "int"}, {"name": "user_id", "datatype": "int"}], "relationships": []},
   {"name": "forum", "primaryKeys": ["forum_id"], "fields": [{"name": "forum_id", "datatype": "int"}, {"name": "user_id", "datatype": "int"}, {"name": "message", "datatype": "string"}], "relationships": []}],
  "operationMappings": {
-  "event": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
+  "event": {"lookup": {"serviceid": "event_lookup"}, "relay": {"serviceid": "event_relay"}, "get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "event_banners": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "location": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "event_inner_location": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
@@ -125,9 +133,28 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
   "session_material": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "speakers_master": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "presenter": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
-  "users": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
+  "users": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}, "getBinary": {"serviceid": "storage_getBinary"}, "createBinary": {"serviceid": "storage_createBinary"}, "updateBinary": {"serviceid": "storage_updateBinary"}, "deleteBinary": {"serviceid": "storage_deleteBinary"}},
   "user_event_session": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "opinion_questions": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "opinion_options": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "opinion_answers": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "forum": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}}}}');
+
+-- NotesService 1.0: the object notes (storage.sql) with sync conflict params. An update or delete
+-- whose version differs from the server's, or whose note is gone or deleted, is a conflict; the
+-- server wins it (conflict_policy server_wins; also client_wins, or custom with the
+-- customconflict.ConflictResolver class named by conflict_policy_class).
+INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES
+  ('NotesService', '1.0', 'deployed', 'json', '{
+ "configParams": [{"name": "securityLevel", "value": "public"}],
+ "services": [
+  {"id": "notes_get", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "get"}]}},
+  {"id": "notes_create", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "create"}]}},
+  {"id": "notes_update", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "update"}]}},
+  {"id": "notes_partialupdate", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "partialupdate"}]}},
+  {"id": "notes_delete", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "delete"}]}}],
+ "objects": [
+  {"name": "notes", "primaryKeys": ["note_id"], "fields": [{"name": "note_id", "datatype": "int"}, {"name": "body", "datatype": "string"}, {"name": "version", "datatype": "int"}, {"name": "deleted", "datatype": "boolean"}], "relationships": [],
+   "params": [{"name": "conflict_policy", "value": "server_wins"}, {"name": "delta_context_field", "value": "version"}, {"name": "softdelete_field", "value": "deleted"}]}],
+ "operationMappings": {
+  "notes": {"get": {"serviceid": "notes_get"}, "create": {"serviceid": "notes_create"}, "update": {"serviceid": "notes_update"}, "partialupdate": {"serviceid": "notes_partialupdate"}, "delete": {"serviceid": "notes_delete"}}}}');

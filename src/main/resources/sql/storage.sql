@@ -10,7 +10,8 @@ CREATE TABLE event_sessions (event_session_id INT AUTO_INCREMENT PRIMARY KEY, ev
 CREATE TABLE session_material (material_id INT AUTO_INCREMENT PRIMARY KEY, session_id INT, url VARCHAR(255));
 CREATE TABLE speakers_master (speaker_id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(255), SoftDeleteFlag BOOLEAN DEFAULT FALSE);
 CREATE TABLE presenter (presenter_id INT AUTO_INCREMENT PRIMARY KEY, speaker_id INT, session_id INT);
-CREATE TABLE users (user_id INT AUTO_INCREMENT PRIMARY KEY, first_name VARCHAR(255), profile_pic_url VARCHAR(255), mail VARCHAR(255));
+CREATE TABLE users (user_id INT AUTO_INCREMENT PRIMARY KEY, first_name VARCHAR(255), profile_pic_url VARCHAR(255), mail VARCHAR(255),
+  profile_pic LONGBLOB);
 CREATE TABLE user_event_session (user_event_session_id INT AUTO_INCREMENT PRIMARY KEY, user_id INT, session_id INT, event_id INT);
 CREATE TABLE opinion_questions (opinion_question_id INT AUTO_INCREMENT PRIMARY KEY, question VARCHAR(255));
 CREATE TABLE opinion_options (opinion_option_id VARCHAR(64) PRIMARY KEY, option_name VARCHAR(255), opinion_question_id INT);
@@ -35,3 +36,13 @@ INSERT INTO opinion_questions (opinion_question_id, question) VALUES (1, 'Which 
 INSERT INTO opinion_options (opinion_option_id, option_name, opinion_question_id) VALUES ('1', 'Mobile', 1), ('2', 'Cloud', 1);
 INSERT INTO opinion_answers (opinion_option_id, opinion_question_id, user_id) VALUES ('1', 1, 1), ('1', 1, 2), ('2', 1, 2);
 INSERT INTO forum (user_id, message) VALUES (1, 'Hello all'), (2, 'See you there');
+
+
+-- Object notes of the object service NotesService (sync conflicts): the storage raises version on
+-- every update (the object's delta_context_field); deleted marks a soft-deleted note (its
+-- softdelete_field).
+CREATE TABLE notes (note_id INT AUTO_INCREMENT PRIMARY KEY, body VARCHAR(1000), version INT DEFAULT 1,
+  deleted BOOLEAN DEFAULT FALSE);
+CREATE TRIGGER notes_version BEFORE UPDATE ON notes FOR EACH ROW SET NEW.version = OLD.version + 1;
+INSERT INTO notes (note_id, body, deleted) VALUES (1, 'Bring badges', FALSE), (2, 'Book the hall', FALSE),
+  (3, 'Order coffee', TRUE);

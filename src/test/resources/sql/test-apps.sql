@@ -16,3 +16,15 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
     {"id": "withMetrics", "serviceType": "javaConnector",
      "serviceConfig": {"serviceConfig": [{"name": "javaclass", "value": "com.solvavo.middleware.connectors.logservice.MetricsQueueTest$MetricsService"}]}}
   ]}');
+
+-- StorageCached 1.0: the seed object service with the upload cache on.
+INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content)
+  SELECT 'StorageCached', app_version, app_status, content_type, REPLACE(app_content,
+    '{"name": "securityLevel", "value": "public"}', '{"name": "securityLevel", "value": "public"}, {"name": "uploadCache", "value": "true"}')
+  FROM app_info WHERE application_id = 'KonyAccelerateStorageService';
+
+-- NotesCustom 1.0: NotesService resolving its conflicts with ObjectSyncTest's resolver class.
+INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content)
+  SELECT 'NotesCustom', app_version, app_status, content_type, REPLACE(app_content,
+    '{"name": "conflict_policy", "value": "server_wins"}', '{"name": "conflict_policy", "value": "custom"}, {"name": "conflict_policy_class", "value": "com.solvavo.middleware.appservices.servlet.ObjectSyncTest$MergeResolver"}')
+  FROM app_info WHERE application_id = 'NotesService';

@@ -65,6 +65,10 @@ public final class TestServer {
 		return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
+	public static HttpClient client() {
+		return CLIENT;
+	}
+
 	public static HttpRequest.Builder request(String path) throws Exception {
 		return HttpRequest.newBuilder(URI.create(baseUrl() + path));
 	}

@@ -11,6 +11,7 @@ import com.wellato.adapter.criteria.Criteria;
 import com.wellato.adapter.criteria.Filter;
 import com.wellato.adapter.criteria.IFilter;
 import com.wellato.adapter.exception.DataAdapterException;
+import com.wellato.adapter.model.BinaryContent;
 import com.wellato.adapter.model.Entity;
 import com.wellato.adapter.model.EntityList;
 import com.wellato.adapter.util.criteria.CriteriaBuilder;
@@ -41,7 +42,9 @@ import org.apache.log4j.Logger;
  * Values go in as statement parameters; table and column names come from the object metadata and
  * must be plain identifiers. Values read back are typed from the column types: whole numbers as
  * Integer (Long when too large), decimals as Double, BIT/BOOLEAN (tinyint(1)) as Boolean, dates
- * and timestamps as text "yyyy-MM-dd HH:mm:ss", everything else as text.
+ * and timestamps as text "yyyy-MM-dd HH:mm:ss", everything else as text. Binary fields (datatype
+ * "binary", BLOB columns) are left out of reads, filters and orders; they are written from
+ * BinaryContent values of an entity and read with readBinary.
  */
 public class MySQLDatabaseHelper {
 
@@ -121,14 +124,18 @@ public class MySQLDatabaseHelper {
 	/**
 	 * Inserts the entity's fields and gives the record as stored, with an auto-increment primary
 	 * key as generated.
+	 *
+	 * @throws DataAdapterException without error code (HTTP 400) for a BinaryContent that is no
+	 *             base64 text
 	 */
 	public Entity create(ObjectMetadata objectMetadata, Entity entity) throws SQLException, DataAdapterException {
 		Table table = new Table(objectMetadata);
 		List<String> columns = new ArrayList<String>();
 		List<Object> params = new ArrayList<Object>();
 		for (String fieldName : entity.getFieldNames()) {
-			columns.add(table.column(fieldName));
-			params.add(entity.getFieldValue(fieldName));
+			Object value = entity.getFieldValue(fieldName);
+			columns.add(table.writeColumn(fieldName, value));
+			params.add(toParam(fieldName, value));
 		}
 		String sql = "INSERT INTO " + table.name + " (" + StringUtils.join(columns, ", ") + ") VALUES ("
 				+ StringUtils.repeat("?", ", ", columns.size()) + ")";
@@ -170,7 +177,8 @@ public class MySQLDatabaseHelper {
 	 * entity does not hold become null) when allFields is set, else only the entity's fields.
 	 *
 	 * @return the record after the change, or null when no record has the primary key
-	 * @throws DataAdapterException 18011 when a primary key value is missing
+	 * @throws DataAdapterException 18011 when a primary key value is missing; without error code
+	 *             (HTTP 400) for a BinaryContent that is no base64 text
 	 */
 	public Entity update(ObjectMetadata objectMetadata, Entity entity, boolean allFields) throws SQLException, DataAdapterException {
 		Table table = new Table(objectMetadata);
@@ -179,8 +187,9 @@ public class MySQLDatabaseHelper {
 		List<Object> params = new ArrayList<Object>();
 		for (String fieldName : allFields ? table.fields.keySet() : entity.getFieldNames()) {
 			if (!key.containsKey(fieldName)) {
-				assignments.add(table.column(fieldName) + " = ?");
-				params.add(entity.getFieldValue(fieldName));
+				Object value = entity.getFieldValue(fieldName);
+				assignments.add(table.writeColumn(fieldName, value) + " = ?");
+				params.add(toParam(fieldName, value));
 			}
 		}
 		Connection connection = getConnection();
@@ -224,6 +233,58 @@ public class MySQLDatabaseHelper {
 			}
 		} finally {
 			connection.close();
+		}
+	}
+
+	/**
+	 * The binary of the field of the record with the entity's primary key; a null column gives
+	 * content of no bytes.
+	 *
+	 * @return the binary, or null when no record has the primary key
+	 * @throws DataAdapterException 18013 when the field is no binary field of the object, 18011
+	 *             when a primary key value is missing
+	 */
+	public BinaryContent readBinary(ObjectMetadata objectMetadata, Entity entity, String fieldName)
+			throws SQLException, DataAdapterException {
+		Table table = new Table(objectMetadata);
+		StringBuilder sql = new StringBuilder("SELECT ").append(table.binaryColumn(fieldName)).append(" FROM ")
+				.append(table.name);
+		List<Object> params = new ArrayList<Object>();
+		appendKey(table, getKey(objectMetadata, entity), sql, params);
+		Connection connection = getConnection();
+		try {
+			PreparedStatement statement = connection.prepareStatement(sql.toString());
+			try {
+				bind(statement, sql.toString(), params);
+				ResultSet resultSet = statement.executeQuery();
+				try {
+					if (!resultSet.next()) {
+						return null;
+					}
+					byte[] bytes = resultSet.getBytes(1);
+					return new BinaryContent(bytes != null ? bytes : new byte[0], BinaryContent.BINARY_CONTENT_TYPE.BYTES);
+				} finally {
+					resultSet.close();
+				}
+			} finally {
+				statement.close();
+			}
+		} finally {
+			connection.close();
+		}
+	}
+
+	/**
+	 * The statement parameter of a field value: the bytes of a BinaryContent, else the value.
+	 */
+	private static Object toParam(String fieldName, Object value) throws DataAdapterException {
+		if (!(value instanceof BinaryContent)) {
+			return value;
+		}
+		try {
+			return ((BinaryContent) value).getBytes();
+		} catch (IllegalArgumentException e) {
+			throw new DataAdapterException(null, "The binary of field " + fieldName + " is no base64 text", 400, e);
 		}
 	}
 
@@ -442,15 +503,22 @@ public class MySQLDatabaseHelper {
 
 		private final String objectName;
 		private final String name;
-		private final Map<String, FieldMetadata> fields;
+		/** The fields that are not binary. */
+		private final Map<String, FieldMetadata> fields = new LinkedHashMap<String, FieldMetadata>();
 		private final Map<String, String> columns = new LinkedHashMap<String, String>();
+		private final Map<String, String> binaryColumns = new LinkedHashMap<String, String>();
 
 		Table(ObjectMetadata objectMetadata) throws DataAdapterException {
 			objectName = objectMetadata.getName();
 			name = quote(objectName, objectName);
-			fields = objectMetadata.getFieldMetadataMap();
-			for (FieldMetadata field : fields.values()) {
-				columns.put(field.getName(), quote(StringUtils.defaultIfEmpty(field.getSourceFieldName(), field.getName()), objectName));
+			for (FieldMetadata field : objectMetadata.getFieldMetadataMap().values()) {
+				String column = quote(StringUtils.defaultIfEmpty(field.getSourceFieldName(), field.getName()), objectName);
+				if (BinaryContent.DATATYPE.equals(field.getDatatype())) {
+					binaryColumns.put(field.getName(), column);
+				} else {
+					fields.put(field.getName(), field);
+					columns.put(field.getName(), column);
+				}
 			}
 		}
 
@@ -467,6 +535,21 @@ public class MySQLDatabaseHelper {
 				throw unknown("Unknown field " + fieldName + " of object " + objectName);
 			}
 			return column;
+		}
+
+		String binaryColumn(String fieldName) throws DataAdapterException {
+			String column = binaryColumns.get(fieldName);
+			if (column == null) {
+				throw unknown("Unknown binary field " + fieldName + " of object " + objectName);
+			}
+			return column;
+		}
+
+		/**
+		 * The column a value of the field is written to: a binary column for a BinaryContent.
+		 */
+		String writeColumn(String fieldName, Object value) throws DataAdapterException {
+			return value instanceof BinaryContent ? binaryColumn(fieldName) : column(fieldName);
 		}
 
 		private static String quote(String identifier, String objectName) throws DataAdapterException {

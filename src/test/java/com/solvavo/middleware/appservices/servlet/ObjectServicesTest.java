@@ -11,6 +11,7 @@ import com.solvavo.middleware.TestServer;
 import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -22,10 +23,13 @@ class ObjectServicesTest {
 
 	private static final String OBJECTS = "/objects/KonyAccelerateStorageService/";
 
-	private static JsonObject call(String method, String path, String body) throws Exception {
-		HttpRequest.Builder request = TestServer.request(OBJECTS + path).header("Content-Type", "application/json")
+	private static HttpRequest.Builder request(String method, String path, String body) throws Exception {
+		return TestServer.request(path).header("Content-Type", "application/json")
 				.method(method, body != null ? BodyPublishers.ofString(body) : BodyPublishers.noBody());
-		return JsonParser.parseString(TestServer.send(request).body()).getAsJsonObject();
+	}
+
+	private static JsonObject call(String method, String path, String body) throws Exception {
+		return JsonParser.parseString(TestServer.send(request(method, OBJECTS + path, body)).body()).getAsJsonObject();
 	}
 
 	private static JsonArray get(String object, String query) throws Exception {
@@ -83,5 +87,21 @@ class ObjectServicesTest {
 		assertEquals(18010, call("GET", "forum?" + odata("$filter", "user_id eqq 1"), null).get("opstatus").getAsInt());
 		assertEquals(18001, call("POST", "opinion_options", "{\"option_name\": \"Edge\"}").get("opstatus").getAsInt());
 		assertEquals(10109, call("GET", "nosuchobject", null).get("opstatus").getAsInt());
+	}
+
+	@Test
+	void customOperationRunsItsServiceWithTheRecordAsInput() throws Exception {
+		JsonObject result = JsonParser.parseString(TestServer.send(request("POST",
+				"/operations/KonyAccelerateStorageService/event/lookup", "{\"q\": \"summit\"}")).body()).getAsJsonObject();
+		assertEquals("json:summit", result.get("status").getAsString());
+		assertEquals(2, result.get("total").getAsInt());
+	}
+
+	@Test
+	void passThroughOperationReturnsTheBackendsAnswerUnchanged() throws Exception {
+		HttpResponse<String> response = TestServer.send(request("POST", "/operations/KonyAccelerateStorageService/event/relay",
+				"raw <body>").header("Cookie", "a=1"));
+		assertEquals(201, response.statusCode());
+		assertEquals("raw <body>", response.body());
 	}
 }

@@ -14,8 +14,10 @@ import com.solvavo.middleware.metrics.MetricsBean;
 import com.solvavo.middleware.registry.AppRegistryException;
 import com.solvavo.middleware.request.builder.AuthorizationException;
 import com.solvavo.middleware.request.builder.Authenticator;
+import com.solvavo.middleware.request.builder.BinaryUriContext;
 import com.solvavo.middleware.request.builder.IntegrationServiceUriContext;
 import com.solvavo.middleware.request.builder.ObjectsUriContext;
+import com.solvavo.middleware.request.builder.OperationsUriContext;
 import com.solvavo.middleware.request.builder.RequestContext;
 import com.solvavo.middleware.request.builder.UriContext;
 import com.solvavo.middleware.request.parser.RequestData;
@@ -25,6 +27,8 @@ import com.solvavo.middleware.utilities.RequestUtils;
 import com.wellato.mobilefabric.exceptions.MobileFabricRuntimeException;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.function.Function;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -40,8 +44,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Prepares each request for the AppServices servlet: request id, tenant bean, cache director and
- * metrics bean, then the URI context (under /objects: object service, then object; else service,
- * then operation) builds the
+ * metrics bean, then the URI context (under /objects, /operations and /binary: object service,
+ * object and, for /operations, the operation; else service, then operation) builds the
  * request context, the authenticator and the validator check it, and the request builder puts
  * the request data on the request under "requestdata". The session manager gives the request its
  * cache id before the servlet runs and the response its cache-id cookie after.
@@ -49,7 +53,12 @@ import org.apache.log4j.Logger;
 public class AppServicesFilter implements Filter {
 	private static final Logger LOGGER = Logger.getLogger(AppServicesFilter.class);
 
-	private static final String OBJECTS_PATH = "/objects";
+	/**
+	 * The URI context of each servlet path of the object requests; any other path is an
+	 * integration call.
+	 */
+	private static final Map<String, Function<String[], UriContext>> URI_CONTEXTS = Map.of("/objects",
+			ObjectsUriContext::new, "/operations", OperationsUriContext::new, "/binary", BinaryUriContext::new);
 
 	@Override
 	public void init(FilterConfig filterConfig) {
@@ -70,8 +79,8 @@ public class AppServicesFilter implements Filter {
 			request.setAttribute("metricsBean", new MetricsBean());
 
 			String[] uriParams = StringUtils.split(request.getPathInfo(), '/');
-			UriContext uriContext = OBJECTS_PATH.equals(request.getServletPath()) ? new ObjectsUriContext(uriParams)
-					: new IntegrationServiceUriContext(uriParams);
+			UriContext uriContext = URI_CONTEXTS.getOrDefault(request.getServletPath(), IntegrationServiceUriContext::new)
+					.apply(uriParams);
 			RequestContext requestContext = new RequestContext();
 			uriContext.prepareRequestContext(request, requestContext);
 			Authenticator authenticator = new Authenticator(requestContext);

@@ -63,12 +63,15 @@ public class AppServicesServlet extends HttpServlet {
 	}
 
 	/**
-	 * An object request runs through ObjectRequestExecutor, which answers it; a failure answers
-	 * with the error JSON of the MiddlewareException it carries (else code 10002).
+	 * An object request runs through ObjectRequestExecutor (CachedObjectRequestExecutor when the
+	 * builder set "isCachedObjectRequestExecutor"), which answers it; a failure answers with the
+	 * error JSON of the MiddlewareException it carries (else code 10002).
 	 */
 	private static void executeObjectRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		try {
-			ObjectRequestExecutor.getInstance().executeRequest(request, response);
+			RequestExecutor executor = Boolean.TRUE.equals(request.getAttribute("isCachedObjectRequestExecutor"))
+					? CachedObjectRequestExecutor.getInstance() : ObjectRequestExecutor.getInstance();
+			executor.executeRequest(request, response);
 		} catch (ServletException e) {
 			Throwable cause = e.getCause();
 			while (cause != null && !(cause instanceof MiddlewareException)) {

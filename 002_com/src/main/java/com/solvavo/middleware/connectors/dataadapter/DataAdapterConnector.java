@@ -1,6 +1,7 @@
 package com.solvavo.middleware.connectors.dataadapter;
 
 import com.solvavo.commons.vo.AppVersion;
+import com.solvavo.middleware.common.BinaryOperandAttributes;
 import com.solvavo.middleware.connectors.Connector;
 import com.solvavo.middleware.connectors.dataadapter.codeless.AdapterBuilderFactory;
 import com.solvavo.middleware.connectors.dataadapter.codeless.StorageDataAdapter;
@@ -20,6 +21,7 @@ import com.solvavo.middleware.utilities.MiddlewareUtils;
 import com.wellato.adapter.DataAdapter;
 import com.wellato.adapter.criteria.Criteria;
 import com.wellato.adapter.exception.DataAdapterException;
+import com.wellato.adapter.model.BinaryContent;
 import com.wellato.adapter.model.Context;
 import com.wellato.adapter.model.Entity;
 import com.wellato.adapter.util.criteria.CriteriaBuilderFactory;
@@ -28,10 +30,14 @@ import org.apache.log4j.Logger;
 
 /**
  * Connector of the object-operation services (service type "dataAdapterConnector"): runs the
- * operation of the service config param "operation" (get, create, update, partialupdate, delete)
- * on the object of the request param "objectID" through the service's data adapter. The record
- * is made of the request params named like the object's fields, typed by the field's datatype;
- * get reads with the request's $filter, $orderby and $expand. Data adapters are built on first
+ * operation of the service config param "operation" (get, create, update, partialupdate, delete,
+ * getBinary, createBinary, updateBinary, deleteBinary) on the object of the request param
+ * "objectID" through the service's data adapter. The record is made of the request params named
+ * like the object's fields that are not binary, typed by the field's datatype; get reads with the
+ * request's $filter, $orderby and $expand. The binary operations work on the binary field the
+ * request param "fieldName" names (18013, HTTP 400, when it names none); createBinary and
+ * updateBinary write the base64 text of request param "data" to it (the operation's code, HTTP
+ * 400, when it is missing). Data adapters are built on first
  * use and kept per app version and service in DataAdapterCache. Failures are thrown as
  * ConnectorException with the adapter's error code and HTTP status: 18013 for an unknown object
  * or operation, the operation's code (18001 to 18005) for a value that does not fit its field
@@ -102,6 +108,16 @@ public class DataAdapterConnector implements Connector {
 		} else if ("delete".equals(operation)) {
 			return new DeleteOperand();
 		}
+		String fieldName = request.getParameter(BinaryOperandAttributes.fieldName.name());
+		if ("getBinary".equals(operation)) {
+			return new GetBinaryOperand(fieldName);
+		} else if ("createBinary".equals(operation)) {
+			return new CreateBinaryOperand(fieldName);
+		} else if ("updateBinary".equals(operation)) {
+			return new UpdateBinaryOperand(fieldName);
+		} else if ("deleteBinary".equals(operation)) {
+			return new DeleteBinaryOperand(fieldName);
+		}
 		return null;
 	}
 
@@ -121,20 +137,38 @@ public class DataAdapterConnector implements Connector {
 	}
 
 	/**
-	 * The record of the object made of the request params named like its fields.
+	 * The record of the object made of the request params named like its fields that are not
+	 * binary; for a binary operand that writes, the binary field holds the base64 text of param
+	 * "data".
 	 */
 	private static Entity createEntity(ObjectMetadata objectMetadata, DataControllerRequest request, EntityOperand operand)
 			throws DataAdapterException {
 		Entity entity = new Entity(objectMetadata.getName());
 		for (FieldMetadata field : objectMetadata.getFieldMetadataMap().values()) {
 			String value = request.getParameter(field.getName());
-			if (value != null) {
+			if (value != null && !BinaryContent.DATATYPE.equals(field.getDatatype())) {
 				try {
 					entity.setFieldValue(field.getName(), DataAdapterUtil.toFieldValue(field.getDatatype(), value));
 				} catch (IllegalArgumentException e) {
 					throw new DataAdapterException(operand.getErrorCode(), "Value " + value + " of field " + field.getName()
 							+ " is no " + field.getDatatype(), 400, e);
 				}
+			}
+		}
+		if (operand instanceof BinaryOperand) {
+			BinaryOperand binaryOperand = (BinaryOperand) operand;
+			String fieldName = binaryOperand.getFieldName();
+			FieldMetadata field = fieldName != null ? objectMetadata.getFieldMetadataMap().get(fieldName) : null;
+			if (field == null || !BinaryContent.DATATYPE.equals(field.getDatatype())) {
+				throw new DataAdapterException(DataAdapterConnectorException.UNKNOWN_OBJECT_ERROR, "No binary field "
+						+ fieldName + " of object " + objectMetadata.getName(), 400, null);
+			}
+			if (binaryOperand.writesBinary()) {
+				String data = request.getParameter(BinaryOperandAttributes.data.name());
+				if (data == null) {
+					throw new DataAdapterException(operand.getErrorCode(), "No binary for field " + fieldName, 400, null);
+				}
+				entity.setFieldValue(fieldName, new BinaryContent(data, BinaryContent.BINARY_CONTENT_TYPE.BASE64));
 			}
 		}
 		return entity;

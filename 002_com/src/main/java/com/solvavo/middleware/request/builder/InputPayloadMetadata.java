@@ -47,6 +47,10 @@ public class InputPayloadMetadata {
     /**
      * The data controller request over the servlet request, made on first use.
      */
+    public void setDcr(DataControllerRequest dcr) {
+        this.dcr = dcr;
+    }
+
     public DataControllerRequest getDcr() {
         if (dcr == null && httpServletRequest != null) {
             dcr = DataControllerRequestFactory.newInstance(httpServletRequest, null);

@@ -26,6 +26,12 @@ public final class PayloadParserUtil {
      */
     public static PayloadParser getPayloadParser(HttpServletRequest httpServletRequest,
             HttpServletResponse httpServletResponse, RequestContext requestContext) throws MiddlewareException {
+        if (requestContext.isBulkRequest()) {
+            return BulkPayloadParser.create(httpServletRequest, httpServletResponse, requestContext);
+        }
+        if (BinaryPayloadParser.isBinaryOperation(requestContext.getDefaultOperation())) {
+            return BinaryPayloadParser.create(httpServletRequest, httpServletResponse, requestContext);
+        }
         return RecordPayloadParser.create(httpServletRequest, httpServletResponse, requestContext);
     }
 

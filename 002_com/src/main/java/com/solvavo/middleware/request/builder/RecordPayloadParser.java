@@ -44,6 +44,15 @@ public class RecordPayloadParser extends AbstractPayloadParser {
 	}
 
 	/**
+	 * The decoded parameters of the request's query string.
+	 */
+	static Map<String, String> readQueryParams(HttpServletRequest httpServletRequest) {
+		ObjectServiceRequestData queryHolder = new ObjectServiceRequestData(null);
+		ObjectServiceUtil.setQueryParams(httpServletRequest, queryHolder);
+		return queryHolder.getQueryParamMap();
+	}
+
+	/**
 	 * The request and response wrappers of the request data, linked to each other.
 	 */
 	static void setWrappers(RequestData requestData, HttpServletRequest httpServletRequest,
@@ -63,9 +72,7 @@ public class RecordPayloadParser extends AbstractPayloadParser {
 	 */
 	static RecordPayloadParser create(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse,
 			RequestContext context) throws MiddlewareException {
-		ObjectServiceRequestData queryHolder = new ObjectServiceRequestData(null);
-		ObjectServiceUtil.setQueryParams(httpServletRequest, queryHolder);
-		Map<String, String> queryParams = queryHolder.getQueryParamMap();
+		Map<String, String> queryParams = readQueryParams(httpServletRequest);
 		JsonObject record = new JsonObject();
 		queryParams.forEach(record::addProperty);
 		try (Reader body = new InputStreamReader(httpServletRequest.getInputStream(), StandardCharsets.UTF_8)) {

@@ -47,6 +47,8 @@ public class RequestContext {
 
     private boolean requestPassThrough;
 
+    private String requestOverrideMethod;
+
     public String getAppId() {
         return appId;
     }
@@ -206,18 +208,29 @@ public class RequestContext {
         this.requestPassThrough = requestPassThrough;
     }
 
-    // Object-service requests are not prepared yet (UriContext), so these read as unset.
-
+    /**
+     * The method the client asked for in the header X-HTTP-Method-Override, e.g. "upload".
+     */
     public String getRequestOverrideMethod() {
-        return null;
+        return requestOverrideMethod;
     }
 
+    public void setRequestOverrideMethod(String requestOverrideMethod) {
+        this.requestOverrideMethod = requestOverrideMethod;
+    }
+
+    /**
+     * A bulk upload: the override method "upload".
+     */
     public boolean isBulkRequest() {
-        return false;
+        return "upload".equalsIgnoreCase(requestOverrideMethod);
     }
 
+    /**
+     * Only bulk uploads may be answered from the upload cache.
+     */
     public boolean isRequestCacheSupported() {
-        return false;
+        return isBulkRequest();
     }
 
     public String getRequestType() {

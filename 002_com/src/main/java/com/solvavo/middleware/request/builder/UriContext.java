@@ -2,8 +2,12 @@ package com.solvavo.middleware.request.builder;
 
 import com.solvavo.middleware.api.processor.impl.ProcessorInfo;
 import com.solvavo.middleware.appservices.common.constants.OperationEnum;
+import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
 import com.solvavo.middleware.cache.CacheUtils;
 import com.solvavo.middleware.registry.AppCache;
+import com.solvavo.middleware.registry.AppRegistryException;
+import com.solvavo.middleware.registry.impl.ApplicationMetadata;
+import com.solvavo.middleware.registry.impl.ServiceMetadata;
 import com.solvavo.middleware.request.validator.RequestValidator;
 import com.solvavo.middleware.tenant.TenantBean;
 import com.solvavo.middleware.utilities.MiddlewareUtils;
@@ -38,12 +42,14 @@ public abstract class UriContext {
     public abstract RequestValidator getRequestValidator(RequestContext requestContext);
 
     /**
-     * Fills what every kind of request has; the version is header X-Kony-API-Version, else the
-     * app's runtime version.
+     * Fills what every kind of request has; the method is header X-HTTP-Method-Override, else the
+     * HTTP method; the version is header X-Kony-API-Version, else the app's runtime version.
      */
     public void prepareRequestContext(HttpServletRequest httpServletRequest, RequestContext requestContext) {
         LOGGER.debug("Inside prepareRequestContext method of UriContext class");
-        requestContext.setRequestedMethod(httpServletRequest.getMethod());
+        String overrideMethod = httpServletRequest.getHeader("X-HTTP-Method-Override");
+        requestContext.setRequestOverrideMethod(overrideMethod);
+        requestContext.setRequestedMethod(StringUtils.isNotBlank(overrideMethod) ? overrideMethod : httpServletRequest.getMethod());
         requestContext.setAuthHeader(httpServletRequest.getHeader("X-Kony-Authorization"));
         requestContext.setRequestId(RequestUtils.getRequestId(httpServletRequest));
         TenantBean<AppCache> tenantBean = TenantUtilities.getTenantBeanFromRequest(httpServletRequest);
@@ -72,7 +78,8 @@ public abstract class UriContext {
     }
 
     /**
-     * The object the request is about (the second segment, when there is one) and its operation.
+     * The object the request is about (the second segment, when there is one), its operation and
+     * whether the request passes through.
      */
     public void prepareRequestContextForObjects(RequestContext requestContext) {
         LOGGER.debug("Inside prepareRequestContextForObjects method of UriContext class");
@@ -83,6 +90,27 @@ public abstract class UriContext {
         if (requestContext.getDefaultOperation() == null) {
             OperationEnum operation = OperationEnum.getObjectOperationByHttpmethod(requestContext.getRequestedMethod());
             requestContext.setDefaultOperation(operation != null ? operation.name() : null);
+        }
+        // A request on an operation whose service passes the request through is passed through
+        // as a whole; an unmapped operation is left to the validator.
+        ServiceMetadata serviceMetadata = getOperationService(requestContext);
+        requestContext.setRequestPassThrough(serviceMetadata != null
+                && MiddlewareUtils.isRequestPassThrough(serviceMetadata.getService()));
+    }
+
+    /**
+     * The service the app maps to the request's object and operation; null when there is none.
+     */
+    static ServiceMetadata getOperationService(RequestContext requestContext) {
+        ApplicationMetadata appMetadata = requestContext.getAppMetadata();
+        if (appMetadata == null || requestContext.getObjectId() == null || requestContext.getDefaultOperation() == null) {
+            return null;
+        }
+        try {
+            return appMetadata.getServiceMetadata(ObjectServiceUtil.getServiceId(appMetadata,
+                    requestContext.getObjectId(), requestContext.getDefaultOperation()));
+        } catch (AppRegistryException e) {
+            return null;
         }
     }
 

@@ -99,7 +99,8 @@ public final class ObjectServiceUtil {
 
     /**
      * Hands the response to the request's response payload handler (written later by
-     * processFinalResult), else writes it directly; a null response is left alone.
+     * processFinalResult), else writes it directly with the HTTP status its "httpStatusCode" gives;
+     * a null response is left alone.
      */
     public static void addResponseToPayloadHandlerIfExists(HttpServletRequest request, HttpServletResponse response,
             Object objectResponse) throws IOException {
@@ -107,12 +108,13 @@ public final class ObjectServiceUtil {
             return;
         }
         PayloadHandler payloadHandler = getResponsePayloadHandler(request);
+        JsonElement payload = objectResponse instanceof JsonElement ? (JsonElement) objectResponse
+                : JsonParser.parseString(String.valueOf(objectResponse));
         if (payloadHandler != null) {
-            JsonElement payload = objectResponse instanceof JsonElement ? (JsonElement) objectResponse
-                    : JsonParser.parseString(String.valueOf(objectResponse));
             payloadHandler.updatePayloadAsJson(payload);
         } else {
             LOGGER.debug("No response payload handler on the request, writing the response directly.");
+            setStatusFromPayload(payload, response);
             sendResponse(String.valueOf(objectResponse), response);
         }
     }
@@ -127,6 +129,14 @@ public final class ObjectServiceUtil {
             LOGGER.debug("No response payload to write.");
             return;
         }
+        setStatusFromPayload(payload, response);
+        sendResponse(payload.toString(), response);
+    }
+
+    /**
+     * The HTTP status of the response is the payload's "httpStatusCode", when it has one.
+     */
+    private static void setStatusFromPayload(JsonElement payload, HttpServletResponse response) {
         if (payload.isJsonObject()) {
             JsonElement statusCode = payload.getAsJsonObject().get("httpStatusCode");
             if (statusCode != null && statusCode.isJsonPrimitive()) {
@@ -136,7 +146,6 @@ public final class ObjectServiceUtil {
                 }
             }
         }
-        sendResponse(payload.toString(), response);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.wellato.adapter.DataAdapter;
 import com.wellato.adapter.criteria.Criteria;
 import com.wellato.adapter.exception.DataAdapterException;
 import com.wellato.adapter.handler.AsyncHandler;
+import com.wellato.adapter.model.BinaryContent;
 import com.wellato.adapter.model.Context;
 import com.wellato.adapter.model.Entity;
 import com.wellato.adapter.model.EntityList;
@@ -23,7 +24,9 @@ import org.apache.log4j.Logger;
  * comes with each call in the context (OBJECT_METADATA). Every call answers through the handler
  * on the calling thread: update and partial update with the record after the change, delete with
  * its primary key; 18012 (HTTP 404) when no record has the primary key, and a failure of the
- * database as a DataAdapterException without error code (HTTP 500).
+ * database as a DataAdapterException without error code (HTTP 500). The binary calls work on the
+ * BLOB column of a binary field: getBinary answers its bytes, createBinary the record created,
+ * updateBinary and deleteBinary (which sets the column to NULL) the record after the change.
  */
 public class StorageDataAdapter implements DataAdapter {
 
@@ -81,6 +84,61 @@ public class StorageDataAdapter implements DataAdapter {
 					key.setFieldValue(primaryKey, entity.getFieldValue(primaryKey));
 				}
 				return key;
+			}
+		});
+	}
+
+	@Override
+	public void getBinary(final Entity entity, final String fieldName, Context context, AsyncHandler<BinaryContent> handler) {
+		answer("binary read", entity.getName(), context, handler, new Call<BinaryContent>() {
+			@Override
+			public BinaryContent run(ObjectMetadata objectMetadata) throws SQLException, DataAdapterException {
+				BinaryContent content = databaseHelper.readBinary(objectMetadata, entity, fieldName);
+				if (content == null) {
+					throw notFound(objectMetadata, entity);
+				}
+				return content;
+			}
+		});
+	}
+
+	@Override
+	public void createBinary(Entity entity, String fieldName, Context context, AsyncHandler<Entity> handler) {
+		create(entity, context, handler);
+	}
+
+	@Override
+	public void updateBinary(Entity entity, String fieldName, Context context, AsyncHandler<Entity> handler) {
+		Object content = entity.getFieldValue(fieldName);
+		writeBinary("binary update", entity, fieldName, content instanceof BinaryContent ? (BinaryContent) content : null,
+				context, handler);
+	}
+
+	@Override
+	public void deleteBinary(Entity entity, String fieldName, Context context, AsyncHandler<Entity> handler) {
+		writeBinary("binary delete", entity, fieldName, new BinaryContent(null, BinaryContent.BINARY_CONTENT_TYPE.BYTES),
+				context, handler);
+	}
+
+	/**
+	 * Writes the content (no binary: NULL) to the binary field of the record with the entity's
+	 * primary key; the entity's other fields are not written.
+	 */
+	private void writeBinary(String operation, final Entity entity, final String fieldName, final BinaryContent content,
+			Context context, AsyncHandler<Entity> handler) {
+		answer(operation, entity.getName(), context, handler, new Call<Entity>() {
+			@Override
+			public Entity run(ObjectMetadata objectMetadata) throws SQLException, DataAdapterException {
+				Entity change = new Entity(entity.getName());
+				for (String primaryKey : objectMetadata.getPrimaryKeys()) {
+					change.setFieldValue(primaryKey, entity.getFieldValue(primaryKey));
+				}
+				change.setFieldValue(fieldName, content);
+				Entity updated = databaseHelper.update(objectMetadata, change, false);
+				if (updated == null) {
+					throw notFound(objectMetadata, entity);
+				}
+				return updated;
 			}
 		});
 	}

@@ -1,7 +1,9 @@
 package com.solvavo.middleware.objservices.runtime.metadata;
 
+import com.solvavo.middleware.appservices.common.constants.ObjectParamEnum;
 import com.solvavo.middleware.objservices.metadata.RelationshipDto;
 import com.solvavo.middleware.registry.impl.ApplicationMetadata;
+import com.solvavo.middleware.registry.vo.ConfigParam;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,6 +21,7 @@ public class ObjectMetadata {
 	private List<FieldMetadata> fields = new ArrayList<FieldMetadata>();
 	private List<RelationshipDto> relationships = new ArrayList<RelationshipDto>();
 	private List<ParentChildType> parentChildList = new ArrayList<ParentChildType>();
+	private List<ConfigParam> params = new ArrayList<ConfigParam>();
 
 	/**
 	 * The app this object belongs to; transient, so the content reader leaves it alone.
@@ -50,6 +53,18 @@ public class ObjectMetadata {
 
 	public List<ParentChildType> getParentChildList() {
 		return parentChildList;
+	}
+
+	/**
+	 * The value of the object's param (app content "params": [{name, value}]), or null.
+	 */
+	public String getParamValue(ObjectParamEnum param) {
+		for (ConfigParam configParam : params) {
+			if (param.name().equals(configParam.getName())) {
+				return configParam.getValue();
+			}
+		}
+		return null;
 	}
 
 	public ApplicationMetadata getAppMetadata() {
