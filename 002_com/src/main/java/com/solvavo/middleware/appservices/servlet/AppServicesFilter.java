@@ -1,5 +1,6 @@
 package com.solvavo.middleware.appservices.servlet;
 
+import com.solvavo.middleware.appservices.common.dataaccess.exception.DataAccessException;
 import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
 import com.solvavo.middleware.cache.CacheUtils;
 import com.solvavo.middleware.common.BaseSessionManager;
@@ -16,8 +17,10 @@ import com.solvavo.middleware.request.builder.AuthorizationException;
 import com.solvavo.middleware.request.builder.Authenticator;
 import com.solvavo.middleware.request.builder.BinaryUriContext;
 import com.solvavo.middleware.request.builder.IntegrationServiceUriContext;
+import com.solvavo.middleware.request.builder.MetadataUriContext;
 import com.solvavo.middleware.request.builder.ObjectsUriContext;
 import com.solvavo.middleware.request.builder.OperationsUriContext;
+import com.solvavo.middleware.request.builder.RecordPayloadParser;
 import com.solvavo.middleware.request.builder.RequestContext;
 import com.solvavo.middleware.request.builder.UriContext;
 import com.solvavo.middleware.request.parser.RequestData;
@@ -44,8 +47,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Prepares each request for the AppServices servlet: request id, tenant bean, cache director and
- * metrics bean, then the URI context (under /objects, /operations and /binary: object service,
- * object and, for /operations, the operation; else service, then operation) builds the
+ * metrics bean, then the URI context (under /objects, /operations, /binary and /metadata: object
+ * service, object and, for /operations, the operation; else service, then operation) builds the
  * request context, the authenticator and the validator check it, and the request builder puts
  * the request data on the request under "requestdata". The session manager gives the request its
  * cache id before the servlet runs and the response its cache-id cookie after.
@@ -58,7 +61,8 @@ public class AppServicesFilter implements Filter {
 	 * integration call.
 	 */
 	private static final Map<String, Function<String[], UriContext>> URI_CONTEXTS = Map.of("/objects",
-			ObjectsUriContext::new, "/operations", OperationsUriContext::new, "/binary", BinaryUriContext::new);
+			ObjectsUriContext::new, "/operations", OperationsUriContext::new, "/binary", BinaryUriContext::new,
+			"/metadata", MetadataUriContext::new);
 
 	@Override
 	public void init(FilterConfig filterConfig) {
@@ -90,11 +94,16 @@ public class AppServicesFilter implements Filter {
 			request.setAttribute("requestcontext", requestContext);
 			RequestData requestData = uriContext.getBuilder().build(request, response, requestContext);
 			request.setAttribute("requestdata", requestData);
+			if (uriContext.isMetadata()) {
+				// The metadata parser keeps the request as it came: wrap it as the other parsers do.
+				RecordPayloadParser.setWrappers(requestData, requestData.getAndRemoveHttpServletRequest(),
+						requestData.getAndRemoveHttpServletResponse(), false);
+			}
 			KHttpServletRequestWrapper requestWrapper = (KHttpServletRequestWrapper) requestData.getAndRemoveHttpServletRequest();
 			KHttpServletResponseWrapper responseWrapper = (KHttpServletResponseWrapper) requestData.getAndRemoveHttpServletResponse();
 			BaseSessionManager sessionManager = KonyAppFactory.getSessionManagerInstance();
 			if (sessionManager.entry(requestWrapper)) {
-				chain.doFilter(requestWrapper, responseWrapper);
+				doChain(chain, requestWrapper, responseWrapper);
 				sessionManager.exit(requestWrapper, responseWrapper);
 			}
 			MetricsUtils.pushToQueue((MetricsBean) request.getAttribute("metricsBean"));
@@ -111,6 +120,29 @@ public class AppServicesFilter implements Filter {
 			throw e;
 		} catch (Exception e) {
 			throw new ServletException(e);
+		}
+	}
+
+	/**
+	 * A servlet failing with a DataAccessException that carries an error code (the metadata servlet)
+	 * answers with its error JSON and HTTP status.
+	 */
+	private static void doChain(FilterChain chain, HttpServletRequest request, HttpServletResponse response)
+			throws IOException, ServletException {
+		try {
+			chain.doFilter(request, response);
+		} catch (ServletException e) {
+			Throwable cause = e;
+			while (cause != null && !(cause instanceof DataAccessException && ((DataAccessException) cause).getErrorCode() != 0)) {
+				cause = cause.getCause();
+			}
+			if (cause == null) {
+				throw e;
+			}
+			DataAccessException error = (DataAccessException) cause;
+			response.setStatus(error.getHttpStatusCode());
+			writeError(response, new MiddlewareException(String.valueOf(error.getErrorCode()), error.getMessage(),
+					error.getHttpStatusCode()));
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.solvavo.middleware.registry.AppCache;
 import com.solvavo.middleware.registry.impl.ServiceMetadata;
 import com.solvavo.middleware.registry.vo.Service;
 import com.solvavo.middleware.services.AbstractServiceDelegate;
+import com.solvavo.middleware.utilities.EncodeUtils;
 import com.solvavo.middleware.utilities.MiddlewareUtils;
 import com.wellato.adapter.DataAdapter;
 import com.wellato.adapter.criteria.Criteria;
@@ -130,7 +131,7 @@ public class DataAdapterConnector implements Connector {
 		for (String name : QUERY_PARAMS) {
 			String value = request.getParameter(name);
 			if (value != null) {
-				query.append(query.length() > 0 ? "&" : "").append(name).append('=').append(value);
+				query.append(query.length() > 0 ? "&" : "").append(name).append('=').append(EncodeUtils.encode(value));
 			}
 		}
 		return CriteriaBuilderFactory.create(query.toString()).getCriteria();

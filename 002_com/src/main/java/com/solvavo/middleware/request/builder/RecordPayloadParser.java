@@ -55,7 +55,7 @@ public class RecordPayloadParser extends AbstractPayloadParser {
 	/**
 	 * The request and response wrappers of the request data, linked to each other.
 	 */
-	static void setWrappers(RequestData requestData, HttpServletRequest httpServletRequest,
+	public static void setWrappers(RequestData requestData, HttpServletRequest httpServletRequest,
 			HttpServletResponse httpServletResponse, boolean isRequestPassThrough) {
 		KHttpServletRequestWrapper requestWrapper = MiddlewareUtils.getKHttpServletRequestWrapper(httpServletRequest,
 				isRequestPassThrough);

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Checks that the object service (app id) and version of the context are published and, when the
  * context names an object, that the app has that object and maps the operation the context names
  * to a service. The operation is the context's service id (as OperationDataBuilderImpl sets it),
- * else its default operation; without either only the object is checked. The checks are shared
+ * else its default operation; without either (metadata) nothing more is checked. The checks are shared
  * with the validators of object and bulk requests.
  */
 public class ObjectServiceRequestValidator implements RequestValidator {
@@ -23,14 +23,13 @@ public class ObjectServiceRequestValidator implements RequestValidator {
     public void validateRequest(RequestContext requestContext) throws AppRegistryException {
         ApplicationMetadata appMetadata = validateApp(requestContext);
         String objectId = requestContext.getObjectId();
-        if (StringUtils.isNotBlank(objectId)) {
+        String operationId = StringUtils.isNotBlank(requestContext.getServiceId()) ? requestContext.getServiceId()
+                : requestContext.getDefaultOperation();
+        // A request without an operation (metadata) leaves an unknown object to its answer.
+        if (StringUtils.isNotBlank(objectId) && StringUtils.isNotBlank(operationId)) {
             validateObject(requestContext, appMetadata, objectId);
-            String operationId = StringUtils.isNotBlank(requestContext.getServiceId()) ? requestContext.getServiceId()
-                    : requestContext.getDefaultOperation();
-            if (StringUtils.isNotBlank(operationId)) {
-                // Throws when the app maps no service to the object and operation.
-                ObjectServiceUtil.getServiceId(appMetadata, objectId, operationId);
-            }
+            // Throws when the app maps no service to the object and operation.
+            ObjectServiceUtil.getServiceId(appMetadata, objectId, operationId);
         }
     }
 

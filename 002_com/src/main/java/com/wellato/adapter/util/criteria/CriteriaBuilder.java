@@ -6,6 +6,8 @@ import com.wellato.adapter.criteria.Filter;
 import com.wellato.adapter.criteria.IFilter;
 import com.wellato.adapter.exception.DataAdapterException;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +17,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Reads an OData query ("$filter=...&$orderby=...&$expand=...", parts already decoded) into
+ * Reads an OData query string ("$filter=...&$orderby=...&$expand=...", values URL-encoded) into
  * Criteria. $filter compares fields with eq, ne, gt, ge, lt, le to a quoted string ('' for a
  * quote), null, or a bare number or boolean, joined by and/or with parentheses; a top-level "and"
  * becomes separate filters. $orderby is "field [asc|desc]" pairs, $expand relationship names, both
@@ -39,7 +41,7 @@ public class CriteriaBuilder {
     CriteriaBuilder(String query) throws DataAdapterException {
         for (String part : StringUtils.split(StringUtils.defaultString(query), '&')) {
             String name = StringUtils.substringBefore(part, "=").trim();
-            String value = StringUtils.substringAfter(part, "=").trim();
+            String value = URLDecoder.decode(StringUtils.substringAfter(part, "="), StandardCharsets.UTF_8).trim();
             if ("$filter".equals(name) && !value.isEmpty()) {
                 readFilter(value);
             } else if ("$orderby".equals(name)) {

@@ -14,13 +14,14 @@ import java.sql.Timestamp;
  */
 public class NodeNotifierDAO extends AbstractDAO {
 
-    private static final String SELECT_LAST_TIME = "select max(updated_date) from server_node_notification";
+    private static final String SELECT_LAST_TIME = "select coalesce(max(updated_date), current_timestamp) from server_node_notification";
 
     private static final String SELECT_NOTIFICATION = "select id, process_id, action, updated_date"
             + " from server_node_notification";
 
     /**
-     * @return the time of the newest notification, or null when there is none
+     * @return the time of the newest notification, or the database's current time when there is
+     *         none (notifications published from then on are handled)
      */
     public Timestamp getLastNotificationTimeStamp() throws SQLException {
         Connection connection = null;

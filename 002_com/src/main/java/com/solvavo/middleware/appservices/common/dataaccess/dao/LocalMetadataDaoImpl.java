@@ -41,7 +41,7 @@ public class LocalMetadataDaoImpl implements LocalMetadataDao {
 				for (String objectName : appMetadata.getObjectNames()) {
 					tableDtos.add(getTableDtoFromObject(appMetadata, objectName));
 				}
-			} else {
+			} else if (appMetadata.getObjectMetadata(objectId) != null) {
 				tableDtos.add(getTableDtoFromObject(appMetadata, objectId));
 			}
 			// Only the all-objects path can reach this, when appMetadata has no object names.
