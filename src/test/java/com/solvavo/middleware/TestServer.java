@@ -9,6 +9,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.sql.Timestamp;
 
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
@@ -31,6 +32,7 @@ public final class TestServer {
 	private static final String STORAGE_DB_NAME = "middleware_storage_test";
 	private static final HttpClient CLIENT = HttpClient.newHttpClient();
 	private static String baseUrl;
+	private static long lastNotificationSecond;
 
 	public static synchronized String baseUrl() throws Exception {
 		if (baseUrl == null) {
@@ -63,6 +65,15 @@ public final class TestServer {
 
 	public static HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
 		return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	/**
+	 * A notification time ("yyyy-MM-dd HH:mm:ss", local time) after every one handed out before and
+	 * after now, so the registry timer handles each notification of the tests in turn.
+	 */
+	public static synchronized String nextNotificationTime() {
+		lastNotificationSecond = Math.max(System.currentTimeMillis() / 1000 + 1, lastNotificationSecond + 1);
+		return new Timestamp(lastNotificationSecond * 1000).toString().substring(0, 19);
 	}
 
 	public static HttpClient client() {

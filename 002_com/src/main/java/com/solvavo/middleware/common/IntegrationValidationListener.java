@@ -1,11 +1,13 @@
 package com.solvavo.middleware.common;
 
 import com.solvavo.middleware.cache.CacheUtils;
+import com.solvavo.middleware.classloader.MiddlewareClassloaderFactory;
 import com.solvavo.middleware.connectors.logservice.MetricsUtils;
 import com.solvavo.middleware.connectors.sap.SAPConnectorUtils;
 import com.solvavo.middleware.environment.EnvironmentConfigBean;
 import com.solvavo.middleware.environment.MiddlewareDbManager;
 import com.solvavo.middleware.service.EnvironmentServiceImpl;
+import com.solvavo.middleware.servlet.IntegrationCustomRegistrar;
 import com.solvavo.middleware.tenant.impl.STWritableTenantEnvManager;
 import com.solvavo.middleware.timer.KonyTimerScheduler;
 import com.solvavo.middleware.timer.TimerUtils;
@@ -22,8 +24,8 @@ import org.apache.logging.log4j.core.config.Configurator;
 
 /**
  * Starts the server: logging, the single-tenant environment from the admin DB, the cache director,
- * the registry timer that loads the published apps and the SAP destinations of the home's
- * appregistry; stops the timer, the SAP destinations and the metrics queue.
+ * the registry timer that loads the published apps and custom jars, the SAP destinations of the
+ * home's appregistry and the annotated customer servlets, filters and listeners; stops them.
  */
 public class IntegrationValidationListener implements ServletContextListener {
 	private static final Logger LOGGER = Logger.getLogger(IntegrationValidationListener.class);
@@ -45,8 +47,11 @@ public class IntegrationValidationListener implements ServletContextListener {
 			context.setAttribute(TenantConstants.TENANT_ENV_MANAGER, tenantEnvManager);
 			context.setAttribute("cacheDirector", CacheUtils.createCacheDirector());
 			SAPConnectorUtils.initialize(false);
+			// The registry timer copies the custom jars into the home's customlib/ folder.
+			new File(MiddlewareClassloaderFactory.getClassLoaderManager().getDefaultJarLocation()).mkdirs();
 			TimerUtils.createBackgroundTimerAndRun(tenantEnvManager,
 					new EnvironmentConfigBean(MiddlewareDbManager.getAdminDataSource(), null), "true", context.getContextPath());
+			IntegrationCustomRegistrar.register(event);
 		} catch (Exception e) {
 			LOGGER.error("Server start failed", e);
 			throw new IllegalStateException(e);
@@ -55,6 +60,7 @@ public class IntegrationValidationListener implements ServletContextListener {
 
 	@Override
 	public void contextDestroyed(ServletContextEvent event) {
+		IntegrationCustomRegistrar.contextDestroyed(event);
 		KonyTimerScheduler.getInstance().stopTimer(event.getServletContext().getContextPath());
 		SAPConnectorUtils.shutdown();
 		MetricsUtils.shutdownQueueService();

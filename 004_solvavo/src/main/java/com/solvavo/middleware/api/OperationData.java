@@ -27,6 +27,10 @@ public class OperationData {
 		this.operationId = operationId;
 	}
 
+	public String getObjectId() {
+		return objectId;
+	}
+
 	public void setObjectId(String objectId) {
 		this.objectId = objectId;
 	}

@@ -38,9 +38,16 @@ public class ServicesManager {
     }
 
     /**
-     * A new builder of an invocation of the given operation in the tenant.
+     * A new builder of an invocation of the given operation in the tenant: of an object's operation
+     * when the operation data names an object, else of an integration operation.
+     *
+     * @throws com.solvavo.middleware.registry.AppRegistryException (10109) when the object service
+     *             maps no service to the object and operation
      */
     public ServiceRequestBuilder getRequestBuilder(OperationData operationData) {
+        if (operationData.getObjectId() != null) {
+            return new ObjectServiceRequestBuilderImpl(operationData, tenantBean);
+        }
         return new ServiceRequestBuilderImpl(operationData, tenantBean);
     }
 }

@@ -72,7 +72,8 @@ class AppServicesServletTest {
 				+ " \"services\": [{\"id\": \"filter\", \"serviceType\": \"javaConnector\", \"serviceConfig\": {\"serviceConfig\":"
 				+ " [{\"name\": \"javaclass\", \"value\": \"com.obvara.fileservice.FileUploadService\"}]}}]}');"
 				+ "INSERT INTO server_process_services VALUES (7, 'MailTools', '2.0');"
-				+ "INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (7, 'SERVICES_PUBLISH', NOW() + INTERVAL 1 SECOND)");
+				+ "INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (7, 'SERVICES_PUBLISH', '"
+				+ TestServer.nextNotificationTime() + "')");
 		JsonObject result = null;
 		for (int attempt = 0; attempt < 60 && (result == null || result.get("opstatus").getAsInt() != 0); attempt++) {
 			Thread.sleep(250);

@@ -46,12 +46,16 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Prepares each request for the AppServices servlet: request id, tenant bean, cache director and
- * metrics bean, then the URI context (under /objects, /operations, /binary and /metadata: object
- * service, object and, for /operations, the operation; else service, then operation) builds the
- * request context, the authenticator and the validator check it, and the request builder puts
- * the request data on the request under "requestdata". The session manager gives the request its
- * cache id before the servlet runs and the response its cache-id cookie after.
+ * Prepares each request for the AppServices and Metadata servlets: request id, tenant bean, cache
+ * director and metrics bean, then the URI context (under /objects, /operations, /binary and
+ * /metadata: object service, object and, for /operations, the operation; else service, then
+ * operation) builds the request context, the authenticator and the validator check it, and both
+ * are put on the request as "uricontext" and "requestcontext". The request data ("requestdata")
+ * and the session manager's entry and exit follow after the later filters (the request processors
+ * of CustomProcessorsFilter may change the payload or the operation) in AppServicesServlet; for a
+ * metadata request they are done here: the request builder puts the request data on the request,
+ * the session manager gives the request its cache id before the servlet runs and the response its
+ * cache-id cookie after.
  */
 public class AppServicesFilter implements Filter {
 	private static final Logger LOGGER = Logger.getLogger(AppServicesFilter.class);
@@ -92,33 +96,51 @@ public class AppServicesFilter implements Filter {
 			uriContext.getRequestValidator(requestContext).validateRequest(requestContext);
 			request.setAttribute("uricontext", uriContext);
 			request.setAttribute("requestcontext", requestContext);
-			RequestData requestData = uriContext.getBuilder().build(request, response, requestContext);
-			request.setAttribute("requestdata", requestData);
 			if (uriContext.isMetadata()) {
+				RequestData requestData = uriContext.getBuilder().build(request, response, requestContext);
+				request.setAttribute("requestdata", requestData);
 				// The metadata parser keeps the request as it came: wrap it as the other parsers do.
 				RecordPayloadParser.setWrappers(requestData, requestData.getAndRemoveHttpServletRequest(),
 						requestData.getAndRemoveHttpServletResponse(), false);
-			}
-			KHttpServletRequestWrapper requestWrapper = (KHttpServletRequestWrapper) requestData.getAndRemoveHttpServletRequest();
-			KHttpServletResponseWrapper responseWrapper = (KHttpServletResponseWrapper) requestData.getAndRemoveHttpServletResponse();
-			BaseSessionManager sessionManager = KonyAppFactory.getSessionManagerInstance();
-			if (sessionManager.entry(requestWrapper)) {
-				doChain(chain, requestWrapper, responseWrapper);
-				sessionManager.exit(requestWrapper, responseWrapper);
+				KHttpServletRequestWrapper requestWrapper = (KHttpServletRequestWrapper) requestData.getAndRemoveHttpServletRequest();
+				KHttpServletResponseWrapper responseWrapper = (KHttpServletResponseWrapper) requestData.getAndRemoveHttpServletResponse();
+				BaseSessionManager sessionManager = KonyAppFactory.getSessionManagerInstance();
+				if (sessionManager.entry(requestWrapper)) {
+					doChain(chain, requestWrapper, responseWrapper);
+					sessionManager.exit(requestWrapper, responseWrapper);
+				}
+			} else {
+				doChain(chain, request, response);
 			}
 			MetricsUtils.pushToQueue((MetricsBean) request.getAttribute("metricsBean"));
-		} catch (AuthorizationException e) {
-			ObjectServiceUtil.sendResponse(ResultToJSON.convert(e.getErrorResult(), null), response);
-		} catch (MiddlewareException e) {
-			writeError(response, e);
-		} catch (AppRegistryException e) {
-			writeError(response, new MiddlewareException(e.getErrorCode(), e.getMessage()));
-		} catch (MobileFabricRuntimeException e) {
+		} catch (Exception e) {
+			handleException(e, response);
+		}
+	}
+
+	/**
+	 * Answers a request whose preparation failed: an authorization failure with its error result,
+	 * a MiddlewareException or AppRegistryException with its error JSON, a front-end url mapped in
+	 * no version asked for with 10109; other exceptions are thrown on (as ServletException unless
+	 * they are a ServletException, IOException or RuntimeException).
+	 */
+	static void handleException(Exception e, HttpServletResponse response) throws IOException, ServletException {
+		if (e instanceof AuthorizationException) {
+			ObjectServiceUtil.sendResponse(ResultToJSON.convert(((AuthorizationException) e).getErrorResult(), null), response);
+		} else if (e instanceof MiddlewareException) {
+			writeError(response, (MiddlewareException) e);
+		} else if (e instanceof AppRegistryException) {
+			writeError(response, new MiddlewareException(((AppRegistryException) e).getErrorCode(), e.getMessage()));
+		} else if (e instanceof MobileFabricRuntimeException) {
 			// A front-end url mapped in no version that was asked for.
 			writeError(response, new MiddlewareException("10109", e.getMessage()));
-		} catch (ServletException | IOException | RuntimeException e) {
-			throw e;
-		} catch (Exception e) {
+		} else if (e instanceof ServletException) {
+			throw (ServletException) e;
+		} else if (e instanceof IOException) {
+			throw (IOException) e;
+		} else if (e instanceof RuntimeException) {
+			throw (RuntimeException) e;
+		} else {
 			throw new ServletException(e);
 		}
 	}

@@ -1,11 +1,20 @@
 package com.solvavo.middleware.appservices.servlet;
 
 import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
+import com.solvavo.middleware.appservices.custom.processors.util.ObjectServicePreProcessorUtil;
+import com.solvavo.middleware.common.BaseSessionManager;
+import com.solvavo.middleware.common.KHttpServletRequestWrapper;
+import com.solvavo.middleware.common.KHttpServletResponseWrapper;
 import com.solvavo.middleware.controller.DataController;
 import com.solvavo.middleware.controller.impl.DataControllerImpl;
 import com.solvavo.middleware.exceptions.ControllerInitializationException;
 import com.solvavo.middleware.exceptions.MiddlewareException;
+import com.solvavo.middleware.factory.KonyAppFactory;
 import com.solvavo.middleware.request.builder.ObjectServiceRequestData;
+import com.solvavo.middleware.request.builder.ObjectServiceUriContext;
+import com.solvavo.middleware.request.builder.RequestContext;
+import com.solvavo.middleware.request.builder.UriContext;
+import com.solvavo.middleware.request.parser.RequestData;
 import com.solvavo.middleware.utilities.ConfigPathUtil;
 import com.solvavo.middleware.utilities.ConfigUtility;
 
@@ -16,9 +25,17 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * The "AppServices" servlet: runs an integration service call or an object request, prepared by
- * AppServicesFilter, through the data controller and writes the JSON it returns.
+ * AppServicesFilter ("uricontext", "requestcontext"), through the data controller. Unless a filter
+ * built it, the servlet builds the request data ("requestdata") with the URI context's builder,
+ * after the operation a request processor set is taken into the request context; the request runs
+ * with the request and response wrappers of the request data, between the session manager's entry
+ * (which gives the request its cache id; the request does not run when it refuses) and exit (the
+ * cache-id cookie). An integration call's JSON is written; an object request's answer goes to the
+ * response payload handler when CustomProcessorsFilter set one, else it is written.
  */
 public class AppServicesServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
@@ -44,8 +61,44 @@ public class AppServicesServlet extends HttpServlet {
 		}
 	}
 
+	/**
+	 * A request whose request data cannot be built is answered as AppServicesFilter answers a
+	 * request it rejects.
+	 */
 	@Override
-	protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+	protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		if (request.getAttribute("requestdata") != null) {
+			execute(request, response);
+			return;
+		}
+		UriContext uriContext = (UriContext) request.getAttribute("uricontext");
+		RequestContext requestContext = (RequestContext) request.getAttribute("requestcontext");
+		RequestData requestData;
+		try {
+			if (uriContext instanceof ObjectServiceUriContext) {
+				String operation = requestContext.getDefaultOperation();
+				ObjectServicePreProcessorUtil.updateOperationFromCustomCode(request);
+				if (!StringUtils.equals(operation, requestContext.getDefaultOperation())) {
+					// The operation's service decides again whether the request passes through.
+					uriContext.prepareRequestContextForObjects(requestContext);
+				}
+			}
+			requestData = uriContext.getBuilder().build(request, response, requestContext);
+		} catch (Exception e) {
+			AppServicesFilter.handleException(e, response);
+			return;
+		}
+		request.setAttribute("requestdata", requestData);
+		KHttpServletRequestWrapper requestWrapper = (KHttpServletRequestWrapper) requestData.getAndRemoveHttpServletRequest();
+		KHttpServletResponseWrapper responseWrapper = (KHttpServletResponseWrapper) requestData.getAndRemoveHttpServletResponse();
+		BaseSessionManager sessionManager = KonyAppFactory.getSessionManagerInstance();
+		if (sessionManager.entry(requestWrapper)) {
+			execute(requestWrapper, responseWrapper);
+			sessionManager.exit(requestWrapper, responseWrapper);
+		}
+	}
+
+	private static void execute(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		if (request.getAttribute("requestdata") instanceof ObjectServiceRequestData) {
 			executeObjectRequest(request, response);
 			return;

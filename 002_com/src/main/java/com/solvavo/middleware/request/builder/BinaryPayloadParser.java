@@ -1,6 +1,7 @@
 package com.solvavo.middleware.request.builder;
 
 import com.google.gson.JsonObject;
+import com.solvavo.middleware.api.processor.impl.RequestPayload;
 import com.solvavo.middleware.appservices.common.constants.OperationEnum;
 import com.solvavo.middleware.appservices.common.util.UploadFileContainer;
 import com.solvavo.middleware.common.BinaryOperandAttributes;
@@ -83,19 +84,23 @@ public class BinaryPayloadParser extends AbstractPayloadParser {
 		queryParams.forEach(record::addProperty);
 		String operation = context.getDefaultOperation();
 		UploadFileContainer upload = OperationEnum.createBinary.name().equals(operation)
-				|| OperationEnum.updateBinary.name().equals(operation) ? readUpload(httpServletRequest) : null;
+				|| OperationEnum.updateBinary.name().equals(operation) ? readUpload(httpServletRequest, context) : null;
 		return new BinaryPayloadParser(httpServletRequest, context, httpServletResponse, record, queryParams, upload);
 	}
 
 	/**
-	 * The bytes of the first file of a multipart/form-data body, else of the body.
+	 * The bytes of the first file of a multipart/form-data body, else of the body; a payload the
+	 * request processor set or read is taken as the body.
 	 *
 	 * @throws MiddlewareException 10108 when the body cannot be read or a multipart body has no file
 	 */
-	private static UploadFileContainer readUpload(HttpServletRequest httpServletRequest) throws MiddlewareException {
+	private static UploadFileContainer readUpload(HttpServletRequest httpServletRequest, RequestContext context)
+			throws MiddlewareException {
 		byte[] bytes = null;
+		RequestPayload processorPayload = (RequestPayload) httpServletRequest.getAttribute("REQUEST_PAYLOAD");
 		try {
-			if (FileUploadBase.isMultipartContent(new ServletRequestContext(httpServletRequest))) {
+			if ((processorPayload == null || processorPayload.getInputPayload() == null)
+					&& FileUploadBase.isMultipartContent(new ServletRequestContext(httpServletRequest))) {
 				FileItemIterator items = new ServletFileUpload().getItemIterator(httpServletRequest);
 				while (bytes == null && items.hasNext()) {
 					FileItemStream item = items.next();
@@ -109,7 +114,7 @@ public class BinaryPayloadParser extends AbstractPayloadParser {
 					throw new MiddlewareException("10108", "The multipart body of the request has no file");
 				}
 			} else {
-				bytes = IOUtils.toByteArray(httpServletRequest.getInputStream());
+				bytes = IOUtils.toByteArray(RecordPayloadParser.getBody(httpServletRequest, context));
 			}
 		} catch (FileUploadException | IOException e) {
 			throw new MiddlewareException("10108", "The body of the request cannot be read: " + e.getMessage());

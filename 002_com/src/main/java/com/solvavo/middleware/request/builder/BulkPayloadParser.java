@@ -104,7 +104,7 @@ public class BulkPayloadParser extends AbstractPayloadParser {
         String body;
         JsonObject payload;
         try {
-            body = IOUtils.toString(httpServletRequest.getInputStream(), StandardCharsets.UTF_8);
+            body = IOUtils.toString(RecordPayloadParser.getBody(httpServletRequest, context), StandardCharsets.UTF_8);
             payload = JsonParser.parseString(body).getAsJsonObject();
         } catch (IOException | RuntimeException e) {
             throw new MiddlewareException("10108", "The body of a bulk upload is not a JSON object: " + e.getMessage());

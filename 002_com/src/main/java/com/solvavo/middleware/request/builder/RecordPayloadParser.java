@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvavo.middleware.appservices.common.util.ObjectServiceUtil;
+import com.solvavo.middleware.appservices.custom.processors.util.ObjectServicePreProcessorUtil;
 import com.solvavo.middleware.common.KHttpServletRequestWrapper;
 import com.solvavo.middleware.common.KHttpServletResponseWrapper;
 import com.solvavo.middleware.exceptions.MiddlewareException;
@@ -11,6 +12,7 @@ import com.solvavo.middleware.request.parser.RequestData;
 import com.solvavo.middleware.utilities.MiddlewareUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +69,17 @@ public class RecordPayloadParser extends AbstractPayloadParser {
 	}
 
 	/**
+	 * The body of the request: on a request that passed CustomProcessorsFilter (request attribute
+	 * "REQUEST_PAYLOAD") the payload its request processor read or set, when it has one; else the
+	 * request's own body.
+	 */
+	static InputStream getBody(HttpServletRequest httpServletRequest, RequestContext context) throws IOException {
+		return httpServletRequest.getAttribute("REQUEST_PAYLOAD") != null
+				? ObjectServicePreProcessorUtil.getInputStreamFromCustomProcessor(httpServletRequest, context)
+				: httpServletRequest.getInputStream();
+	}
+
+	/**
 	 * The record of the request: its query parameters, overlaid by the fields of the JSON object
 	 * in its body. A body that is not a JSON object fails with 10108.
 	 */
@@ -75,7 +88,7 @@ public class RecordPayloadParser extends AbstractPayloadParser {
 		Map<String, String> queryParams = readQueryParams(httpServletRequest);
 		JsonObject record = new JsonObject();
 		queryParams.forEach(record::addProperty);
-		try (Reader body = new InputStreamReader(httpServletRequest.getInputStream(), StandardCharsets.UTF_8)) {
+		try (Reader body = new InputStreamReader(getBody(httpServletRequest, context), StandardCharsets.UTF_8)) {
 			JsonElement json = JsonParser.parseReader(body);
 			if (!json.isJsonNull()) {
 				json.getAsJsonObject().entrySet().forEach(field -> record.add(field.getKey(), field.getValue()));
