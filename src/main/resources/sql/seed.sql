@@ -93,7 +93,10 @@ INSERT INTO app_asset_info (app_id, asset_id)
 -- are the tables of the storage database (storage.sql); every operation of every object runs the
 -- data adapter connector with that operation; users also has the binary field profile_pic and its
 -- binary operations. The custom operations lookup and relay of event call the Backends JSON
--- backend, relay as a pass-through.
+-- backend, relay as a pass-through. The object KonyCSVParser runs the customer's Java service
+-- FileUploadService on a multipart CSV of mail ids. "processors" maps the customer post-processors
+-- (001_com) as response processors of object operations; eventData of event and mySchedule of
+-- user_event_session are gets under their own operation ids, for processors of their own.
 INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES
   ('KonyAccelerateStorageService', '1.0', 'deployed', 'json', '{
  "configParams": [{"name": "securityLevel", "value": "public"}],
@@ -108,13 +111,14 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
   {"id": "storage_updateBinary", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "updateBinary"}]}},
   {"id": "storage_deleteBinary", "serviceType": "dataAdapterConnector", "serviceConfig": {"serviceConfig": [{"name": "adaptertype", "value": "STORAGE"}, {"name": "operation", "value": "deleteBinary"}]}},
   {"id": "event_lookup", "serviceType": "jsonConnector", "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:18089/json"}, {"name": "input.template", "value": "{\\"q\\": \\"${q}\\"}"}]}, "serviceInput": {"params": [{"name": "q"}]}, "serviceOutput": {"params": [{"name": "status", "dataType": "string"}, {"name": "total", "dataType": "int"}]}},
+  {"id": "uploadMailIds", "serviceType": "javaConnector", "serviceConfig": {"serviceConfig": [{"name": "javaclass", "value": "com.obvara.fileservice.FileUploadService"}]}, "serviceOutput": {"params": [{"name": "attendeeMailIdFilter", "dataType": "string"}, {"name": "responseCode", "dataType": "string"}]}},
   {"id": "event_relay", "serviceType": "jsonConnector", "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:18089/pass"}, {"name": "http.method", "value": "POST"}, {"name": "isReqPassThru", "value": "true"}, {"name": "isResPassThru", "value": "true"}]}}],
  "objects": [
   {"name": "event", "primaryKeys": ["event_id"], "fields": [{"name": "event_id", "datatype": "int"}, {"name": "name", "datatype": "string"}, {"name": "SoftDeleteFlag", "datatype": "boolean"}], "relationships": [{"name": "event_banners", "type": "OneToMany", "target_object": "event_banners", "source_fields": ["event_id"], "target_fields": ["event_id"]}, {"name": "location", "type": "OneToMany", "target_object": "location", "source_fields": ["event_id"], "target_fields": ["event_id"]}, {"name": "event_inner_location", "type": "OneToMany", "target_object": "event_inner_location", "source_fields": ["event_id"], "target_fields": ["event_id"]}]},
   {"name": "event_banners", "primaryKeys": ["banner_id"], "fields": [{"name": "banner_id", "datatype": "int"}, {"name": "event_id", "datatype": "int"}, {"name": "url", "datatype": "string"}], "relationships": []},
   {"name": "location", "primaryKeys": ["location_id"], "fields": [{"name": "location_id", "datatype": "int"}, {"name": "event_id", "datatype": "int"}, {"name": "name", "datatype": "string"}], "relationships": []},
   {"name": "event_inner_location", "primaryKeys": ["inner_location_id"], "fields": [{"name": "inner_location_id", "datatype": "int"}, {"name": "event_id", "datatype": "int"}, {"name": "name", "datatype": "string"}], "relationships": []},
-  {"name": "event_sessions", "primaryKeys": ["event_session_id"], "fields": [{"name": "event_session_id", "datatype": "int"}, {"name": "event_id", "datatype": "int"}, {"name": "session_track_id", "datatype": "int"}, {"name": "name", "datatype": "string"}, {"name": "session_start_date", "datatype": "date"}, {"name": "SoftDeleteFlag", "datatype": "boolean"}], "relationships": [{"name": "presenter", "type": "OneToMany", "target_object": "presenter", "source_fields": ["event_session_id"], "target_fields": ["session_id"]}, {"name": "session_material", "type": "OneToMany", "target_object": "session_material", "source_fields": ["event_session_id"], "target_fields": ["session_id"]}]},
+  {"name": "event_sessions", "primaryKeys": ["event_session_id"], "fields": [{"name": "event_session_id", "datatype": "int"}, {"name": "event_id", "datatype": "int"}, {"name": "session_track_id", "datatype": "int"}, {"name": "session_id", "datatype": "int"}, {"name": "name", "datatype": "string"}, {"name": "session_start_date", "datatype": "date"}, {"name": "SoftDeleteFlag", "datatype": "boolean"}], "relationships": [{"name": "presenter", "type": "OneToMany", "target_object": "presenter", "source_fields": ["event_session_id"], "target_fields": ["session_id"]}, {"name": "session_material", "type": "OneToMany", "target_object": "session_material", "source_fields": ["event_session_id"], "target_fields": ["session_id"]}]},
   {"name": "session_material", "primaryKeys": ["material_id"], "fields": [{"name": "material_id", "datatype": "int"}, {"name": "session_id", "datatype": "int"}, {"name": "url", "datatype": "string"}], "relationships": []},
   {"name": "speakers_master", "primaryKeys": ["speaker_id"], "fields": [{"name": "speaker_id", "datatype": "int"}, {"name": "name", "datatype": "string"}, {"name": "SoftDeleteFlag", "datatype": "boolean"}], "relationships": [{"name": "presenter", "type": "OneToMany", "target_object": "presenter", "source_fields": ["speaker_id"], "target_fields": ["speaker_id"]}]},
   {"name": "presenter", "primaryKeys": ["presenter_id"], "fields": [{"name": "presenter_id", "datatype": "int"}, {"name": "speaker_id", "datatype": "int"}, {"name": "session_id", "datatype": "int"}], "relationships": []},
@@ -123,9 +127,10 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
   {"name": "opinion_questions", "primaryKeys": ["opinion_question_id"], "fields": [{"name": "opinion_question_id", "datatype": "int"}, {"name": "question", "datatype": "string"}], "relationships": []},
   {"name": "opinion_options", "primaryKeys": ["opinion_option_id"], "fields": [{"name": "opinion_option_id", "datatype": "string"}, {"name": "option_name", "datatype": "string"}, {"name": "opinion_question_id", "datatype": "int"}], "relationships": []},
   {"name": "opinion_answers", "primaryKeys": ["opinion_answer_id"], "fields": [{"name": "opinion_answer_id", "datatype": "int"}, {"name": "opinion_option_id", "datatype": "string"}, {"name": "opinion_question_id", "datatype": "int"}, {"name": "user_id", "datatype": "int"}], "relationships": []},
-  {"name": "forum", "primaryKeys": ["forum_id"], "fields": [{"name": "forum_id", "datatype": "int"}, {"name": "user_id", "datatype": "int"}, {"name": "message", "datatype": "string"}], "relationships": []}],
+  {"name": "forum", "primaryKeys": ["forum_id"], "fields": [{"name": "forum_id", "datatype": "int"}, {"name": "user_id", "datatype": "int"}, {"name": "message", "datatype": "string"}], "relationships": []},
+  {"name": "KonyCSVParser", "primaryKeys": [], "fields": [{"name": "attendeeMailIdFilter", "datatype": "string"}, {"name": "responseCode", "datatype": "string"}], "relationships": []}],
  "operationMappings": {
-  "event": {"lookup": {"serviceid": "event_lookup"}, "relay": {"serviceid": "event_relay"}, "get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
+  "event": {"lookup": {"serviceid": "event_lookup"}, "relay": {"serviceid": "event_relay"}, "eventData": {"serviceid": "storage_get"}, "get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "event_banners": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "location": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "event_inner_location": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
@@ -134,11 +139,23 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
   "speakers_master": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "presenter": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "users": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}, "getBinary": {"serviceid": "storage_getBinary"}, "createBinary": {"serviceid": "storage_createBinary"}, "updateBinary": {"serviceid": "storage_updateBinary"}, "deleteBinary": {"serviceid": "storage_deleteBinary"}},
-  "user_event_session": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
+  "user_event_session": {"mySchedule": {"serviceid": "storage_get"}, "get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "opinion_questions": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "opinion_options": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
   "opinion_answers": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
-  "forum": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}}}}');
+  "forum": {"get": {"serviceid": "storage_get"}, "create": {"serviceid": "storage_create"}, "update": {"serviceid": "storage_update"}, "partialupdate": {"serviceid": "storage_partialupdate"}, "delete": {"serviceid": "storage_delete"}},
+  "KonyCSVParser": {"create": {"serviceid": "uploadMailIds"}}},
+ "processors": {
+  "event:get": {"responseProcessorName": "com.obvara.postprocessors.KonyEventsPostProcessor", "jarModule": ""},
+  "event:eventData": {"responseProcessorName": "com.obvara.postprocessors.AccelerateEventDataPostProcessor", "jarModule": ""},
+  "event_sessions:get": {"responseProcessorName": "com.obvara.postprocessors.AgendaProcessor", "jarModule": ""},
+  "speakers_master:get": {"responseProcessorName": "com.obvara.postprocessors.speakerWithSessionPostProcessor", "jarModule": ""},
+  "user_event_session:get": {"responseProcessorName": "com.obvara.postprocessors.KonyUserEventsProcessor", "jarModule": ""},
+  "user_event_session:mySchedule": {"responseProcessorName": "com.obvara.postprocessors.MyScheduleProcessor", "jarModule": ""},
+  "user_event_session:create": {"responseProcessorName": "com.obvara.postprocessors.UserEventsPostProcessor", "jarModule": ""},
+  "opinion_questions:get": {"responseProcessorName": "com.obvara.postprocessors.KonyPollResultsProcessor", "jarModule": ""},
+  "forum:get": {"responseProcessorName": "com.obvara.postprocessors.KonyForumPostProcessor", "jarModule": ""},
+  "KonyCSVParser:create": {"responseProcessorName": "com.obvara.postprocessors.KonyAttendeeCreationProcessor", "jarModule": ""}}}');
 
 -- NotesService 1.0: the object notes (storage.sql) with sync conflict params. An update or delete
 -- whose version differs from the server's, or whose note is gone or deleted, is a conflict; the

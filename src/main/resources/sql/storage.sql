@@ -6,7 +6,7 @@ CREATE TABLE event_banners (banner_id INT AUTO_INCREMENT PRIMARY KEY, event_id I
 CREATE TABLE location (location_id INT AUTO_INCREMENT PRIMARY KEY, event_id INT, name VARCHAR(255));
 CREATE TABLE event_inner_location (inner_location_id INT AUTO_INCREMENT PRIMARY KEY, event_id INT, name VARCHAR(255));
 CREATE TABLE event_sessions (event_session_id INT AUTO_INCREMENT PRIMARY KEY, event_id INT, session_track_id INT,
-  name VARCHAR(255), session_start_date DATETIME, SoftDeleteFlag BOOLEAN DEFAULT FALSE);
+  session_id INT, name VARCHAR(255), session_start_date DATETIME, SoftDeleteFlag BOOLEAN DEFAULT FALSE);
 CREATE TABLE session_material (material_id INT AUTO_INCREMENT PRIMARY KEY, session_id INT, url VARCHAR(255));
 CREATE TABLE speakers_master (speaker_id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(255), SoftDeleteFlag BOOLEAN DEFAULT FALSE);
 CREATE TABLE presenter (presenter_id INT AUTO_INCREMENT PRIMARY KEY, speaker_id INT, session_id INT);
@@ -23,9 +23,10 @@ INSERT INTO event (event_id, name) VALUES (1, 'Summit'), (2, 'Meetup');
 INSERT INTO event_banners (event_id, url) VALUES (1, 'https://example.com/summit.png');
 INSERT INTO location (event_id, name) VALUES (1, 'Convention Center'), (2, 'Library');
 INSERT INTO event_inner_location (event_id, name) VALUES (1, 'Hall A');
-INSERT INTO event_sessions (event_session_id, event_id, session_track_id, name, session_start_date) VALUES
-  (1, 1, 1, 'Keynote', '2026-05-04 09:00:00'), (2, 1, 2, 'Workshop', '2026-05-04 11:00:00'),
-  (3, 2, 1, 'Lightning talks', '2026-06-01 18:00:00');
+-- session_id repeats event_session_id: the speakers' post-processor filters sessions by it.
+INSERT INTO event_sessions (event_session_id, event_id, session_track_id, session_id, name, session_start_date) VALUES
+  (1, 1, 1, 1, 'Keynote', '2026-05-04 09:00:00'), (2, 1, 2, 2, 'Workshop', '2026-05-04 11:00:00'),
+  (3, 2, 1, 3, 'Lightning talks', '2026-06-01 18:00:00');
 INSERT INTO session_material (session_id, url) VALUES (1, 'https://example.com/keynote.pdf');
 INSERT INTO speakers_master (speaker_id, name) VALUES (1, 'Ada'), (2, 'Grace');
 INSERT INTO presenter (speaker_id, session_id) VALUES (1, 1), (2, 2), (1, 3);

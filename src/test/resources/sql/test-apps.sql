@@ -28,3 +28,16 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
   SELECT 'NotesCustom', app_version, app_status, content_type, REPLACE(app_content,
     '{"name": "conflict_policy", "value": "server_wins"}', '{"name": "conflict_policy", "value": "custom"}, {"name": "conflict_policy_class", "value": "com.solvavo.middleware.appservices.servlet.ObjectSyncTest$MergeResolver"}')
   FROM app_info WHERE application_id = 'NotesService';
+
+-- StoragePlain 1.0: the seed object service without its processors (the key is renamed, so unread).
+INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content)
+  SELECT 'StoragePlain', app_version, app_status, content_type, REPLACE(app_content, '"processors"', '"unusedProcessors"')
+  FROM app_info WHERE application_id = 'KonyAccelerateStorageService';
+
+-- StorageTestProcessors 1.0: the seed object service with CustomProcessorsTest's processors added.
+INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content)
+  SELECT 'StorageTestProcessors', app_version, app_status, content_type, REPLACE(app_content, '"processors": {', '"processors": {
+  "forum:create": {"requestProcessorName": "com.solvavo.middleware.appservices.servlet.CustomProcessorsTest$UpperCaseMessage", "jarModule": ""},
+  "location:get": {"requestProcessorName": "com.solvavo.middleware.appservices.servlet.CustomProcessorsTest$Failing", "jarModule": ""},
+  "event_banners:get": {"responseProcessorName": "com.solvavo.middleware.appservices.servlet.CustomProcessorsTest$Failing", "jarModule": ""},')
+  FROM app_info WHERE application_id = 'KonyAccelerateStorageService';

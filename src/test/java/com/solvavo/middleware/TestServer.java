@@ -1,15 +1,25 @@
 package com.solvavo.middleware;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.tools.ToolProvider;
 
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
@@ -23,8 +33,8 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
 
 /**
  * The web app started in-process from the real web.xml, once per test run, against a fresh
- * admin database (schema.sql, seed.sql and the test apps) and storage database (storage.sql) on
- * the local MariaDB, with the seed's backends served by TestBackend.
+ * admin database (schema.sql, seed.sql, the test apps and a custom jar) and storage database
+ * (storage.sql) on the local MariaDB, with the seed's backends served by TestBackend.
  */
 public final class TestServer {
 	private static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/";
@@ -96,6 +106,33 @@ public final class TestServer {
 		sql(Files.readString(Paths.get("src/main/resources/sql/schema.sql")));
 		sql(Files.readString(Paths.get("src/main/resources/sql/seed.sql")));
 		sql(Files.readString(Paths.get("src/test/resources/sql/test-apps.sql")));
+		storeCustomJar();
+	}
+
+	/**
+	 * Compiles src/test/resources/customjar/CustomJar.java (kept off the class path) into a jar of
+	 * module default in server_jar_info, which the server copies into its customlib/ at start.
+	 */
+	private static void storeCustomJar() throws Exception {
+		Path classes = Files.createDirectories(Paths.get("target/customjar"));
+		if (ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), "-cp",
+				System.getProperty("java.class.path"), "src/test/resources/customjar/CustomJar.java") != 0) {
+			throw new IllegalStateException("CustomJar.java does not compile");
+		}
+		ByteArrayOutputStream jar = new ByteArrayOutputStream();
+		try (JarOutputStream out = new JarOutputStream(jar); Stream<Path> walk = Files.walk(classes)) {
+			List<Path> files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
+			for (Path file : files) {
+				out.putNextEntry(new JarEntry(classes.relativize(file).toString().replace('\\', '/')));
+				out.write(Files.readAllBytes(file));
+			}
+		}
+		try (Connection connection = DriverManager.getConnection(DB_URL + DB_NAME + "?user=root");
+				PreparedStatement statement = connection.prepareStatement(
+						"INSERT INTO server_jar_info (jar_name, jar_module, jar_content) VALUES ('customjar.jar', 'default', ?)")) {
+			statement.setBytes(1, jar.toByteArray());
+			statement.executeUpdate();
+		}
 	}
 
 	private TestServer() {

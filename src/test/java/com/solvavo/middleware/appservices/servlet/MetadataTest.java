@@ -31,7 +31,7 @@ class MetadataTest {
 
 		JsonObject sessions = get(METADATA + "/event_sessions").getAsJsonArray("objects").get(0).getAsJsonObject();
 		assertEquals("event_session_id", sessions.getAsJsonArray("primaryKey").get(0).getAsString());
-		assertEquals(6, sessions.getAsJsonArray("columns").size());
+		assertEquals(7, sessions.getAsJsonArray("columns").size());
 		assertEquals("presenter", sessions.getAsJsonArray("relationshipList").get(0).getAsJsonObject().get("relationshipName").getAsString());
 		assertEquals("storage_get", sessions.get("selectServiceId").getAsString());
 	}

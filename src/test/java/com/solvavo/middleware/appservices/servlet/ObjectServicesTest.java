@@ -17,11 +17,12 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
 /**
- * CRUD on the objects of the seed object service over HTTP, against the storage database.
+ * CRUD on the objects of the seed object service over HTTP, against the storage database; the
+ * CRUD cases use its copy without processors (StoragePlain of test-apps.sql).
  */
 class ObjectServicesTest {
 
-	private static final String OBJECTS = "/objects/KonyAccelerateStorageService/";
+	private static final String OBJECTS = "/objects/StoragePlain/";
 
 	private static HttpRequest.Builder request(String method, String path, String body) throws Exception {
 		return TestServer.request(path).header("Content-Type", "application/json")

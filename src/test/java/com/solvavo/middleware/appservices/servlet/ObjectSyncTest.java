@@ -34,7 +34,7 @@ class ObjectSyncTest {
 
 	private static int forumRows(int userId) throws Exception {
 		String filter = "$filter=user_id+eq+" + userId;
-		return JsonParser.parseString(TestServer.send(TestServer.request("/objects/KonyAccelerateStorageService/forum?" + filter))
+		return JsonParser.parseString(TestServer.send(TestServer.request("/objects/StoragePlain/forum?" + filter))
 				.body()).getAsJsonObject().getAsJsonArray("records").size();
 	}
 

@@ -155,7 +155,8 @@ public abstract class AbstractOperationStrategy implements OperationStrategy {
      * request's headers and the attributes the data controller and service delegate read.
      */
     private DataControllerRequest createDataControllerRequest(Row row, InputPayloadMetadata inputPayloadMetadata) {
-        DataControllerRequestRowImpl dcr = new DataControllerRequestRowImpl(row);
+        HttpServletRequest httpServletRequest = inputPayloadMetadata.getHttpServletRequest();
+        DataControllerRequestRowImpl dcr = new DataControllerRequestRowImpl(row, httpServletRequest);
         JsonObject json = row.getJsonElement().getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
             JsonElement value = entry.getValue();
@@ -163,7 +164,6 @@ public abstract class AbstractOperationStrategy implements OperationStrategy {
                 dcr.addRequestParam_(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
         }
-        HttpServletRequest httpServletRequest = inputPayloadMetadata.getHttpServletRequest();
         Map<String, Object> headers = dcr.getHeaderMap();
         Enumeration<String> headerNames = httpServletRequest.getHeaderNames();
         while (headerNames != null && headerNames.hasMoreElements()) {

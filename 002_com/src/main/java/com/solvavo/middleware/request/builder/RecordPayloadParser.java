@@ -21,6 +21,8 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.fileupload.servlet.ServletFileUpload;
+
 /**
  * Parser of a request on one record of an object: the record is the JSON object of the body, on
  * top of the query's parameters (for a get: the OData $filter, $orderby and $expand).
@@ -81,13 +83,17 @@ public class RecordPayloadParser extends AbstractPayloadParser {
 
 	/**
 	 * The record of the request: its query parameters, overlaid by the fields of the JSON object
-	 * in its body. A body that is not a JSON object fails with 10108.
+	 * in its body. A body that is not a JSON object fails with 10108; a multipart body is left
+	 * unread for the operation's service (a Java service reads it from the original request).
 	 */
 	static RecordPayloadParser create(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse,
 			RequestContext context) throws MiddlewareException {
 		Map<String, String> queryParams = readQueryParams(httpServletRequest);
 		JsonObject record = new JsonObject();
 		queryParams.forEach(record::addProperty);
+		if (ServletFileUpload.isMultipartContent(httpServletRequest)) {
+			return new RecordPayloadParser(httpServletRequest, context, httpServletResponse, record, queryParams);
+		}
 		try (Reader body = new InputStreamReader(getBody(httpServletRequest, context), StandardCharsets.UTF_8)) {
 			JsonElement json = JsonParser.parseReader(body);
 			if (!json.isJsonNull()) {
