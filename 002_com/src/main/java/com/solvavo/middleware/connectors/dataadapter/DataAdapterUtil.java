@@ -3,11 +3,15 @@ package com.solvavo.middleware.connectors.dataadapter;
 import com.solvavo.commons.vo.AppVersion;
 import com.solvavo.middleware.registry.AppCache;
 import com.solvavo.middleware.registry.impl.ServiceMetadata;
+import com.solvavo.middleware.utilities.TenantUtilities;
 import com.wellato.adapter.DataAdapterFactory.DataAdapterType;
+import com.wellato.api.gateway.Gateway;
+import com.wellato.api.gateway.GatewayConfig;
 
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -43,6 +47,19 @@ public final class DataAdapterUtil {
     public static boolean isCodeless(Map<String, Object> assetMap, ServiceMetadata serviceMetadata, AppCache appCache) {
         return DataAdapterType.STORAGE.name()
                 .equals(serviceMetadata.getService().getServiceConfig().getConfigParamValue(ADAPTER_TYPE));
+    }
+
+    /**
+     * The user id (puid) the identity gateway reads from the claims token (header
+     * X-Kony-Authorization), with the environment's properties as its settings; null when there
+     * is no token or the gateway knows no user for it.
+     */
+    public static String getPuidFromClaimsToken(String claimsToken) {
+        if (StringUtils.isBlank(claimsToken)) {
+            return null;
+        }
+        GatewayConfig gatewayConfig = new GatewayConfig(TenantUtilities.loadTenantEnvLevelProperties(), null);
+        return new Gateway(gatewayConfig, claimsToken).getClaimsToken().getUserId();
     }
 
     /**
