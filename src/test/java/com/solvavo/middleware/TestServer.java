@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.List;
@@ -73,6 +74,16 @@ public final class TestServer {
 		}
 	}
 
+	/**
+	 * The first column of the query's first row, or null when it answers no row.
+	 */
+	public static String query(String sql) throws Exception {
+		try (Connection connection = DriverManager.getConnection(DB_URL + DB_NAME + "?user=root");
+				Statement statement = connection.createStatement(); ResultSet rows = statement.executeQuery(sql)) {
+			return rows.next() ? rows.getString(1) : null;
+		}
+	}
+
 	public static HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
 		return CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
@@ -106,18 +117,19 @@ public final class TestServer {
 		sql(Files.readString(Paths.get("src/main/resources/sql/schema.sql")));
 		sql(Files.readString(Paths.get("src/main/resources/sql/seed.sql")));
 		sql(Files.readString(Paths.get("src/test/resources/sql/test-apps.sql")));
-		storeCustomJar();
+		storeCustomJar("CustomJar", "customjar.jar");
 	}
 
 	/**
-	 * Compiles src/test/resources/customjar/CustomJar.java (kept off the class path) into a jar of
-	 * module default in server_jar_info, which the server copies into its customlib/ at start.
+	 * Compiles src/test/resources/customjar/{source}.java (kept off the class path) into a jar of
+	 * module default in server_jar_info, which the server copies into its customlib/ at start and
+	 * after each publish.
 	 */
-	private static void storeCustomJar() throws Exception {
-		Path classes = Files.createDirectories(Paths.get("target/customjar"));
+	public static void storeCustomJar(String source, String jarName) throws Exception {
+		Path classes = Files.createDirectories(Paths.get("target/customjar-" + source));
 		if (ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), "-cp",
-				System.getProperty("java.class.path"), "src/test/resources/customjar/CustomJar.java") != 0) {
-			throw new IllegalStateException("CustomJar.java does not compile");
+				System.getProperty("java.class.path"), "src/test/resources/customjar/" + source + ".java") != 0) {
+			throw new IllegalStateException(source + ".java does not compile");
 		}
 		ByteArrayOutputStream jar = new ByteArrayOutputStream();
 		try (JarOutputStream out = new JarOutputStream(jar); Stream<Path> walk = Files.walk(classes)) {
@@ -129,8 +141,9 @@ public final class TestServer {
 		}
 		try (Connection connection = DriverManager.getConnection(DB_URL + DB_NAME + "?user=root");
 				PreparedStatement statement = connection.prepareStatement(
-						"INSERT INTO server_jar_info (jar_name, jar_module, jar_content) VALUES ('customjar.jar', 'default', ?)")) {
-			statement.setBytes(1, jar.toByteArray());
+						"INSERT INTO server_jar_info (jar_name, jar_module, jar_content) VALUES (?, 'default', ?)")) {
+			statement.setString(1, jarName);
+			statement.setBytes(2, jar.toByteArray());
 			statement.executeUpdate();
 		}
 	}

@@ -12,6 +12,7 @@ import com.solvavo.middleware.tenant.impl.STWritableTenantEnvManager;
 import com.solvavo.middleware.timer.KonyTimerScheduler;
 import com.solvavo.middleware.timer.TimerUtils;
 import com.solvavo.middleware.utilities.ConfigPathUtil;
+import com.solvavo.middleware.utilities.ConfigUtility;
 
 import java.io.File;
 
@@ -50,7 +51,8 @@ public class IntegrationValidationListener implements ServletContextListener {
 			// The registry timer copies the custom jars into the home's customlib/ folder.
 			new File(MiddlewareClassloaderFactory.getClassLoaderManager().getDefaultJarLocation()).mkdirs();
 			TimerUtils.createBackgroundTimerAndRun(tenantEnvManager,
-					new EnvironmentConfigBean(MiddlewareDbManager.getAdminDataSource(), null), "true", context.getContextPath());
+					new EnvironmentConfigBean(MiddlewareDbManager.getAdminDataSource(), null),
+					String.valueOf(!ConfigUtility.getBoolean("IS_WEB_APP", false)), context.getContextPath());
 			IntegrationCustomRegistrar.register(event);
 		} catch (Exception e) {
 			LOGGER.error("Server start failed", e);

@@ -1,6 +1,7 @@
 package com.solvavo.middleware.config;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.log4j.Logger;
@@ -26,5 +27,11 @@ public final class DBConfigSubject {
     public void registerObserver(Observer observer) {
         observers.add(observer);
         LOGGER.debug("Registered config observer " + observer.getClass().getName());
+    }
+
+    public void notifyObservers(Map<String, Object> updatedMap) {
+        for (Observer observer : observers) {
+            observer.updateConfiguration(updatedMap);
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.solvavo.middleware.common.Closer;
 import com.solvavo.middleware.common.PropertiesHelper;
 import com.solvavo.middleware.common.TenantConstants;
 import com.solvavo.middleware.config.ConfigTableConstants;
+import com.solvavo.middleware.config.DBConfigSubject;
 import com.solvavo.middleware.controller.DataControllerRequest;
 import com.solvavo.middleware.environment.MiddlewareDbManager;
 import com.solvavo.middleware.exceptions.MiddlewareDbException;
@@ -73,12 +74,14 @@ public final class TenantUtilities {
     }
 
     /**
-     * Puts every changed property of the admin server_configuration table into the runtime config.
+     * Puts every changed property of the admin server_configuration table into the runtime config
+     * and hands the changed ones to the DBConfigSubject observers.
      */
     public static void reloadConfiguration() throws MiddlewareDbException, SQLException {
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet resultSet = null;
+        Map<String, Object> updatedMap = new HashMap<String, Object>();
         try {
             connection = MiddlewareDbManager.getConnection(MiddlewareDbManager.getAdminDataSource());
             if (connection == null) {
@@ -93,10 +96,14 @@ public final class TenantUtilities {
                 if (name != null && value != null && !value.equals(ConfigUtility.getProperty(name))) {
                     LOGGER.debug("Configuration property " + name + " changed");
                     ConfigUtility.addPropertyInMapConfiguration(name, value);
+                    updatedMap.put(name, value);
                 }
             }
         } finally {
             Closer.closeAllQuietly(resultSet, statement, connection);
+        }
+        if (!updatedMap.isEmpty()) {
+            DBConfigSubject.getInstance().notifyObservers(updatedMap);
         }
     }
 

@@ -1,0 +1,110 @@
+package com.solvavo.middleware.timer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.solvavo.middleware.TestServer;
+import com.solvavo.middleware.config.DBConfigSubject;
+import com.solvavo.middleware.utilities.ConfigUtility;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The registry timer's jobs with the web app running: a jar and an app published while it runs,
+ * the app's configuration changed and the app deleted; server configuration changes; health checks.
+ */
+class BackgroundJobsTest {
+
+	private static JsonObject call(String path) throws Exception {
+		return JsonParser.parseString(TestServer.send(TestServer.request(path)).body()).getAsJsonObject();
+	}
+
+	private static int opstatus(String path) throws Exception {
+		return call(path).get("opstatus").getAsInt();
+	}
+
+	/**
+	 * Polls the condition for up to 15 s.
+	 */
+	private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+		for (int attempt = 0; attempt < 60 && !condition.call(); attempt++) {
+			Thread.sleep(250);
+		}
+		return condition.call();
+	}
+
+	private static void notify(int processId, String action) throws Exception {
+		TestServer.sql("INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (" + processId
+				+ ", '" + action + "', '" + TestServer.nextNotificationTime() + "')");
+	}
+
+	private static String nodeStatus() throws Exception {
+		return TestServer.query("SELECT CONCAT_WS(' ', process_id, process_action, process_status, health_acknowledge)"
+				+ " FROM server_node_status WHERE node_id = 'node1'");
+	}
+
+	@Test
+	void javaServiceOfAJarStoredWhileRunningAnswersAfterItsPublishUntilItsDelete() throws Exception {
+		TestServer.baseUrl();
+		TestServer.storeCustomJar("JarService", "jarservice.jar");
+		TestServer.sql("INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES "
+				+ "('JarApp', '1.0', 'deployed', 'json', '{\"configParams\": [{\"name\": \"securityLevel\", \"value\": \"public\"}],"
+				+ " \"services\": [{\"id\": \"greet\", \"serviceType\": \"javaConnector\", \"serviceConfig\": {\"serviceConfig\":"
+				+ " [{\"name\": \"javaclass\", \"value\": \"customjar.JarService\"}]}}]}');"
+				+ "INSERT INTO server_process_services VALUES (31, 'JarApp', '1.0'), (32, 'JarApp', '1.0')");
+		notify(31, "SERVICES_PUBLISH");
+		assertTrue(waitFor(() -> nodeStatus().startsWith("31 SERVICES_PUBLISH completed")));
+		assertEquals("hello from greet", call("/services/JarApp/greet").get("greeting").getAsString());
+
+		notify(32, "SERVICES_DELETE");
+		assertTrue(waitFor(() -> nodeStatus().startsWith("32 SERVICES_DELETE completed")));
+		assertEquals(17005, opstatus("/services/JarApp/greet"));
+	}
+
+	@Test
+	void changedAppConfigurationChangesTheNextCall() throws Exception {
+		TestServer.baseUrl();
+		TestServer.sql("INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES "
+				+ "('ConfigApp', '1.0', 'deployed', 'json', '{\"configParams\": [{\"name\": \"securityLevel\", \"value\": \"public\"}],"
+				+ " \"services\": [{\"id\": \"filter\", \"serviceType\": \"javaConnector\", \"serviceConfig\": {\"serviceConfig\":"
+				+ " [{\"name\": \"javaclass\", \"value\": \"com.obvara.fileservice.FileUploadService\"}]}}]}');"
+				+ "INSERT INTO server_process_services VALUES (33, 'ConfigApp', '1.0')");
+		notify(33, "SERVICES_PUBLISH");
+		assertTrue(waitFor(() -> nodeStatus().startsWith("33 SERVICES_PUBLISH completed")));
+		assertEquals(0, opstatus("/services/ConfigApp/filter"));
+
+		TestServer.sql("INSERT INTO server_app_config (app_id, configuration, updated_date) SELECT app_id,"
+				+ " '[{\"name\": \"securityLevel\", \"value\": \"authenticatedAppUser\"}]', '" + TestServer.nextNotificationTime()
+				+ "' FROM app_info WHERE application_id = 'ConfigApp'");
+		assertTrue(waitFor(() -> opstatus("/services/ConfigApp/filter") == 17005));
+		TestServer.sql("UPDATE server_app_config SET configuration = '[{\"name\": \"securityLevel\", \"value\": \"public\"}]',"
+				+ " updated_date = '" + TestServer.nextNotificationTime() + "' WHERE app_id IN"
+				+ " (SELECT app_id FROM app_info WHERE application_id = 'ConfigApp')");
+		assertTrue(waitFor(() -> opstatus("/services/ConfigApp/filter") == 0));
+	}
+
+	@Test
+	void changedServerConfigurationReachesTheObserversOnTheNextTick() throws Exception {
+		TestServer.baseUrl();
+		Map<String, Object> updates = new ConcurrentHashMap<>();
+		DBConfigSubject.getInstance().registerObserver(updates::putAll);
+		TestServer.sql("INSERT INTO server_configuration (prop_name, prop_value) VALUES ('KONY_SERVER_TRACELOGS_LEVEL', 'ON')");
+		assertTrue(waitFor(() -> "ON".equals(updates.get("KONY_SERVER_TRACELOGS_LEVEL"))));
+		assertEquals("ON", ConfigUtility.getProperty("KONY_SERVER_TRACELOGS_LEVEL"));
+		TestServer.sql("UPDATE server_configuration SET prop_value = 'OFF' WHERE prop_name = 'KONY_SERVER_TRACELOGS_LEVEL'");
+		assertTrue(waitFor(() -> "OFF".equals(updates.get("KONY_SERVER_TRACELOGS_LEVEL"))));
+	}
+
+	@Test
+	void healthCheckNotificationIsAcknowledgedInTheNodeRow() throws Exception {
+		TestServer.baseUrl();
+		notify(34, "HEALTH_CHECK");
+		assertTrue(waitFor(() -> nodeStatus().endsWith(" 34")));
+	}
+}
