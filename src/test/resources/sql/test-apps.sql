@@ -41,3 +41,21 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
   "location:get": {"requestProcessorName": "com.solvavo.middleware.appservices.servlet.CustomProcessorsTest$Failing", "jarModule": ""},
   "event_banners:get": {"responseProcessorName": "com.solvavo.middleware.appservices.servlet.CustomProcessorsTest$Failing", "jarModule": ""},')
   FROM app_info WHERE application_id = 'KonyAccelerateStorageService';
+
+-- Sessions 1.0: keep puts the backend's status into the session (output target session); reuse
+-- sends the session's status to the backend (input source session). SessionCookieTest.
+INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES
+  ('Sessions', '1.0', 'deployed', 'json', '{
+  "configParams": [{"name": "securityLevel", "value": "public"}],
+  "services": [
+    {"id": "keep", "serviceType": "jsonConnector",
+     "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:18089/json"},
+       {"name": "input.template", "value": "{\\"q\\": \\"${q}\\"}"}]},
+     "serviceInput": {"params": [{"name": "q"}]},
+     "serviceOutput": {"params": [{"name": "status", "dataType": "string", "target": "session"}]}},
+    {"id": "reuse", "serviceType": "jsonConnector",
+     "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:18089/json"},
+       {"name": "input.template", "value": "{\\"q\\": \\"${status}\\"}"}]},
+     "serviceInput": {"params": [{"name": "status", "source": "session"}]},
+     "serviceOutput": {"params": [{"name": "status", "dataType": "string"}]}}
+  ]}');

@@ -3,22 +3,30 @@ package com.solvavo.middleware.common;
 import com.solvavo.middleware.core.request.AbstractRequestWrapper;
 import com.solvavo.middleware.utilities.ConfigUtility;
 
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
  * Session manager over the container's HttpSession; the client's cache id (cookie, header or
- * parameter "cacheid", else a new one) is kept in request attribute "cacheid".
+ * parameter "cacheid", else a new one) is kept in request attribute "cacheid". The session a
+ * request ends with is kept under its cache id, so the next request bringing that cache id gets
+ * it back; it is let go when the container ends the session.
  */
 public class DefaultSessionManager implements BaseSessionManager {
 
 	private static final String CACHE_ID = "cacheid";
+
+	private final Map<String, HttpSession> sessions = new ConcurrentHashMap<String, HttpSession>();
 
 	private Integer httpsPortNumber;
 
@@ -51,12 +59,22 @@ public class DefaultSessionManager implements BaseSessionManager {
 			cacheId = getCacheID();
 		}
 		request.setAttribute(CACHE_ID, cacheId);
+		HttpSession session = sessions.get(cacheId);
+		if (session != null) {
+			request.setSession(session);
+		}
 		appendSessionID(request);
 		return true;
 	}
 
 	@Override
 	public void exit(AbstractRequestWrapper request, AbstractResponseWrapper response) {
+		String cacheId = (String) request.getAttribute(CACHE_ID);
+		HttpSession session = request.getSession(false);
+		if (cacheId != null && session != null && sessions.put(cacheId, session) != session) {
+			// Replacing an earlier binding of the session lets go of its earlier cache id.
+			session.setAttribute(CacheIdBinding.class.getName(), new CacheIdBinding(cacheId));
+		}
 		response.addCacheIdCookie(request);
 	}
 
@@ -99,5 +117,22 @@ public class DefaultSessionManager implements BaseSessionManager {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Session attribute that lets go of the session's cache id when it is unbound, which the
+	 * container does when the session ends.
+	 */
+	private final class CacheIdBinding implements HttpSessionBindingListener {
+		private final String cacheId;
+
+		CacheIdBinding(String cacheId) {
+			this.cacheId = cacheId;
+		}
+
+		@Override
+		public void valueUnbound(HttpSessionBindingEvent event) {
+			sessions.remove(cacheId, event.getSession());
+		}
 	}
 }

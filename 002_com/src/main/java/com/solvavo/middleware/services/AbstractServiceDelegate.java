@@ -7,6 +7,7 @@ import com.solvavo.middleware.connectors.logservice.MetricsUtils;
 import com.solvavo.middleware.controller.DataControllerRequest;
 import com.solvavo.middleware.controller.DataControllerResponse;
 import com.solvavo.middleware.dataobject.Result;
+import com.solvavo.middleware.exceptions.ConnectorException;
 import com.solvavo.middleware.exceptions.ProcessorException;
 import com.solvavo.middleware.exceptions.ProcessorInitializationException;
 import com.solvavo.middleware.processor.Configuration;
@@ -16,6 +17,7 @@ import com.solvavo.middleware.registry.impl.ApplicationMetadata;
 import com.solvavo.middleware.registry.impl.KonyAppCache;
 import com.solvavo.middleware.registry.impl.ServiceMetadata;
 import com.solvavo.middleware.registry.vo.Service;
+import com.solvavo.middleware.throttle.ThrottleUtil;
 import com.solvavo.middleware.utilities.MiddlewareUtils;
 
 import java.util.HashMap;
@@ -123,6 +125,12 @@ public abstract class AbstractServiceDelegate implements Processor {
     ServiceMetadata serviceMetadata =
         appMetadata.getServiceMetadata(serviceID);
     Service service = serviceMetadata.getService();
+    // Only the requested service counts against the app's request limits, not the services it calls.
+    try {
+      ThrottleUtil.checkThrottled(serviceMetadata, request);
+    } catch (ConnectorException e) {
+      throw new ProcessorException(this.processorName_, e.getErrorCode(), e.getHttpStatusCode(), e.getMessage(), e);
+    }
 
     if (StringUtils.isNotBlank(objectId)) {
 

@@ -14,11 +14,18 @@ public final class DevicePayloadLogger {
     }
 
     /**
+     * Lets callers skip building a payload that would not be logged.
+     */
+    public static boolean isEnabled() {
+        return ConfigUtility.getBoolean(LoggerProperties.LOG_DEVICE_PAYLOAD.getName(), false);
+    }
+
+    /**
      * @param format a String.format pattern with one %s, e.g. "Device Payload Response Body : %s"
      * @param value the payload put in place of %s
      */
     public static void log(String format, Object value) {
-        if (ConfigUtility.getBoolean(LoggerProperties.LOG_DEVICE_PAYLOAD.getName(), false)) {
+        if (isEnabled()) {
             LOGGER.info(String.format(format, value));
         }
     }

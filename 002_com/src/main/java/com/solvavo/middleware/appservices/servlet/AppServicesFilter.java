@@ -10,6 +10,7 @@ import com.solvavo.middleware.common.TenantConstants;
 import com.solvavo.middleware.connectors.logservice.MetricsUtils;
 import com.solvavo.middleware.dataobject.ResultToJSON;
 import com.solvavo.middleware.exceptions.MiddlewareException;
+import com.solvavo.middleware.exceptions.XssException;
 import com.solvavo.middleware.factory.KonyAppFactory;
 import com.solvavo.middleware.metrics.MetricsBean;
 import com.solvavo.middleware.registry.AppRegistryException;
@@ -121,7 +122,8 @@ public class AppServicesFilter implements Filter {
 	/**
 	 * Answers a request whose preparation failed: an authorization failure with its error result,
 	 * a MiddlewareException or AppRegistryException with its error JSON, a front-end url mapped in
-	 * no version asked for with 10109; other exceptions are thrown on (as ServletException unless
+	 * no version asked for with 10109, a request the XSS check refuses with 10400 (HTTP status code
+	 * 400 in the JSON); other exceptions are thrown on (as ServletException unless
 	 * they are a ServletException, IOException or RuntimeException).
 	 */
 	static void handleException(Exception e, HttpServletResponse response) throws IOException, ServletException {
@@ -134,6 +136,8 @@ public class AppServicesFilter implements Filter {
 		} else if (e instanceof MobileFabricRuntimeException) {
 			// A front-end url mapped in no version that was asked for.
 			writeError(response, new MiddlewareException("10109", e.getMessage()));
+		} else if (e instanceof XssException) {
+			writeError(response, new MiddlewareException("10400", e.getMessage(), 400));
 		} else if (e instanceof ServletException) {
 			throw (ServletException) e;
 		} else if (e instanceof IOException) {

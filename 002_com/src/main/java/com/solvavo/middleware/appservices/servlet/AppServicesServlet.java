@@ -15,10 +15,17 @@ import com.solvavo.middleware.request.builder.ObjectServiceUriContext;
 import com.solvavo.middleware.request.builder.RequestContext;
 import com.solvavo.middleware.request.builder.UriContext;
 import com.solvavo.middleware.request.parser.RequestData;
+import com.solvavo.middleware.response.RecordingResponseWrapper;
+import com.solvavo.middleware.tool.RecordingUtils;
 import com.solvavo.middleware.utilities.ConfigPathUtil;
 import com.solvavo.middleware.utilities.ConfigUtility;
+import com.solvavo.middleware.utilities.MiddlewareIOUtils;
+import com.solvavo.middleware.utilities.MiddlewareUtils;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -34,8 +41,11 @@ import org.apache.commons.lang.StringUtils;
  * after the operation a request processor set is taken into the request context; the request runs
  * with the request and response wrappers of the request data, between the session manager's entry
  * (which gives the request its cache id; the request does not run when it refuses) and exit (the
- * cache-id cookie). An integration call's JSON is written; an object request's answer goes to the
- * response payload handler when CustomProcessorsFilter set one, else it is written.
+ * cache-id cookie). An integration call's JSON is written (and logged as the device response); an
+ * object request's answer goes to the response payload handler when CustomProcessorsFilter set
+ * one, else it is written. With the setting RECORD_REQUESTS true, an integration call answered
+ * with JSON is recorded: its inputs by RecordingUtils, its JSON beside them in
+ * {@code <path>_outputs.json}; the first recording of a request is kept.
  */
 public class AppServicesServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
@@ -111,8 +121,26 @@ public class AppServicesServlet extends HttpServlet {
 		}
 		// null means a pass-through response, already written from the backend response.
 		if (json != null) {
-			ObjectServiceUtil.sendResponse(json, response);
+			PrintWriter recordWriter = getRecordWriter(request);
+			ObjectServiceUtil.sendResponse(json, recordWriter != null ? new RecordingResponseWrapper(response, recordWriter) : response);
+			if (recordWriter != null) {
+				recordWriter.close();
+			}
+			MiddlewareUtils.logDeviceResponse(request, json, true);
 		}
+	}
+
+	/**
+	 * When recording is on: records the request's inputs and answers a writer to the file of its
+	 * response, or null when that response is recorded already.
+	 */
+	private static PrintWriter getRecordWriter(HttpServletRequest request) throws IOException {
+		if (!ConfigUtility.getBoolean("RECORD_REQUESTS", false)) {
+			return null;
+		}
+		File output = MiddlewareIOUtils.getFileForFileNameAndExtension(RecordingUtils.recordRequestAndReturnFilePath(request),
+				"_outputs.json");
+		return output.exists() ? null : new PrintWriter(output, StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -2,7 +2,13 @@ package com.solvavo.middleware.jmx.mbeans;
 
 import com.solvavo.middleware.utilities.ConfigUtility;
 
+import java.lang.management.ManagementFactory;
 import java.util.HashMap;
+
+import javax.management.JMException;
+import javax.management.ObjectName;
+
+import org.apache.log4j.Logger;
 
 /* JMX bean to maintain the count in service. An entry for a service starts 
  * at 1 on its first increment. And each time it is incremented or decremented, 
@@ -10,6 +16,13 @@ import java.util.HashMap;
  * "mbeans.instantiation" is enabled, which is off by default.
  */
 public class ActiveServiceCount implements ActiveServiceCountMBean {
+
+    /** The name of the counter in the platform MBean server, registered by the first counting instance. */
+    public static final String OBJECT_NAME = "com.solvavo.middleware.jmx.mbeans:type=ActiveServiceCount";
+
+    private static final Logger LOGGER = Logger.getLogger(ActiveServiceCount.class);
+
+    private static boolean registered;
 
     /**
      * Static, so every instance shares one map. Both counters synchronize on this map for each
@@ -66,7 +79,22 @@ public class ActiveServiceCount implements ActiveServiceCountMBean {
     public ActiveServiceCount(String serviceID) {
 
         if (ConfigUtility.getBoolean("mbeans.instantiation", false)) {
+            register();
             incrementServiceCount(serviceID);
+        }
+    }
+
+    /**
+     * Registers one instance under OBJECT_NAME, once; a failure is logged and not retried.
+     */
+    private static synchronized void register() {
+        if (!registered) {
+            registered = true;
+            try {
+                ManagementFactory.getPlatformMBeanServer().registerMBean(new ActiveServiceCount(), new ObjectName(OBJECT_NAME));
+            } catch (JMException e) {
+                LOGGER.warn("Unable to register the MBean " + OBJECT_NAME, e);
+            }
         }
     }
     

@@ -1,0 +1,95 @@
+package com.solvavo.devicecentral.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.solvavo.commons.dbrules.IDeviceIdentifierRule;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jetty.plus.jndi.Resource;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.mariadb.jdbc.MariaDbDataSource;
+
+/**
+ * Device lookups of ClientAPI (a public API for custom code) against a fresh device database
+ * loaded from devicedb.sql, bound in JNDI under the name the setting konycentral.datasource gives.
+ */
+class ClientAPITest {
+	private static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/";
+	private static final String DB_NAME = "middleware_device_test";
+	private static final String PIXEL = "Mozilla/5.0 (Linux; Android 14; Pixel 8) AppleWebKit/537.36 (KHTML, like Gecko)"
+			+ " Chrome/124.0.0.0 Mobile Safari/537.36";
+	private final ClientAPI api = new ClientAPI();
+
+	/**
+	 * Finds an iPad by the LIKE pattern "%(iPad;%".
+	 */
+	public static class TabletRule implements IDeviceIdentifierRule {
+		@Override
+		public List<?> getDeviceIdentifierPatterns(String identifier) {
+			return identifier.contains("(iPad;") ? List.of("%(iPad;%") : Collections.emptyList();
+		}
+	}
+
+	@BeforeAll
+	static void loadDeviceDatabase() throws Exception {
+		try (Connection connection = DriverManager.getConnection(DB_URL + "?user=root&allowMultiQueries=true");
+				Statement statement = connection.createStatement()) {
+			statement.execute("DROP DATABASE IF EXISTS " + DB_NAME);
+			statement.execute("CREATE DATABASE " + DB_NAME);
+			statement.execute("USE " + DB_NAME + ";" + Files.readString(Paths.get("src/main/resources/sql/devicedb.sql")));
+			statement.execute("INSERT INTO device_rule VALUES ('tablet', 1)");
+		}
+		new Resource("jdbc/konycentral_test", new MariaDbDataSource(DB_URL + DB_NAME + "?user=root"));
+		System.setProperty("konycentral.datasource", "jdbc/konycentral_test");
+		System.setProperty("deviceidentifier.tablet", TabletRule.class.getName());
+	}
+
+	@Test
+	void deviceFoundByUserAgentWithItsCapabilities() {
+		int deviceId = api.getDeviceIdByUserAgent(PIXEL);
+		assertEquals(2, deviceId);
+		Map<String, String> capabilities = api.getDeviceCapabilities(deviceId);
+		assertEquals("Android", capabilities.get("os"));
+		assertEquals(Map.of("screen_width", "1080"), api.getDeviceCapabilities(deviceId, new String[] {"screen_width"}));
+		assertEquals("2", api.getDBCacheManager().getDeviceUAMap().get(PIXEL));
+	}
+
+	@Test
+	void unknownUserAgentAndIdentifierGiveZero() {
+		assertEquals(0, api.getDeviceIdByUserAgent("UnknownBrowser/1.0"));
+		assertEquals(0, api.getDeviceIdByRichClientIdentifier("no-such-device"));
+	}
+
+	@Test
+	void deviceFoundByRichClientIdentifier() {
+		assertEquals(1, api.getDeviceIdByRichClientIdentifier("iphone15"));
+		assertEquals("iOS", api.getDeviceCapabilities(1).get("os"));
+	}
+
+	@Test
+	void userAgentRulesFindTheClosestDevice() {
+		String newIpad = "Mozilla/5.0 (iPad; CPU OS 18_0 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko)";
+		assertEquals(3, api.getDeviceIdByApplyingUARules(newIpad));
+		assertEquals(3, api.getDeviceIdByApplyingUARule(newIpad + " Safari", "tablet"));
+		assertEquals(0, api.getDeviceIdByApplyingUARule("UnknownBrowser/2.0", "tablet"));
+		assertEquals("true", api.getDeviceCapabilities(3).get("is_tablet"));
+	}
+
+	@Test
+	void popularDevicesAndAllDevicesLoad() {
+		new DeviceDBClientManager().loadInitalSetIntoCache();
+		assertNotNull(api.getDevice(1));
+		assertNotNull(api.getDevice(2));
+		assertEquals(3, api.getAllDevices().size());
+	}
+}
