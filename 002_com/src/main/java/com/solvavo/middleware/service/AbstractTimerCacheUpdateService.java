@@ -80,6 +80,9 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
             + " from app_info ai, app_asset_info aai, asset_info asi where aai.app_id = ai.app_id"
             + " and aai.asset_id = asi.asset_id and ai.application_id = ? and ai.app_version = ?";
 
+    private static final StatementBinder NO_PARAMETERS = statement -> {
+    };
+
     protected WritableTenantEnvManager tenantEnvManager;
 
     protected String tenantIdentifier;
@@ -141,25 +144,12 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
         }
         query.append(" order by ai.updated_date asc");
 
-        DataSource dataSource = getAdminDataSource();
-        Connection connection = null;
-        PreparedStatement statement = null;
-        ResultSet rs = null;
-        Timestamp lastUpdatedTime = null;
-        try {
-            connection = getConnection(dataSource);
-            if (connection != null) {
-                statement = connection.prepareStatement(query.toString());
-                int index = ApplicationInfoDAO.setServedStatus(statement, 1);
-                if (forSnapShotToDate != null) {
-                    statement.setTimestamp(index, forSnapShotToDate);
-                }
-                rs = statement.executeQuery();
-                lastUpdatedTime = populateAppCache(rs, dataAdapterCache);
+        Timestamp lastUpdatedTime = query(query.toString(), null, statement -> {
+            int index = ApplicationInfoDAO.setServedStatus(statement, 1);
+            if (forSnapShotToDate != null) {
+                statement.setTimestamp(index, forSnapShotToDate);
             }
-        } finally {
-            Closer.closeAllQuietly(rs, statement, connection);
-        }
+        }, rs -> populateAppCache(rs, dataAdapterCache));
         return lastUpdatedTime != null ? lastUpdatedTime : forSnapShotToDate;
     }
 
@@ -287,32 +277,24 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
             query.append(" and ai.updated_date <= ?");
         }
 
-        Map<AppVersion, List<AssetType>> assetTypes = new LinkedHashMap<>();
-        Connection connection = null;
-        PreparedStatement statement = null;
-        ResultSet rs = null;
-        try {
-            connection = getConnection(getAdminDataSource());
-            if (connection != null) {
-                statement = connection.prepareStatement(query.toString());
-                int index = ApplicationInfoDAO.setServedStatus(statement, 1);
-                if (timerTimeStamp != null) {
-                    statement.setTimestamp(index, timerTimeStamp);
-                }
-                rs = statement.executeQuery();
-                while (rs.next()) {
-                    List<AssetType> types = assetTypes.computeIfAbsent(
-                            new AppVersion(rs.getString("application_id"), rs.getString("app_version")),
-                            key -> new ArrayList<>());
-                    String assetType = rs.getString("asset_type");
-                    if (assetType != null && types.stream().noneMatch(type -> type.getType().equals(assetType))) {
-                        types.add(AssetType.getByType(assetType));
-                    }
+        Map<AppVersion, List<AssetType>> assetTypes = query(query.toString(), new LinkedHashMap<>(), statement -> {
+            int index = ApplicationInfoDAO.setServedStatus(statement, 1);
+            if (timerTimeStamp != null) {
+                statement.setTimestamp(index, timerTimeStamp);
+            }
+        }, rs -> {
+            Map<AppVersion, List<AssetType>> typesByApp = new LinkedHashMap<>();
+            while (rs.next()) {
+                List<AssetType> types = typesByApp.computeIfAbsent(
+                        new AppVersion(rs.getString("application_id"), rs.getString("app_version")),
+                        key -> new ArrayList<>());
+                String assetType = rs.getString("asset_type");
+                if (assetType != null && types.stream().noneMatch(type -> type.getType().equals(assetType))) {
+                    types.add(AssetType.getByType(assetType));
                 }
             }
-        } finally {
-            Closer.closeAllQuietly(rs, statement, connection);
-        }
+            return typesByApp;
+        });
         return new TimerDataObject(null, new ArrayList<>(assetTypes.keySet()), timerTimeStamp, assetTypes);
     }
 
@@ -344,24 +326,16 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
     @Override
     public void deleteService(DataAdapterCache dataAdapterCache, ModifiableAppCache appCache, AppVersion appVersion)
             throws SQLException, TenantException, MiddlewareDbException {
-        List<AssetType> assetTypes = new ArrayList<>();
-        Connection connection = null;
-        PreparedStatement statement = null;
-        ResultSet rs = null;
-        try {
-            connection = getConnection(getAdminDataSource());
-            if (connection != null) {
-                statement = connection.prepareStatement(SELECT_APP_ASSET_TYPES);
-                statement.setString(1, appVersion.getAppId());
-                statement.setString(2, appVersion.getVersion());
-                rs = statement.executeQuery();
-                while (rs.next()) {
-                    assetTypes.add(AssetType.getByType(rs.getString("asset_type")));
-                }
+        List<AssetType> assetTypes = query(SELECT_APP_ASSET_TYPES, new ArrayList<>(), statement -> {
+            statement.setString(1, appVersion.getAppId());
+            statement.setString(2, appVersion.getVersion());
+        }, rs -> {
+            List<AssetType> types = new ArrayList<>();
+            while (rs.next()) {
+                types.add(AssetType.getByType(rs.getString("asset_type")));
             }
-        } finally {
-            Closer.closeAllQuietly(rs, statement, connection);
-        }
+            return types;
+        });
         removeFromCache(appCache, appVersion, assetTypes);
     }
 
@@ -379,30 +353,21 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
         }
         query.append(" order by updated_date asc");
 
-        List<String> jarIds = new ArrayList<>();
-        Timestamp lastUpdatedTime = null;
-        Connection connection = null;
-        PreparedStatement statement = null;
-        ResultSet rs = null;
-        try {
-            connection = getConnection(getAdminDataSource());
-            if (connection != null) {
-                statement = connection.prepareStatement(query.toString());
-                if (forSnapShotToDate != null) {
-                    statement.setTimestamp(1, forSnapShotToDate);
-                }
-                rs = statement.executeQuery();
-                while (rs.next()) {
-                    String module = StringUtils.isNotBlank(rs.getString("jar_module")) ? rs.getString("jar_module")
-                            : ClassLoaderProperties.DEFAULT_MODULE_NAME.getName();
-                    jarIds.add(module + "/" + rs.getString("jar_name"));
-                    lastUpdatedTime = rs.getTimestamp("updated_date");
-                }
+        return query(query.toString(), new TimerDataObject(new ArrayList<>(), null, null), statement -> {
+            if (forSnapShotToDate != null) {
+                statement.setTimestamp(1, forSnapShotToDate);
             }
-        } finally {
-            Closer.closeAllQuietly(rs, statement, connection);
-        }
-        return new TimerDataObject(jarIds, null, lastUpdatedTime);
+        }, rs -> {
+            List<String> jarIds = new ArrayList<>();
+            Timestamp lastUpdatedTime = null;
+            while (rs.next()) {
+                String module = StringUtils.isNotBlank(rs.getString("jar_module")) ? rs.getString("jar_module")
+                        : ClassLoaderProperties.DEFAULT_MODULE_NAME.getName();
+                jarIds.add(module + "/" + rs.getString("jar_name"));
+                lastUpdatedTime = rs.getTimestamp("updated_date");
+            }
+            return new TimerDataObject(jarIds, null, lastUpdatedTime);
+        });
     }
 
     /**
@@ -431,31 +396,19 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
             throws SQLException, TenantException {
         Map<String, String> serverProperties = new HashMap<>();
         Map<String, String> clientAppProperties = new HashMap<>();
-        Timestamp lastUpdatedTime = null;
-        Connection connection = null;
-        PreparedStatement statement = null;
-        ResultSet rs = null;
-        try {
-            connection = getConnection(getAdminDataSource());
-            if (connection == null) {
-                return null;
-            }
-            statement = connection.prepareStatement(SELECT_CONFIG_PARAMS);
-            rs = statement.executeQuery();
+        Timestamp lastUpdatedTime = queryOrSqlException(SELECT_CONFIG_PARAMS, null, NO_PARAMETERS, rs -> {
+            Timestamp newest = null;
             while (rs.next()) {
                 Map<String, String> properties = "server".equalsIgnoreCase(rs.getString("param_type")) ? serverProperties
                         : clientAppProperties;
                 properties.put(rs.getString("param_name"), rs.getString("param_value"));
                 Timestamp updatedDate = rs.getTimestamp("updated_date");
-                if (updatedDate != null && (lastUpdatedTime == null || updatedDate.after(lastUpdatedTime))) {
-                    lastUpdatedTime = updatedDate;
+                if (updatedDate != null && (newest == null || updatedDate.after(newest))) {
+                    newest = updatedDate;
                 }
             }
-        } catch (MiddlewareDbException e) {
-            throw new SQLException(e.getMessage(), e);
-        } finally {
-            Closer.closeAllQuietly(rs, statement, connection);
-        }
+            return newest;
+        });
         if (lastUpdatedTime == null
                 || (fileSystemTimerUpdatesTime != null && !lastUpdatedTime.after(fileSystemTimerUpdatesTime))) {
             return null;
@@ -472,47 +425,31 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
      */
     @Override
     public boolean isServerCertsUpdated(Timestamp timerTimeStamp, int serverType) throws SQLException {
-        Connection connection = null;
-        PreparedStatement statement = null;
-        ResultSet rs = null;
-        try {
-            connection = getConnection(getAdminDataSource());
-            if (connection == null) {
-                return false;
-            }
-            statement = connection.prepareStatement(SELECT_CERTS_STATE);
-            rs = statement.executeQuery();
+        return queryOrSqlException(SELECT_CERTS_STATE, false, NO_PARAMETERS, rs -> {
             if (!rs.next()) {
                 return false;
             }
             Timestamp lastUpdatedTime = rs.getTimestamp(2);
             return rs.getInt(1) != serverType
                     || (lastUpdatedTime != null && (timerTimeStamp == null || lastUpdatedTime.after(timerTimeStamp)));
-        } catch (MiddlewareDbException e) {
-            throw new SQLException(e.getMessage(), e);
-        } finally {
-            Closer.closeAllQuietly(rs, statement, connection);
-        }
+        });
     }
 
     /**
-     * Makes outgoing HTTPS calls trust the database's server certificates besides the JVM defaults.
+     * Makes outgoing HTTPS calls trust the database's server certificates besides the JVM defaults;
+     * without a connection they are left as they are.
      */
     @Override
     public Timestamp reloadHttpClientWithCerts() throws SQLException {
-        List<X509Certificate> certificates = new ArrayList<>();
-        Timestamp lastUpdatedTime = null;
-        Connection connection = null;
-        PreparedStatement statement = null;
-        ResultSet rs = null;
-        try {
-            connection = getConnection(getAdminDataSource());
-            if (connection == null) {
-                return null;
+        return queryOrSqlException(SELECT_CERTS, null, NO_PARAMETERS, rs -> {
+            CertificateFactory certificateFactory;
+            try {
+                certificateFactory = CertificateFactory.getInstance("X.509");
+            } catch (CertificateException e) {
+                throw new SQLException(e.getMessage(), e);
             }
-            statement = connection.prepareStatement(SELECT_CERTS);
-            rs = statement.executeQuery();
-            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+            List<X509Certificate> certificates = new ArrayList<>();
+            Timestamp lastUpdatedTime = null;
             while (rs.next()) {
                 String certName = rs.getString("cert_name");
                 try {
@@ -523,14 +460,59 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
                 }
                 lastUpdatedTime = rs.getTimestamp("updated_date");
             }
-        } catch (MiddlewareDbException | CertificateException e) {
-            throw new SQLException(e.getMessage(), e);
+            LOGGER.debug("Reloading the HTTP client with " + certificates.size() + " server certificates");
+            DefaultSSLContextFactory.setServerCertificates(certificates);
+            return lastUpdatedTime;
+        });
+    }
+
+    /**
+     * Binds the parameters of a prepared statement.
+     */
+    private interface StatementBinder {
+        void bind(PreparedStatement statement) throws SQLException;
+    }
+
+    /**
+     * Makes the result of a query out of its result set.
+     */
+    private interface ResultReader<T> {
+        T read(ResultSet rs) throws SQLException;
+    }
+
+    /**
+     * Runs the query on a connection of the admin data source and returns what the reader makes of
+     * its result set; returns withoutConnection when there is no connection.
+     */
+    private <T> T query(String sql, T withoutConnection, StatementBinder binder, ResultReader<T> reader)
+            throws SQLException, MiddlewareDbException {
+        Connection connection = null;
+        PreparedStatement statement = null;
+        ResultSet rs = null;
+        try {
+            connection = getConnection(getAdminDataSource());
+            if (connection == null) {
+                return withoutConnection;
+            }
+            statement = connection.prepareStatement(sql);
+            binder.bind(statement);
+            rs = statement.executeQuery();
+            return reader.read(rs);
         } finally {
             Closer.closeAllQuietly(rs, statement, connection);
         }
-        LOGGER.debug("Reloading the HTTP client with " + certificates.size() + " server certificates");
-        DefaultSSLContextFactory.setServerCertificates(certificates);
-        return lastUpdatedTime;
+    }
+
+    /**
+     * As query, a failure to get the connection thrown as an SQLException.
+     */
+    private <T> T queryOrSqlException(String sql, T withoutConnection, StatementBinder binder,
+            ResultReader<T> reader) throws SQLException {
+        try {
+            return query(sql, withoutConnection, binder, reader);
+        } catch (MiddlewareDbException e) {
+            throw new SQLException(e.getMessage(), e);
+        }
     }
 
     /**

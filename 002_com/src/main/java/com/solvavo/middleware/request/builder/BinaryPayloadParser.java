@@ -52,9 +52,7 @@ public class BinaryPayloadParser extends AbstractPayloadParser {
 	 */
 	@Override
 	public RequestData parse() throws Exception {
-		ObjectServiceRequestData requestData = new ObjectServiceRequestData(context.getAppMetadata());
-		requestData.setAppVersion(context.getAppVersion());
-		requestData.getQueryParamMap().putAll(getQueryParams());
+		ObjectServiceRequestData requestData = RecordPayloadParser.newRequestData(this);
 		JsonObject record = getTotalPayload().getAsJsonObject().deepCopy();
 		if (upload != null) {
 			record.addProperty(BinaryOperandAttributes.data.name(),

@@ -51,9 +51,7 @@ public class BulkPayloadParser extends AbstractPayloadParser {
      */
     @Override
     public RequestData parse() throws Exception {
-        ObjectServiceRequestData requestData = new ObjectServiceRequestData(context.getAppMetadata());
-        requestData.setAppVersion(context.getAppVersion());
-        requestData.getQueryParamMap().putAll(getQueryParams());
+        ObjectServiceRequestData requestData = RecordPayloadParser.newRequestData(this);
         JsonArray records = getTotalPayload().getAsJsonObject().getAsJsonArray(AfnConstants.CRUD_INPUTPAYLOAD_KEY);
         for (JsonElement record : records) {
             JsonObject fields = record.getAsJsonObject().deepCopy();

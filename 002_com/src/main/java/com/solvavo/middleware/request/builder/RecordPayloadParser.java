@@ -39,11 +39,19 @@ public class RecordPayloadParser extends AbstractPayloadParser {
 	 */
 	@Override
 	public RequestData parse() throws Exception {
-		ObjectServiceRequestData requestData = new ObjectServiceRequestData(context.getAppMetadata());
-		requestData.setAppVersion(context.getAppVersion());
-		requestData.getQueryParamMap().putAll(getQueryParams());
+		ObjectServiceRequestData requestData = newRequestData(this);
 		requestData.addRow(prepareRowWithMetadata(getTotalPayload().getAsJsonObject().deepCopy()));
 		setWrappers(requestData, httpServletRequest, httpServletResponse, false);
+		return requestData;
+	}
+
+	/**
+	 * New request data of the parser's app and version, holding the parser's query parameters.
+	 */
+	static ObjectServiceRequestData newRequestData(AbstractPayloadParser parser) {
+		ObjectServiceRequestData requestData = new ObjectServiceRequestData(parser.context.getAppMetadata());
+		requestData.setAppVersion(parser.context.getAppVersion());
+		requestData.getQueryParamMap().putAll(parser.getQueryParams());
 		return requestData;
 	}
 
