@@ -50,25 +50,49 @@ public final class TestServer {
 			int backendPort = TestBackend.start();
 			loadDatabase();
 			sql("UPDATE app_info SET app_content = REPLACE(app_content, '127.0.0.1:18089', '127.0.0.1:" + backendPort + "')");
-			System.setProperty("admindb.url", DB_URL + DB_NAME + "?user=root");
 			System.setProperty("KONY_SERVER_STORAGE_DB_URL", DB_URL + STORAGE_DB_NAME + "?user=root");
-			System.setProperty("timer.period", "200");
-			Server server = new Server(0);
-			WebAppContext context = new WebAppContext("src/main/webapp", "/");
-			context.setParentLoaderPriority(true);
-			context.setDefaultsDescriptor(null);
-			context.setConfigurations(new Configuration[] {new WebInfConfiguration(), new WebXmlConfiguration(),
-					new EnvConfiguration(), new PlusConfiguration(), new JettyWebXmlConfiguration()});
-			context.setThrowUnavailableOnStartupException(true);
-			server.setHandler(context);
-			server.start();
-			baseUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			baseUrl = startWebApp(DB_NAME);
 		}
 		return baseUrl;
 	}
 
+	/**
+	 * Starts the web app on the admin database of that name, with a 200 ms timer period, and
+	 * returns its base URL.
+	 */
+	public static String startWebApp(String adminDbName) throws Exception {
+		System.setProperty("admindb.url", DB_URL + adminDbName + "?user=root");
+		System.setProperty("timer.period", "200");
+		Server server = new Server(0);
+		WebAppContext context = new WebAppContext("src/main/webapp", "/");
+		context.setParentLoaderPriority(true);
+		context.setDefaultsDescriptor(null);
+		context.setConfigurations(new Configuration[] {new WebInfConfiguration(), new WebXmlConfiguration(),
+				new EnvConfiguration(), new PlusConfiguration(), new JettyWebXmlConfiguration()});
+		context.setThrowUnavailableOnStartupException(true);
+		server.setHandler(context);
+		server.start();
+		return "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/**
+	 * Creates the database anew with the tables of schema.sql.
+	 */
+	public static void createDatabase(String name) throws Exception {
+		try (Connection connection = DriverManager.getConnection(DB_URL + "?user=root&allowMultiQueries=true");
+				Statement statement = connection.createStatement()) {
+			statement.execute("DROP DATABASE IF EXISTS " + name);
+			statement.execute("CREATE DATABASE " + name);
+			statement.execute("USE " + name + ";" + Files.readString(Paths.get("src/main/resources/sql/schema.sql")));
+		}
+	}
+
 	public static void sql(String sql) throws Exception {
-		try (Connection connection = DriverManager.getConnection(DB_URL + DB_NAME + "?user=root&allowMultiQueries=true");
+		sql(DB_NAME, sql);
+	}
+
+	public static void sql(String database, String sql) throws Exception {
+		try (Connection connection = DriverManager.getConnection(DB_URL + database + "?user=root&allowMultiQueries=true");
 				Statement statement = connection.createStatement()) {
 			statement.execute(sql);
 		}
@@ -108,13 +132,11 @@ public final class TestServer {
 	private static void loadDatabase() throws Exception {
 		try (Connection connection = DriverManager.getConnection(DB_URL + "?user=root&allowMultiQueries=true");
 				Statement statement = connection.createStatement()) {
-			statement.execute("DROP DATABASE IF EXISTS " + DB_NAME);
-			statement.execute("CREATE DATABASE " + DB_NAME);
 			statement.execute("DROP DATABASE IF EXISTS " + STORAGE_DB_NAME);
 			statement.execute("CREATE DATABASE " + STORAGE_DB_NAME);
 			statement.execute("USE " + STORAGE_DB_NAME + ";" + Files.readString(Paths.get("src/main/resources/sql/storage.sql")));
 		}
-		sql(Files.readString(Paths.get("src/main/resources/sql/schema.sql")));
+		createDatabase(DB_NAME);
 		sql(Files.readString(Paths.get("src/main/resources/sql/seed.sql")));
 		sql(Files.readString(Paths.get("src/test/resources/sql/test-apps.sql")));
 		storeCustomJar("CustomJar", "customjar.jar");

@@ -226,8 +226,9 @@ public class ServiceRequestImpl implements ServiceRequest {
 		DataControllerRequest dataControllerRequest = DataControllerRequestFactory
 				.newInstance(getInputMap(), getHeaderMap(), null, getCookies());
 		// Cloned requests in invokeServiceAndGetResult do not pass through here, so they get no
-		// tenantBean attribute from this method.
+		// tenantBean or app cache attribute from this method.
 		dataControllerRequest.setAttribute("tenantBean", tenantBean);
+		dataControllerRequest.setAttribute("appregistry_Cache", tenantBean.getAppCache());
 		return dataControllerRequest;
 	}
 }

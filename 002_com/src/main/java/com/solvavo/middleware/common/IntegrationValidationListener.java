@@ -8,11 +8,14 @@ import com.solvavo.middleware.environment.EnvironmentConfigBean;
 import com.solvavo.middleware.environment.MiddlewareDbManager;
 import com.solvavo.middleware.service.EnvironmentServiceImpl;
 import com.solvavo.middleware.servlet.IntegrationCustomRegistrar;
+import com.solvavo.middleware.tenant.WritableTenantEnvManager;
+import com.solvavo.middleware.tenant.impl.MTWritableTenantEnvManager;
 import com.solvavo.middleware.tenant.impl.STWritableTenantEnvManager;
 import com.solvavo.middleware.timer.KonyTimerScheduler;
 import com.solvavo.middleware.timer.TimerUtils;
 import com.solvavo.middleware.utilities.ConfigPathUtil;
 import com.solvavo.middleware.utilities.ConfigUtility;
+import com.solvavo.middleware.utilities.TenantUtilities;
 
 import java.io.File;
 
@@ -24,7 +27,8 @@ import org.apache.log4j.Logger;
 import org.apache.logging.log4j.core.config.Configurator;
 
 /**
- * Starts the server: logging, the single-tenant environment from the admin DB, the cache director,
+ * Starts the server: logging, the tenant environments (the single tenant from the admin DB, or with
+ * KONY_SERVER_IS_SINGLE_TENANT=false each tenant loaded on its first request), the cache director,
  * the registry timer that loads the published apps and custom jars, the SAP destinations of the
  * home's appregistry and the annotated customer servlets, filters and listeners; stops them.
  */
@@ -43,7 +47,9 @@ public class IntegrationValidationListener implements ServletContextListener {
 		ServletContext context = event.getServletContext();
 		Configurator.reconfigure(new File(ConfigPathUtil.getMiddlewareLog4jProperties()).toURI());
 		try {
-			STWritableTenantEnvManager tenantEnvManager = new STWritableTenantEnvManager(new EnvironmentServiceImpl());
+			WritableTenantEnvManager tenantEnvManager = TenantUtilities.isMultiTenant()
+					? new MTWritableTenantEnvManager(new EnvironmentServiceImpl())
+					: new STWritableTenantEnvManager(new EnvironmentServiceImpl());
 			tenantEnvManager.initialize();
 			context.setAttribute(TenantConstants.TENANT_ENV_MANAGER, tenantEnvManager);
 			context.setAttribute("cacheDirector", CacheUtils.createCacheDirector());

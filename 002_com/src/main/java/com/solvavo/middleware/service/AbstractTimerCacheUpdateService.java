@@ -124,7 +124,7 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
         return connection;
     }
 
-    public ModifiableAppCache getModifiableAppCacheFromTenantManager(String tenantId) {
+    public ModifiableAppCache getModifiableAppCacheFromTenantManager(String tenantId) throws TenantException {
         return (ModifiableAppCache) tenantEnvManager.getReadableTenantEnvManager().getTenantBean(tenantId).getAppCache();
     }
 
@@ -149,7 +149,13 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
             if (forSnapShotToDate != null) {
                 statement.setTimestamp(index, forSnapShotToDate);
             }
-        }, rs -> populateAppCache(rs, dataAdapterCache));
+        }, rs -> {
+            try {
+                return populateAppCache(rs, dataAdapterCache);
+            } catch (TenantException e) {
+                throw new SQLException(e.getMessage(), e);
+            }
+        });
         return lastUpdatedTime != null ? lastUpdatedTime : forSnapShotToDate;
     }
 
@@ -160,7 +166,7 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
      * @return the update time of the last row read, or null when there was none
      */
     @Override
-    public Timestamp populateAppCache(ResultSet rs, DataAdapterCache dataAdapterCache) {
+    public Timestamp populateAppCache(ResultSet rs, DataAdapterCache dataAdapterCache) throws TenantException {
         ModifiableAppCache appCache = getModifiableAppCacheFromTenantManager(tenantIdentifier);
         Timestamp lastUpdatedTime = null;
         try {
@@ -251,7 +257,7 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
      * Applies the configuration column of the current row to the app, when the app is loaded in
      * the tenant's cache.
      */
-    public void updateApplicationConfiguration(AppVersion appVersion, ResultSet rs) throws SQLException {
+    public void updateApplicationConfiguration(AppVersion appVersion, ResultSet rs) throws SQLException, TenantException {
         ApplicationMetadata appMetadata = (ApplicationMetadata) getModifiableAppCacheFromTenantManager(tenantIdentifier)
                 .getAppMetadata(appVersion);
         if (appMetadata == null) {
@@ -302,7 +308,7 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
      * Removes from the tenant's cache every app this node had loaded that is no longer served.
      */
     public void removeDeletedServices(TimerDataObject totalServicesInDb, TimerDataObject existingServices,
-            DataAdapterCache dataAdapterCache) {
+            DataAdapterCache dataAdapterCache) throws TenantException {
         List<AppVersion> loadedServices = existingServices.getServicesList();
         if (loadedServices == null || loadedServices.isEmpty()) {
             return;

@@ -154,25 +154,22 @@ public final class MiddlewareUtils {
     }
 
     /**
-     * The service's metadata in the server's app cache; a replaced service (same id, other object)
-     * gets new metadata in the first app with that id. Null when no app has the id.
+     * The metadata the service was loaded with (in any tenant's app cache); a replaced service (same
+     * id, other object) gets new metadata in the first app of the single tenant's cache with that
+     * id. Null when no app has the id.
      */
     public static ServiceMetadata getServiceMetadata(Service service) {
+        if (service.getServiceMetadata() != null) {
+            return service.getServiceMetadata();
+        }
         AppCache appCache = (AppCache) KonyAppCache.getInstance();
-        ServiceMetadata sameId = null;
         for (AppVersion appVersion : appCache.getAllKeys()) {
             ApplicationMetadata appMetadata = appCache.getAppMetadata(appVersion);
-            ServiceMetadata serviceMetadata = appMetadata != null ? appMetadata.getServiceMetadata(service.getId()) : null;
-            if (serviceMetadata != null) {
-                if (serviceMetadata.getService() == service) {
-                    return serviceMetadata;
-                }
-                if (sameId == null) {
-                    sameId = serviceMetadata;
-                }
+            if (appMetadata != null && appMetadata.getServiceMetadata(service.getId()) != null) {
+                return new ServiceMetadata(service, appMetadata);
             }
         }
-        return sameId != null ? new ServiceMetadata(service, sameId.getAppMetadata()) : null;
+        return null;
     }
 
     /**
@@ -190,7 +187,8 @@ public final class MiddlewareUtils {
 
     /**
      * The integration service operation an SDO service's config names (given version, else the
-     * runtime one); the service itself when none is named or loaded.
+     * runtime one) in the app cache of the SDO service; the service itself when none is named or
+     * loaded.
      */
     public static Service getIntegrationServiceFromSDO(String appId, String serviceId, String apiVersion, Service service) {
         String integrationService = service.getServiceConfig().getConfigParamValue(SDO_INTEGRATION_SERVICE);
@@ -198,7 +196,7 @@ public final class MiddlewareUtils {
         if (StringUtils.isBlank(integrationService) || StringUtils.isBlank(operation)) {
             return service;
         }
-        AppCache appCache = (AppCache) KonyAppCache.getInstance();
+        AppCache appCache = service.getServiceMetadata().getAppMetadata().getAppCache();
         String version = StringUtils.isNotBlank(apiVersion) ? apiVersion : appCache.getRuntimeVersion(integrationService);
         ApplicationMetadata appMetadata = appCache.getAppMetadata(new AppVersion(integrationService, version));
         ServiceMetadata serviceMetadata = appMetadata != null ? appMetadata.getServiceMetadata(operation) : null;

@@ -6,7 +6,6 @@ import com.solvavo.middleware.cache.CacheUtils;
 import com.solvavo.middleware.common.BaseSessionManager;
 import com.solvavo.middleware.common.KHttpServletRequestWrapper;
 import com.solvavo.middleware.common.KHttpServletResponseWrapper;
-import com.solvavo.middleware.common.TenantConstants;
 import com.solvavo.middleware.connectors.logservice.MetricsUtils;
 import com.solvavo.middleware.dataobject.ResultToJSON;
 import com.solvavo.middleware.exceptions.MiddlewareException;
@@ -25,8 +24,6 @@ import com.solvavo.middleware.request.builder.RecordPayloadParser;
 import com.solvavo.middleware.request.builder.RequestContext;
 import com.solvavo.middleware.request.builder.UriContext;
 import com.solvavo.middleware.request.parser.RequestData;
-import com.solvavo.middleware.tenant.ReadableTenantEnvManager;
-import com.solvavo.middleware.tenant.WritableTenantEnvManager;
 import com.solvavo.middleware.utilities.RequestUtils;
 import com.wellato.mobilefabric.exceptions.MobileFabricRuntimeException;
 
@@ -47,10 +44,10 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Prepares each request for the AppServices and Metadata servlets: request id, tenant bean, cache
- * director and metrics bean, then the URI context (under /objects, /operations, /binary and
- * /metadata: object service, object and, for /operations, the operation; else service, then
- * operation) builds the request context, the authenticator and the validator check it, and both
+ * Prepares each request for the AppServices and Metadata servlets (TenantFilter has given it its
+ * tenant bean): request id, cache director and metrics bean, then the URI context (under /objects,
+ * /operations, /binary and /metadata: object service, object and, for /operations, the operation;
+ * else service, then operation) builds the request context, the authenticator and the validator check it, and both
  * are put on the request as "uricontext" and "requestcontext". The request data ("requestdata")
  * and the session manager's entry and exit follow after the later filters (the request processors
  * of CustomProcessorsFilter may change the payload or the operation) in AppServicesServlet; for a
@@ -79,11 +76,7 @@ public class AppServicesFilter implements Filter {
 		HttpServletRequest request = (HttpServletRequest) servletRequest;
 		HttpServletResponse response = (HttpServletResponse) servletResponse;
 		RequestUtils.getRequestId(request);
-		ReadableTenantEnvManager tenantEnvManager = ((WritableTenantEnvManager) request.getServletContext()
-				.getAttribute(TenantConstants.TENANT_ENV_MANAGER)).getReadableTenantEnvManager();
 		try {
-			request.setAttribute("tenantBean",
-					tenantEnvManager.getTenantBean(tenantEnvManager.getTenantIdentifierFromServerName(request.getServerName())));
 			CacheUtils.addCacheDirectorToRequest(request, request.getServletContext());
 			request.setAttribute("metricsBean", new MetricsBean());
 

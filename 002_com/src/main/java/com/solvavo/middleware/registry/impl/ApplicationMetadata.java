@@ -54,7 +54,8 @@ public class ApplicationMetadata {
 		this.appCache = appCache;
 		this.timestamp = timestamp;
 		for (Service service : content.getServices()) {
-			servicesById.put(service.getId(), new ServiceMetadata(service, this));
+			service.setServiceMetadata(new ServiceMetadata(service, this));
+			servicesById.put(service.getId(), service.getServiceMetadata());
 		}
 		for (ObjectMetadata objectMetadata : content.objects) {
 			objectMetadata.setAppMetadata(this);

@@ -1,5 +1,7 @@
 package com.solvavo.middleware.registry.vo;
 
+import com.solvavo.middleware.registry.impl.ServiceMetadata;
+
 /**
  * Metadata of one service of an app: its id, its type (which names the connector that runs it),
  * its configuration, input and output.
@@ -11,6 +13,8 @@ public class Service {
     private ServiceConfig serviceConfig = new ServiceConfig();
     private ServiceInput serviceInput = new ServiceInput();
     private ServiceOutput serviceOutput = new ServiceOutput();
+    /** The metadata of this service in the app it was loaded with; not part of the app content. */
+    private transient ServiceMetadata serviceMetadata;
 
     public String getId() {
         return id;
@@ -30,5 +34,13 @@ public class Service {
 
     public ServiceOutput getServiceOutput() {
         return serviceOutput;
+    }
+
+    public ServiceMetadata getServiceMetadata() {
+        return serviceMetadata;
+    }
+
+    public void setServiceMetadata(ServiceMetadata serviceMetadata) {
+        this.serviceMetadata = serviceMetadata;
     }
 }
