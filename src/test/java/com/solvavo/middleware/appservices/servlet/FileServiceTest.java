@@ -2,18 +2,13 @@ package com.solvavo.middleware.appservices.servlet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvavo.middleware.TestServer;
 import com.solvavo.middleware.common.EncryptDecryptText;
-import com.wellato.adapter.fileservice.FileServiceAdapterImpl;
-import com.wellato.adapter.fileservice.FileServiceDataAdapterException;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpRequest.BodyPublishers;
@@ -22,17 +17,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Base64;
 
-import org.apache.commons.fileupload.RequestContext;
-import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The file service under /fileservice, storing in a directory under target/. The stand-in
- * identity gateway knows no user for any claims token, so every authenticated request (upload,
- * download without path) is refused; uploads are made through the adapter itself.
+ * The file service under /fileservice, storing in a directory under target/. Uploads and downloads
+ * without path carry the user as ACCESS_TOKEN and a claims token (a JSON Web Token, which the
+ * stand-in identity gateway reads unverified) in X-Kony-Authorization.
  */
 class FileServiceTest {
 	private static final String BOUNDARY = "XyZ";
@@ -60,14 +54,19 @@ class FileServiceTest {
 				+ (fileName != null ? "; filename=\"" + fileName + "\"" : "") + "\r\n\r\n" + value + "\r\n";
 	}
 
-	private static void upload(String body) throws Exception {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		new FileServiceAdapterImpl().uploadBinary(root + "//", new ServletFileUpload().getItemIterator(new RequestContext() {
-			public String getCharacterEncoding() { return "UTF-8"; }
-			public String getContentType() { return "multipart/form-data; boundary=" + BOUNDARY; }
-			public int getContentLength() { return bytes.length; }
-			public InputStream getInputStream() { return new ByteArrayInputStream(bytes); }
-		}));
+	/**
+	 * A request of the user whose claims token names claimsUser.
+	 */
+	private static HttpRequest.Builder authorized(String path, String user, String claimsUser) throws Exception {
+		String claims = Base64.getUrlEncoder().withoutPadding().encodeToString(
+				("{\"sub\": \"" + claimsUser + "\"}").getBytes(StandardCharsets.UTF_8));
+		return TestServer.request("/fileservice" + path).header("ACCESS_TOKEN", EncryptDecryptText.encryptText(user))
+				.header("X-Kony-Authorization", "eyJhbGciOiJub25lIn0." + claims + ".c2ln");
+	}
+
+	private static int upload(String body, String user, String claimsUser) throws Exception {
+		return TestServer.send(authorized("", user, claimsUser).header("Content-Type", "multipart/form-data; boundary=" + BOUNDARY)
+				.POST(BodyPublishers.ofString(body))).statusCode();
 	}
 
 	private static HttpResponse<String> send(String method, String path, String body) throws Exception {
@@ -86,7 +85,7 @@ class FileServiceTest {
 
 	@Test
 	void uploadedFilesAreListedDownloadedRenamedAndDeleted() throws Exception {
-		upload(multipart("crm", "docs", "a.txt", "b.txt"));
+		assertEquals(200, upload(multipart("crm", "docs", "a.txt", "b.txt"), "user1", "user1"));
 		JsonObject list = json(send("GET", "/listAllFiles" + query("crm", "docs", null), null));
 		assertEquals(2, list.get("Number Of Files").getAsInt());
 		JsonObject first = list.getAsJsonArray("files").get(0).getAsJsonObject();
@@ -99,6 +98,7 @@ class FileServiceTest {
 		assertEquals(200, download.statusCode());
 		assertEquals("content of b.txt", download.body());
 		assertEquals(404, send("GET", "/download" + query("crm", "docs", "none.txt"), null).statusCode());
+		assertEquals("content of a.txt", TestServer.send(authorized(query("crm", "docs", "a.txt"), "user1", "user1")).body());
 
 		String rename = "{\"serviceNameSpace\":\"crm\",\"securityKey\":\"docs\",\"fileNameWithExtension\":\"a.txt\",\"renameFileNameWithExtension\":\"c.txt\"}";
 		assertEquals(200, send("PUT", "", rename).statusCode());
@@ -110,22 +110,19 @@ class FileServiceTest {
 	}
 
 	@Test
-	void authenticatedRequestsAreRefusedByTheGatewayStandIn() throws Exception {
-		HttpRequest.Builder post = TestServer.request("/fileservice").header("ACCESS_TOKEN", EncryptDecryptText.encryptText("user1"))
-				.header("X-Kony-Authorization", "claims-of-user1");
-		assertEquals(403, TestServer.send(post.copy().header("Content-Type", "multipart/form-data; boundary=" + BOUNDARY)
-				.POST(BodyPublishers.ofString(multipart("crm", "docs", "x.txt")))).statusCode());
-		assertEquals(403, TestServer.send(post.copy().POST(BodyPublishers.ofString("{}"))).statusCode());
-		assertEquals(403, TestServer.send(TestServer.request("/fileservice" + query("crm", "docs", "x.txt"))).statusCode());
+	void requestsWhoseTokensDoNotMatchAreRefusedAndAnUploadMustBeMultipart() throws Exception {
+		assertEquals(403, upload(multipart("crm", "docs", "x.txt"), "user1", "user2"));
+		assertEquals(403, TestServer.send(TestServer.request("/fileservice").header("ACCESS_TOKEN", "user1")
+				.header("X-Kony-Authorization", "user1").POST(BodyPublishers.ofString(multipart("crm", "docs", "x.txt")))).statusCode());
+		assertEquals(403, TestServer.send(authorized(query("crm", "docs", "x.txt"), "user1", "user2")).statusCode());
 		assertFalse(Files.exists(root.resolve("crm/docs/x.txt")));
+		assertEquals(400, TestServer.send(authorized("", "user1", "user1").POST(BodyPublishers.ofString("{}"))).statusCode());
 	}
 
 	@Test
 	void pathsOutsideTheRootAreRefused() throws Exception {
-		assertEquals(400, assertThrows(FileServiceDataAdapterException.class,
-				() -> upload(multipart("crm", "docs", "../../escaped.txt"))).getHttpStatusCode());
-		assertEquals(400, assertThrows(FileServiceDataAdapterException.class,
-				() -> upload(multipart("..", "..", "escaped.txt"))).getHttpStatusCode());
+		assertEquals(400, upload(multipart("crm", "docs", "../../escaped.txt"), "user1", "user1"));
+		assertEquals(400, upload(multipart("..", "..", "escaped.txt"), "user1", "user1"));
 		assertFalse(Files.exists(root.resolve("../escaped.txt")));
 		assertEquals(400, send("GET", "/listAllFiles" + query("..", "..", null), null).statusCode());
 		assertEquals(400, send("GET", "/download" + query("crm", "docs", "../../../pom.xml"), null).statusCode());

@@ -1,15 +1,21 @@
 package com.wellato.api.gateway;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.wellato.api.auth.common.Integrity;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
 
 /**
  * STAND-IN for the identity gateway client (an outside service, not part of this project): it
- * verifies no claims token, refuses every authorization and fails every lookup with a
- * {@link GatewayException}.
+ * verifies no claims token, reads the user a JSON Web Token claims without checking its signature,
+ * refuses every authorization and fails every other lookup with a {@link GatewayException}.
  */
 public class Gateway {
 
@@ -27,10 +33,24 @@ public class Gateway {
     }
 
     /**
-     * The identity of the unverified token: its user and app are unknown (null).
+     * The identity of the unverified token: the subject ("sub") of a JSON Web Token
+     * (header.payload.signature, base64url) is its user; the app, and the user of any other token,
+     * are unknown (null).
      */
     public ClaimsToken getClaimsToken() {
-        return new ClaimsToken(null, null);
+        String[] parts = claimsToken != null ? claimsToken.split("\\.") : new String[0];
+        String userId = null;
+        if (parts.length == 3) {
+            try {
+                JsonObject claims = JsonParser.parseString(
+                        new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+                JsonElement subject = claims.get("sub");
+                userId = subject != null && subject.isJsonPrimitive() ? subject.getAsString() : null;
+            } catch (IllegalArgumentException | IllegalStateException | JsonParseException e) {
+                LOGGER.debug("The claims token is no JSON Web Token", e);
+            }
+        }
+        return new ClaimsToken(userId, null);
     }
 
     /**
