@@ -76,14 +76,14 @@ public final class TestServer {
 	}
 
 	/**
-	 * Creates the database anew with the tables of schema.sql.
+	 * Creates the database anew with the tables of the given file of src/main/resources/sql/.
 	 */
-	public static void createDatabase(String name) throws Exception {
+	public static void createDatabase(String name, String schemaFile) throws Exception {
 		try (Connection connection = DriverManager.getConnection(DB_URL + "?user=root&allowMultiQueries=true");
 				Statement statement = connection.createStatement()) {
 			statement.execute("DROP DATABASE IF EXISTS " + name);
 			statement.execute("CREATE DATABASE " + name);
-			statement.execute("USE " + name + ";" + Files.readString(Paths.get("src/main/resources/sql/schema.sql")));
+			statement.execute("USE " + name + ";" + Files.readString(Paths.get("src/main/resources/sql/" + schemaFile)));
 		}
 	}
 
@@ -130,13 +130,8 @@ public final class TestServer {
 	}
 
 	private static void loadDatabase() throws Exception {
-		try (Connection connection = DriverManager.getConnection(DB_URL + "?user=root&allowMultiQueries=true");
-				Statement statement = connection.createStatement()) {
-			statement.execute("DROP DATABASE IF EXISTS " + STORAGE_DB_NAME);
-			statement.execute("CREATE DATABASE " + STORAGE_DB_NAME);
-			statement.execute("USE " + STORAGE_DB_NAME + ";" + Files.readString(Paths.get("src/main/resources/sql/storage.sql")));
-		}
-		createDatabase(DB_NAME);
+		createDatabase(STORAGE_DB_NAME, "storage.sql");
+		createDatabase(DB_NAME, "schema.sql");
 		sql(Files.readString(Paths.get("src/main/resources/sql/seed.sql")));
 		sql(Files.readString(Paths.get("src/test/resources/sql/test-apps.sql")));
 		storeCustomJar("CustomJar", "customjar.jar");

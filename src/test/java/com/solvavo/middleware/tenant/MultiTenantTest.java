@@ -69,13 +69,13 @@ class MultiTenantTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		TestServer.createDatabase(ADMIN_DB);
+		TestServer.createDatabase(ADMIN_DB, "schema.sql");
 		TestServer.sql(ADMIN_DB, "INSERT INTO server_environment (tenant_identifier, prop_name, prop_value) VALUES"
 				+ " ('a', 'schema_name', 'middleware_mt_a_test'), ('a', 'ENVIRONMENT_ID', 'env-a'),"
 				+ " ('b', 'schema_name', 'middleware_mt_b_test'), ('b', 'ENVIRONMENT_ID', 'env-b')");
 		for (String tenant : new String[] {"a", "b"}) {
 			String schema = "middleware_mt_" + tenant + "_test";
-			TestServer.createDatabase(schema);
+			TestServer.createDatabase(schema, "schema.sql");
 			TestServer.sql(schema, "INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content)"
 					+ " VALUES ('Greeting', '1.0', 'deployed', 'json', '" + app("Tenant" + tenant.toUpperCase()) + "')");
 		}

@@ -196,7 +196,7 @@ public final class MiddlewareUtils {
         if (StringUtils.isBlank(integrationService) || StringUtils.isBlank(operation)) {
             return service;
         }
-        AppCache appCache = service.getServiceMetadata().getAppMetadata().getAppCache();
+        AppCache appCache = getServiceMetadata(service).getAppMetadata().getAppCache();
         String version = StringUtils.isNotBlank(apiVersion) ? apiVersion : appCache.getRuntimeVersion(integrationService);
         ApplicationMetadata appMetadata = appCache.getAppMetadata(new AppVersion(integrationService, version));
         ServiceMetadata serviceMetadata = appMetadata != null ? appMetadata.getServiceMetadata(operation) : null;

@@ -47,13 +47,13 @@ import org.apache.log4j.Logger;
  * Prepares each request for the AppServices and Metadata servlets (TenantFilter has given it its
  * tenant bean): request id, cache director and metrics bean, then the URI context (under /objects,
  * /operations, /binary and /metadata: object service, object and, for /operations, the operation;
- * else service, then operation) builds the request context, the authenticator and the validator check it, and both
- * are put on the request as "uricontext" and "requestcontext". The request data ("requestdata")
- * and the session manager's entry and exit follow after the later filters (the request processors
- * of CustomProcessorsFilter may change the payload or the operation) in AppServicesServlet; for a
- * metadata request they are done here: the request builder puts the request data on the request,
- * the session manager gives the request its cache id before the servlet runs and the response its
- * cache-id cookie after.
+ * else service, then operation) builds the request context, the authenticator and the validator
+ * check it, and both are put on the request as "uricontext" and "requestcontext". The request
+ * data ("requestdata") and the session manager's entry and exit follow after the later filters (the
+ * request processors of CustomProcessorsFilter may change the payload or the operation) in
+ * AppServicesServlet; for a metadata request they are done here: the request builder puts the
+ * request data on the request, the session manager gives the request its cache id before the
+ * servlet runs and the response its cache-id cookie after.
  */
 public class AppServicesFilter implements Filter {
 	private static final Logger LOGGER = Logger.getLogger(AppServicesFilter.class);
