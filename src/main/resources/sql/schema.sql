@@ -1,7 +1,8 @@
 -- Admin database of the middleware server (MariaDB), JNDI data source named by admindb.jndi.name.
 -- Only the tables and columns the server's SQL reads or writes. In multi-tenant mode each tenant
 -- schema (environment property schema_name) holds the same tables.
--- Times are compared with second precision (updated_date > last mark).
+-- Times are compared with second precision (updated_date > last mark); notification times carry
+-- microseconds, so notifications inserted one after the other are each later than the one before.
 
 -- Published apps. app_content is the app definition (JSON); with content_type 'gzipdata' it is
 -- gzip-compressed and then encrypted. Apps with app_status 'deployed' or 'app_loading_inprogress'
@@ -92,7 +93,7 @@ CREATE TABLE IF NOT EXISTS server_node_notification (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   process_id BIGINT NOT NULL,
   action VARCHAR(64) NOT NULL,
-  updated_date TIMESTAMP NULL DEFAULT CURRENT_TIMESTAMP
+  updated_date TIMESTAMP(6) NULL DEFAULT CURRENT_TIMESTAMP(6)
 );
 
 -- The app versions a publish or delete process covers.

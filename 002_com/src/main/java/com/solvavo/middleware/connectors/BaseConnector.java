@@ -113,11 +113,12 @@ public abstract class BaseConnector implements Connector, DataAdapterEventNotifi
 
 	@Override
 	public void register(DataAdapterEventObserver observer) {
+		unregister(observer);
 		observers.add(observer);
 	}
 
 	@Override
 	public void unregister(DataAdapterEventObserver observer) {
-		observers.remove(observer);
+		observers.removeIf(registered -> registered.getClass() == observer.getClass());
 	}
 }

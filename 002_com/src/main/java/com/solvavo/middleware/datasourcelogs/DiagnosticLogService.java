@@ -1,11 +1,16 @@
 package com.solvavo.middleware.datasourcelogs;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonParseException;
+import com.solvavo.middleware.config.DevicePayloadLogger;
 import com.wellato.adapter.event.DataAdapterEvent;
 import com.wellato.mobilefabric.logger.DiagnosticContext;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.ServletRequest;
 
@@ -21,6 +26,20 @@ public final class DiagnosticLogService {
     public static void initDeviceRequestResponseLogBean(ServletRequest request) {
         request.setAttribute("DeviceReqLogBean", new DeviceRequestData());
         request.setAttribute("DeviceResLogBean", new DeviceResponseData());
+    }
+
+    /**
+     * Logs what the device sent (body and query params) when the device request log is at debug;
+     * the device payload log then writes it too while LOG_DEVICE_PAYLOAD is on.
+     */
+    public static void logDeviceRequestData(DeviceRequestData deviceRequestData) {
+        if (LogDeviceRequestData.isLogDeviceRequestDataEnabled()) {
+            String request = new Gson().toJson(deviceRequestData);
+            DevicePayloadLogger.log("Device Payload Request : %s", request);
+            Map<String, String> mapMessage = new HashMap<>();
+            mapMessage.put("payload", request);
+            LogDeviceRequestData.log(mapMessage);
+        }
     }
 
     public static void logDeviceResponseData(DeviceResponseData deviceResponseData) {

@@ -25,13 +25,9 @@ public class LogDeviceResponseData {
         }
     }
 
-    /**
-     * Runs when the device log is at debug or the device payload log (LOG_DEVICE_PAYLOAD) is on;
-     * each of the two logs then writes only when it is on.
-     */
     public static void buildAndLog(DeviceResponseData deviceResponseData) {
 
-        if (LOGGER.isDebugEnabled() || DevicePayloadLogger.isEnabled()) {
+        if (LOGGER.isDebugEnabled()) {
             Map<String, String> mapMessage = new HashMap<>();
             // Default headers are added to the headers map before both the header log line and the
             // Gson payload are built.

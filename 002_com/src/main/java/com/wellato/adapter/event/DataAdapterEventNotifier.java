@@ -10,7 +10,13 @@ public interface DataAdapterEventNotifier {
      */
     void notify(DataAdapterEvent event);
 
+    /**
+     * Holds one observer of a class: the observer replaces any registered one of its class.
+     */
     void register(DataAdapterEventObserver observer);
 
+    /**
+     * Removes the registered observers of the observer's class.
+     */
     void unregister(DataAdapterEventObserver observer);
 }

@@ -1,7 +1,8 @@
 package com.wellato.api.gateway;
 
 /**
- * Raised when the identity gateway cannot answer a request.
+ * Part of the STAND-IN for the identity gateway client (an outside service, not part of this
+ * project): raised when the gateway cannot answer a request.
  */
 public class GatewayException extends RuntimeException {
 

@@ -15,10 +15,13 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 /**
  * Gives each request its tenant bean ("tenantBean"): in multi-tenant mode the tenant named by the
- * server name up to its first dot, else the single tenant. It runs before DCFilter, whose log
- * context names the tenant; a tenant that cannot be loaded is answered with its error.
+ * server name up to its first dot (the whole name when it has none), else the single tenant. It
+ * runs before DCFilter, whose log context names the tenant; a tenant that cannot be loaded is
+ * answered with its error.
  */
 public class TenantFilter implements Filter {
 
@@ -31,9 +34,10 @@ public class TenantFilter implements Filter {
 			throws IOException, ServletException {
 		ReadableTenantEnvManager tenantEnvManager = ((WritableTenantEnvManager) request.getServletContext()
 				.getAttribute(TenantConstants.TENANT_ENV_MANAGER)).getReadableTenantEnvManager();
+		String tenantIdentifier = ObjectUtils.defaultIfNull(
+				tenantEnvManager.getTenantIdentifierFromServerName(request.getServerName()), request.getServerName());
 		try {
-			request.setAttribute(TenantConstants.TENANT_BEAN,
-					tenantEnvManager.getTenantBean(tenantEnvManager.getTenantIdentifierFromServerName(request.getServerName())));
+			request.setAttribute(TenantConstants.TENANT_BEAN, tenantEnvManager.getTenantBean(tenantIdentifier));
 		} catch (TenantException e) {
 			AppServicesFilter.handleException(e, (HttpServletResponse) response);
 			return;

@@ -3,6 +3,7 @@ package com.solvavo.middleware.request.builder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solvavo.middleware.datasourcelogs.DeviceRequestData;
+import com.solvavo.middleware.datasourcelogs.DiagnosticLogService;
 import com.solvavo.middleware.objservices.runtime.metadata.ObjectMetadata;
 import com.solvavo.middleware.objservices.runtime.request.PrimaryKey;
 import com.solvavo.middleware.registry.AppRegistryException;
@@ -41,6 +42,7 @@ public abstract class AbstractPayloadParser implements PayloadParser {
 		DeviceRequestData drd = (DeviceRequestData) this.httpServletRequest.getAttribute("DeviceReqLogBean");
 		drd.setBody(this.totalPayload.toString());
 		drd.setQueryParams(this.queryParams.toString());
+		DiagnosticLogService.logDeviceRequestData(drd);
 
 	}
 

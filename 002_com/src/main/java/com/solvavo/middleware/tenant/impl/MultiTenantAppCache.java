@@ -9,13 +9,16 @@ import com.wellato.mapper.javascript.JavaScriptEngineWrapperFactory;
 import com.wellato.middleware.dbcommons.DAOFactory;
 import com.wellato.middleware.dbcommons.dao.ApplicationInfoDAO;
 import com.solvavo.commons.vo.AppVersion;
+import com.solvavo.middleware.connectors.dataadapter.DataAdapterCache;
+import com.solvavo.middleware.connectors.dataadapter.DataAdapterUtil;
 import com.solvavo.middleware.registry.AppRegistryException;
 import com.solvavo.middleware.registry.ApplicationInfo;
 import com.solvavo.middleware.registry.impl.AbstractAppCache;
-import com.solvavo.middleware.registry.impl.ApplicationHelper;
 import com.solvavo.middleware.registry.impl.ApplicationMetadata;
+import com.solvavo.middleware.service.AbstractTimerCacheUpdateService;
 import com.solvavo.middleware.service.EnvironmentService;
 import com.solvavo.middleware.service.EnvironmentServiceImpl;
+import com.solvavo.middleware.service.MultiTimerCacheUpdateService;
 import com.solvavo.middleware.utilities.ConfigUtility;
 
 import java.sql.SQLException;
@@ -181,11 +184,15 @@ public class MultiTenantAppCache extends AbstractAppCache {
                     applicationInfoDAO
                             .getAppInfoList(appId, schemaName, envGuid);
 
-            // Reloads every version of appId from the database. A version whose metadata build
-            // fails is logged and still registered in the service version cache.
+            // Reloads every version of appId from the database, with its assets and configuration
+            // as the other loads build it. A version whose metadata build fails is logged and still
+            // registered in the service version cache.
+            AbstractTimerCacheUpdateService timerCacheUpdateService = new MultiTimerCacheUpdateService(schemaName);
+            DataAdapterCache dataAdapterCache = new DataAdapterCache();
             for (ApplicationInfo appInfo : appsList) {
                 try {
-                    ApplicationHelper.buildAppMetadataFromAppInfo(appInfo, appInfo.getAppVersion(), this, appId);
+                    timerCacheUpdateService.prepareApplicationMetadata(appInfo.getAppVersion(), envGuid, this,
+                            dataAdapterCache, appInfo);
                 } catch (AppRegistryException e) {
                     LOGGER.error("Appmetadata build failed for appId " + appInfo.getApplicationId(), e);
                 }
@@ -195,6 +202,7 @@ public class MultiTenantAppCache extends AbstractAppCache {
             // Rebuilt after all versions are registered, so the rebuild sees every version of the
             // app.
             getFrontendResourceIdentifier().getResourceIdentifierBuilder().build();
+            DataAdapterUtil.performAdapterIntialization(this, dataAdapterCache);
 
             return getServiceVersionCache().getHighestVersion(appId);
         } catch (SQLException e) {

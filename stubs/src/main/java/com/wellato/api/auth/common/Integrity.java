@@ -4,19 +4,15 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 /**
- * A response body with its integrity hash (the X-Kony-Integrity header); the stand-in Gateway
- * creates none.
+ * Part of the STAND-IN for the identity gateway client (an outside service, not part of this
+ * project): a response body with its integrity hash (the X-Kony-Integrity header); the stand-in
+ * Gateway creates none.
  */
 public class Integrity {
 
-    private final String integrityHash;
+    private String integrityHash;
 
-    private final byte[] content;
-
-    public Integrity(String integrityHash, byte[] content) {
-        this.integrityHash = integrityHash;
-        this.content = content;
-    }
+    private byte[] content;
 
     public String getIntegrityHash() {
         return integrityHash;

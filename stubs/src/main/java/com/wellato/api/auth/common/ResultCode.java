@@ -1,7 +1,8 @@
 package com.wellato.api.auth.common;
 
 /**
- * Failure codes of the identity gateway library, each with its message.
+ * Part of the STAND-IN for the identity gateway client (an outside service, not part of this
+ * project): failure codes of the gateway library, each with its message.
  */
 public enum ResultCode {
 

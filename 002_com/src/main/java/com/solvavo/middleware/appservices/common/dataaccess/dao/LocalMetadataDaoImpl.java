@@ -25,7 +25,7 @@ public class LocalMetadataDaoImpl implements LocalMetadataDao {
 
 	/**
 	 * A null or empty objectId builds one TableDto per object in appMetadata; otherwise the list
-	 * holds exactly one entry. Errors: null appMetadata gives 404005, an empty result gives
+	 * holds the entry of that object. Errors: null appMetadata gives 404005, an empty result gives
 	 * 404006, and any other exception is wrapped as 500005.
 	 */
 	private List<TableDto> getTableDto(ApplicationMetadata appMetadata,
@@ -44,7 +44,7 @@ public class LocalMetadataDaoImpl implements LocalMetadataDao {
 			} else if (appMetadata.getObjectMetadata(objectId) != null) {
 				tableDtos.add(getTableDtoFromObject(appMetadata, objectId));
 			}
-			// Only the all-objects path can reach this, when appMetadata has no object names.
+			// Reached when appMetadata has no object names or does not hold objectId.
 			if (tableDtos.size() == 0) {
 				logger.error("Error in getTableDto, object not found");
 				throw new DataAccessException(404006, "Object not found", null);
