@@ -1,5 +1,9 @@
 package com.solvavo.middleware;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.solvavo.middleware.utilities.ConfigUtility;
+
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -49,7 +53,7 @@ public final class TestServer {
 		if (baseUrl == null) {
 			int backendPort = TestBackend.start();
 			loadDatabase();
-			sql("UPDATE app_info SET app_content = REPLACE(app_content, '127.0.0.1:18089', '127.0.0.1:" + backendPort + "')");
+			sql("UPDATE app_info SET app_content = REPLACE(app_content, '127.0.0.1:18089', ?)", "127.0.0.1:" + backendPort);
 			System.setProperty("KONY_SERVER_STORAGE_DB_URL", DB_URL + STORAGE_DB_NAME + "?user=root");
 			baseUrl = startWebApp(DB_NAME);
 		}
@@ -87,25 +91,49 @@ public final class TestServer {
 		}
 	}
 
-	public static void sql(String sql) throws Exception {
-		sql(DB_NAME, sql);
+	/**
+	 * Runs the statements on the test admin database, with the values bound to their parameters.
+	 */
+	public static void sql(String sql, Object... values) throws Exception {
+		sqlOn(DB_NAME, sql, values);
 	}
 
-	public static void sql(String database, String sql) throws Exception {
+	public static void sqlOn(String database, String sql, Object... values) throws Exception {
 		try (Connection connection = DriverManager.getConnection(DB_URL + database + "?user=root&allowMultiQueries=true");
-				Statement statement = connection.createStatement()) {
-			statement.execute(sql);
+				PreparedStatement statement = prepare(connection, sql, values)) {
+			statement.execute();
 		}
+	}
+
+	/**
+	 * Sets the server configuration row and waits until the timer has applied it.
+	 */
+	public static void setting(String name, String value) throws Exception {
+		baseUrl();
+		sql("DELETE FROM server_configuration WHERE prop_name = ?; INSERT INTO server_configuration (prop_name, prop_value)"
+				+ " VALUES (?, ?)", name, name, value);
+		for (int attempt = 0; attempt < 60 && !value.equals(ConfigUtility.getProperty(name)); attempt++) {
+			Thread.sleep(250);
+		}
+		assertEquals(value, ConfigUtility.getProperty(name));
 	}
 
 	/**
 	 * The first column of the query's first row, or null when it answers no row.
 	 */
-	public static String query(String sql) throws Exception {
+	public static String query(String sql, Object... values) throws Exception {
 		try (Connection connection = DriverManager.getConnection(DB_URL + DB_NAME + "?user=root");
-				Statement statement = connection.createStatement(); ResultSet rows = statement.executeQuery(sql)) {
+				PreparedStatement statement = prepare(connection, sql, values); ResultSet rows = statement.executeQuery()) {
 			return rows.next() ? rows.getString(1) : null;
 		}
+	}
+
+	private static PreparedStatement prepare(Connection connection, String sql, Object... values) throws Exception {
+		PreparedStatement statement = connection.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) {
+			statement.setObject(i + 1, values[i]);
+		}
+		return statement;
 	}
 
 	public static HttpResponse<String> send(HttpRequest.Builder request) throws Exception {

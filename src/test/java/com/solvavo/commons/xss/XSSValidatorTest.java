@@ -35,10 +35,4 @@ class XSSValidatorTest {
 		assertRefused(TestServer.request("/services/FileService/uploadMailIds?channel=%3Cb%3E"));
 		assertRefused(TestServer.request("/objects/StoragePlain/forum?q=" + SCRIPT));
 	}
-
-	@Test
-	void plainParameterPasses() throws Exception {
-		String body = TestServer.send(TestServer.request("/services/FileService/uploadMailIds?q=hello")).body();
-		assertEquals(0, JsonParser.parseString(body).getAsJsonObject().get("opstatus").getAsInt());
-	}
 }

@@ -2,14 +2,13 @@ package com.solvavo.devicecentral.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.solvavo.commons.dbrules.IDeviceIdentifierRule;
+import com.solvavo.commons.vo.Device;
+import com.solvavo.devicecentral.cache.DBCacheManager;
+import com.solvavo.middleware.TestServer;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -42,13 +41,8 @@ class ClientAPITest {
 
 	@BeforeAll
 	static void loadDeviceDatabase() throws Exception {
-		try (Connection connection = DriverManager.getConnection(DB_URL + "?user=root&allowMultiQueries=true");
-				Statement statement = connection.createStatement()) {
-			statement.execute("DROP DATABASE IF EXISTS " + DB_NAME);
-			statement.execute("CREATE DATABASE " + DB_NAME);
-			statement.execute("USE " + DB_NAME + ";" + Files.readString(Paths.get("src/main/resources/sql/devicedb.sql")));
-			statement.execute("INSERT INTO device_rule VALUES ('tablet', 1)");
-		}
+		TestServer.createDatabase(DB_NAME, "devicedb.sql");
+		TestServer.sqlOn(DB_NAME, "INSERT INTO device_rule VALUES ('tablet', 1)");
 		new Resource("jdbc/konycentral_test", new MariaDbDataSource(DB_URL + DB_NAME + "?user=root"));
 		System.setProperty("konycentral.datasource", "jdbc/konycentral_test");
 		System.setProperty("deviceidentifier.tablet", TabletRule.class.getName());
@@ -87,9 +81,12 @@ class ClientAPITest {
 
 	@Test
 	void popularDevicesAndAllDevicesLoad() {
+		List<Device> all = api.getAllDevices();
+		assertEquals(3, all.size());
+		all.forEach(DBCacheManager.getInstance()::removeDeviceFromCache);
 		new DeviceDBClientManager().loadInitalSetIntoCache();
 		assertNotNull(api.getDevice(1));
 		assertNotNull(api.getDevice(2));
-		assertEquals(3, api.getAllDevices().size());
+		assertNull(api.getDevice(3));
 	}
 }

@@ -21,9 +21,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The server started with KONY_SERVER_IS_SINGLE_TENANT=false (its own surefire run): tenants a and
- * b of the admin database each have their schema holding app Greeting 1.0, whose operation answer
- * runs a Java service of their own, hello runs answer as a composite's child and relay calls
- * answer through the services manager.
+ * b of the admin database each have their schema holding app Greeting 1.0 (public by its app
+ * config), whose operation answer runs a Java service of their own, hello runs answer as a
+ * composite's child and relay calls answer through the services manager.
  */
 class MultiTenantTest {
 	private static final String ADMIN_DB = "middleware_mt_test";
@@ -61,7 +61,7 @@ class MultiTenantTest {
 	}
 
 	private static String app(String answerClass) {
-		return "{\"configParams\": [{\"name\": \"securityLevel\", \"value\": \"public\"}], \"services\": ["
+		return "{\"services\": ["
 				+ "{\"id\": \"hello\", \"serviceType\": \"CompositeConnector\", \"serviceConfig\":"
 				+ " {\"serviceConfig\": [{\"name\": \"childservices\", \"value\": \"answer\"}]}}, "
 				+ String.format(JAVA_SERVICE, "answer", answerClass) + ", " + String.format(JAVA_SERVICE, "relay", "Relay") + "]}";
@@ -70,14 +70,16 @@ class MultiTenantTest {
 	@BeforeAll
 	static void start() throws Exception {
 		TestServer.createDatabase(ADMIN_DB, "schema.sql");
-		TestServer.sql(ADMIN_DB, "INSERT INTO server_environment (tenant_identifier, prop_name, prop_value) VALUES"
+		TestServer.sqlOn(ADMIN_DB, "INSERT INTO server_environment (tenant_identifier, prop_name, prop_value) VALUES"
 				+ " ('a', 'schema_name', 'middleware_mt_a_test'), ('a', 'ENVIRONMENT_ID', 'env-a'),"
 				+ " ('b', 'schema_name', 'middleware_mt_b_test'), ('b', 'ENVIRONMENT_ID', 'env-b')");
 		for (String tenant : new String[] {"a", "b"}) {
 			String schema = "middleware_mt_" + tenant + "_test";
 			TestServer.createDatabase(schema, "schema.sql");
-			TestServer.sql(schema, "INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content)"
-					+ " VALUES ('Greeting', '1.0', 'deployed', 'json', '" + app("Tenant" + tenant.toUpperCase()) + "')");
+			TestServer.sqlOn(schema, "INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content)"
+					+ " VALUES ('Greeting', '1.0', 'deployed', 'json', ?); INSERT INTO server_app_config (app_id, configuration)"
+					+ " SELECT app_id, '[{\"name\": \"securityLevel\", \"value\": \"public\"}]' FROM app_info",
+					app("Tenant" + tenant.toUpperCase()));
 		}
 		baseUrl = TestServer.startWebApp(ADMIN_DB);
 	}
@@ -90,6 +92,7 @@ class MultiTenantTest {
 	@Test
 	void unknownTenantGetsTheTenantError() throws Exception {
 		assertEquals(13011, call("c.tenants.test", "hello").get("opstatus").getAsInt());
+		assertEquals(13011, call("localhost", "hello").get("opstatus").getAsInt());
 	}
 
 	@Test
@@ -97,8 +100,8 @@ class MultiTenantTest {
 		assertEquals("TenantA", call("a.tenants.test", "hello").get("answer").getAsString());
 		assertEquals("TenantB", call("b.tenants.test", "hello").get("answer").getAsString());
 		assertEquals("TenantB", call("b.tenants.test", "relay").get("answer").getAsString());
-		TestServer.sql("middleware_mt_a_test", "UPDATE app_info SET app_content = '" + app("Republished")
-				+ "', updated_date = '" + TestServer.nextNotificationTime() + "'");
+		TestServer.sqlOn("middleware_mt_a_test", "UPDATE app_info SET app_content = ?, updated_date = ?", app("Republished"),
+				TestServer.nextNotificationTime());
 		String answer = null;
 		for (int i = 0; i < 50 && !"Republished".equals(answer); i++) {
 			Thread.sleep(200);

@@ -34,11 +34,11 @@ class ThrottleTest {
 	static void publishApps() throws Exception {
 		TestServer.baseUrl();
 		TestServer.sql("INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES "
-				+ "('PerIpLimited', '1.0', 'deployed', 'json', '" + String.format(APP, "{\"name\": \"rateLimitPerIP\", \"value\": \"2\"}") + "'), "
-				+ "('TotalLimited', '1.0', 'deployed', 'json', '" + String.format(APP, "{\"name\": \"totalRateLimit\", \"value\": \"2\"}") + "');"
+				+ "('PerIpLimited', '1.0', 'deployed', 'json', ?), ('TotalLimited', '1.0', 'deployed', 'json', ?);"
 				+ "INSERT INTO server_process_services VALUES (173, 'PerIpLimited', '1.0'), (173, 'TotalLimited', '1.0');"
-				+ "INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (173, 'SERVICES_PUBLISH', '"
-				+ TestServer.nextNotificationTime() + "')");
+				+ "INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (173, 'SERVICES_PUBLISH', ?)",
+				String.format(APP, "{\"name\": \"rateLimitPerIP\", \"value\": \"2\"}"),
+				String.format(APP, "{\"name\": \"totalRateLimit\", \"value\": \"2\"}"), TestServer.nextNotificationTime());
 		// Waits for the node to report the publish done, without calls that would count.
 		for (int attempt = 0; attempt < 60 && !"completed".equals(TestServer.query(
 				"SELECT process_status FROM server_node_status WHERE process_id = 173")); attempt++) {

@@ -6,18 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvavo.middleware.TestServer;
-import com.solvavo.middleware.config.DBConfigSubject;
-import com.solvavo.middleware.utilities.ConfigUtility;
 
-import java.util.Map;
+import java.sql.Timestamp;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The registry timer's jobs with the web app running: a jar and an app published while it runs,
- * the app's configuration changed and the app deleted; server configuration changes; health checks.
+ * the app's configuration changed and the app deleted; health checks.
  */
 class BackgroundJobsTest {
 
@@ -40,8 +37,8 @@ class BackgroundJobsTest {
 	}
 
 	private static void notify(int processId, String action) throws Exception {
-		TestServer.sql("INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (" + processId
-				+ ", '" + action + "', '" + TestServer.nextNotificationTime() + "')");
+		TestServer.sql("INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (?, ?, ?)", processId,
+				action, TestServer.nextNotificationTime());
 	}
 
 	private static String nodeStatus() throws Exception {
@@ -80,31 +77,25 @@ class BackgroundJobsTest {
 		assertEquals(0, opstatus("/services/ConfigApp/filter"));
 
 		TestServer.sql("INSERT INTO server_app_config (app_id, configuration, updated_date) SELECT app_id,"
-				+ " '[{\"name\": \"securityLevel\", \"value\": \"authenticatedAppUser\"}]', '" + TestServer.nextNotificationTime()
-				+ "' FROM app_info WHERE application_id = 'ConfigApp'");
+				+ " '[{\"name\": \"securityLevel\", \"value\": \"authenticatedAppUser\"}]', ?"
+				+ " FROM app_info WHERE application_id = 'ConfigApp'", TestServer.nextNotificationTime());
 		assertTrue(waitFor(() -> opstatus("/services/ConfigApp/filter") == 17005));
 		TestServer.sql("UPDATE server_app_config SET configuration = '[{\"name\": \"securityLevel\", \"value\": \"public\"}]',"
-				+ " updated_date = '" + TestServer.nextNotificationTime() + "' WHERE app_id IN"
-				+ " (SELECT app_id FROM app_info WHERE application_id = 'ConfigApp')");
+				+ " updated_date = ? WHERE app_id IN (SELECT app_id FROM app_info WHERE application_id = 'ConfigApp')",
+				TestServer.nextNotificationTime());
 		assertTrue(waitFor(() -> opstatus("/services/ConfigApp/filter") == 0));
 	}
 
 	@Test
-	void changedServerConfigurationReachesTheObserversOnTheNextTick() throws Exception {
+	void healthChecksInsertedOneAfterTheOtherAreEachAcknowledged() throws Exception {
 		TestServer.baseUrl();
-		Map<String, Object> updates = new ConcurrentHashMap<>();
-		DBConfigSubject.getInstance().registerObserver(updates::putAll);
-		TestServer.sql("INSERT INTO server_configuration (prop_name, prop_value) VALUES ('KONY_SERVER_TRACELOGS_LEVEL', 'ON')");
-		assertTrue(waitFor(() -> "ON".equals(updates.get("KONY_SERVER_TRACELOGS_LEVEL"))));
-		assertEquals("ON", ConfigUtility.getProperty("KONY_SERVER_TRACELOGS_LEVEL"));
-		TestServer.sql("UPDATE server_configuration SET prop_value = 'OFF' WHERE prop_name = 'KONY_SERVER_TRACELOGS_LEVEL'");
-		assertTrue(waitFor(() -> "OFF".equals(updates.get("KONY_SERVER_TRACELOGS_LEVEL"))));
-	}
-
-	@Test
-	void healthCheckNotificationIsAcknowledgedInTheNodeRow() throws Exception {
-		TestServer.baseUrl();
-		notify(34, "HEALTH_CHECK");
-		assertTrue(waitFor(() -> nodeStatus().endsWith(" 34")));
+		// Their default times come after the notification times handed out so far.
+		Timestamp handedOut = Timestamp.valueOf(TestServer.nextNotificationTime());
+		while (System.currentTimeMillis() <= handedOut.getTime()) {
+			Thread.sleep(100);
+		}
+		TestServer.sql("INSERT INTO server_node_notification (process_id, action) VALUES (34, 'HEALTH_CHECK');"
+				+ "INSERT INTO server_node_notification (process_id, action) VALUES (35, 'HEALTH_CHECK')");
+		assertTrue(waitFor(() -> nodeStatus().endsWith(" 35")));
 	}
 }

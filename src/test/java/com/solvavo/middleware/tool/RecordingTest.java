@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvavo.middleware.TestServer;
-import com.solvavo.middleware.utilities.ConfigUtility;
 
 import java.io.File;
 import java.net.http.HttpResponse;
@@ -22,26 +21,16 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class RecordingTest {
 
-	private static void setting(String name, String value) throws Exception {
-		TestServer.baseUrl();
-		TestServer.sql("DELETE FROM server_configuration WHERE prop_name = '" + name + "';"
-				+ "INSERT INTO server_configuration (prop_name, prop_value) VALUES ('" + name + "', '" + value + "')");
-		for (int attempt = 0; attempt < 60 && !value.equals(ConfigUtility.getProperty(name)); attempt++) {
-			Thread.sleep(250);
-		}
-		assertEquals(value, ConfigUtility.getProperty(name));
-	}
-
 	@Test
 	void recordedCallHasItsInputsAndAnswerOnDisk(@TempDir Path location) throws Exception {
-		setting("RECORD_FILE_LOCATION", location.toString());
-		setting("RECORD_REQUESTS", "true");
+		TestServer.setting("RECORD_FILE_LOCATION", location.toString());
+		TestServer.setting("RECORD_REQUESTS", "true");
 		File service = location.resolve("RecordedFiles/Backends/getItemsJson").toFile();
 		HttpResponse<String> response;
 		try {
 			response = TestServer.send(TestServer.request("/services/Backends/getItemsJson?q=recorded"));
 		} finally {
-			setting("RECORD_REQUESTS", "false");
+			TestServer.setting("RECORD_REQUESTS", "false");
 		}
 		File[] recordings = service.listFiles();
 		assertEquals(1, recordings.length);

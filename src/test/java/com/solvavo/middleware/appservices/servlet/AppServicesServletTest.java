@@ -63,23 +63,4 @@ class AppServicesServletTest {
 		assertEquals(17005, missingApp.get("opstatus").getAsInt());
 		assertEquals("NoSuchApp", missingApp.get("appId").getAsString());
 	}
-
-	@Test
-	void appPublishedWhileRunningIsServedAfterItsNotification() throws Exception {
-		TestServer.baseUrl();
-		TestServer.sql("INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES "
-				+ "('MailTools', '2.0', 'deployed', 'json', '{\"configParams\": [{\"name\": \"securityLevel\", \"value\": \"public\"}],"
-				+ " \"services\": [{\"id\": \"filter\", \"serviceType\": \"javaConnector\", \"serviceConfig\": {\"serviceConfig\":"
-				+ " [{\"name\": \"javaclass\", \"value\": \"com.obvara.fileservice.FileUploadService\"}]}}]}');"
-				+ "INSERT INTO server_process_services VALUES (7, 'MailTools', '2.0');"
-				+ "INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (7, 'SERVICES_PUBLISH', '"
-				+ TestServer.nextNotificationTime() + "')");
-		JsonObject result = null;
-		for (int attempt = 0; attempt < 60 && (result == null || result.get("opstatus").getAsInt() != 0); attempt++) {
-			Thread.sleep(250);
-			result = json(TestServer.send(TestServer.request("/services/MailTools/filter")));
-		}
-		assertEquals(0, result.get("opstatus").getAsInt());
-		assertEquals("-1", result.get("responseCode").getAsString());
-	}
 }

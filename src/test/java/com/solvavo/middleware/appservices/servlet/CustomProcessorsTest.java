@@ -30,7 +30,10 @@ class CustomProcessorsTest {
 
 	@Test
 	void objectWithoutProcessorsAnswersAsInAServiceWithoutAny() throws Exception {
-		assertEquals(call("/objects/StoragePlain/location", null), call("/objects/KonyAccelerateStorageService/location", null));
+		JsonObject answer = call("/objects/KonyAccelerateStorageService/location", null);
+		assertEquals(0, answer.get("opstatus").getAsInt());
+		assertEquals("Convention Center", answer.getAsJsonArray("records").get(0).getAsJsonObject().get("name").getAsString());
+		assertEquals(call("/objects/StoragePlain/location", null), answer);
 	}
 
 	@Test

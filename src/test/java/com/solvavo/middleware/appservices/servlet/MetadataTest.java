@@ -41,10 +41,11 @@ class MetadataTest {
 		TestServer.baseUrl();
 		String published = TestServer.nextNotificationTime();
 		TestServer.sql("INSERT INTO server_app_diff_info (app_id, app_diff_object, created_date, updated_date)"
-				+ " SELECT app_id, '{\"objects\": [{\"name\": \"forum\"}]}', '2026-01-01 10:00:00', '" + published + "'"
+				+ " SELECT app_id, '{\"objects\": [{\"name\": \"forum\"}]}', '2026-01-01 10:00:00', ?"
 				+ " FROM app_info WHERE application_id = 'KonyAccelerateStorageService';"
 				+ "INSERT INTO server_process_services VALUES (8, 'KonyAccelerateStorageService', '1.0');"
-				+ "INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (8, 'SERVICES_PUBLISH', '" + published + "')");
+				+ "INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (8, 'SERVICES_PUBLISH', ?)",
+				published, published);
 		String changesAtPublishTime = METADATA + "?$filter=timestamp+eq+" + Timestamp.valueOf("2026-01-01 10:00:00").getTime();
 		JsonArray changes = new JsonArray();
 		for (int attempt = 0; attempt < 40 && changes.size() == 0; attempt++) {

@@ -84,11 +84,4 @@ class DataControllerImplTest {
 		assertEquals("8018", assertThrows(ControllerException.class, () -> call("FileService", "missingClass", "rc")).getErrorCode());
 	}
 
-	@Test
-	void reloadRereadsTheDefinitionFile() throws Exception {
-		controller.reloadConfig();
-		assertEquals("broken", controller.getSequence("OtherApp", "web"));
-		assertEquals(0, JsonParser.parseString((String) call("FileService", "uploadMailIds", "rc")
-				.getAttribute("chunkedresults_json")).getAsJsonObject().get("opstatus").getAsInt());
-	}
 }

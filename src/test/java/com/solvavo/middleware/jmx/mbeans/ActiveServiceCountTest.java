@@ -58,12 +58,13 @@ class ActiveServiceCountTest {
 		TestServer.baseUrl();
 		System.setProperty("mbeans.instantiation", "true");
 		TestServer.sql("INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES "
-				+ "('JmxApp', '1.0', 'deployed', 'json', '{\"configParams\": [{\"name\": \"securityLevel\", \"value\": \"public\"}],"
-				+ " \"services\": [{\"id\": \"held\", \"serviceType\": \"javaConnector\", \"serviceConfig\": {\"serviceConfig\":"
-				+ " [{\"name\": \"javaclass\", \"value\": \"" + HeldService.class.getName() + "\"}]}}]}');"
+				+ "('JmxApp', '1.0', 'deployed', 'json', ?);"
 				+ "INSERT INTO server_process_services VALUES (174, 'JmxApp', '1.0');"
-				+ "INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (174, 'SERVICES_PUBLISH', '"
-				+ TestServer.nextNotificationTime() + "')");
+				+ "INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (174, 'SERVICES_PUBLISH', ?)",
+				"{\"configParams\": [{\"name\": \"securityLevel\", \"value\": \"public\"}],"
+				+ " \"services\": [{\"id\": \"held\", \"serviceType\": \"javaConnector\", \"serviceConfig\": {\"serviceConfig\":"
+				+ " [{\"name\": \"javaclass\", \"value\": \"" + HeldService.class.getName() + "\"}]}}]}",
+				TestServer.nextNotificationTime());
 		for (int attempt = 0; attempt < 60 && !"completed".equals(TestServer.query(
 				"SELECT process_status FROM server_node_status WHERE process_id = 174")); attempt++) {
 			Thread.sleep(250);
