@@ -26,8 +26,12 @@ public class AccelerateEventDataHelper {
 		JsonArray presentersData = fetchExternalObjectData(KonyEventConstants.EVENT_SPEAKERS_MASTER_OBJECT_NAME,
 				requestManager, responseManager, serviceName, eventSpeakersQueryParams);
 
-		eventResponse.addProperty("eventSessionData", eventSessionData.toString());
-		eventResponse.addProperty("presentersData", presentersData.toString());
+		if (eventSessionData != null) {
+			eventResponse.addProperty("eventSessionData", eventSessionData.toString());
+		}
+		if (presentersData != null) {
+			eventResponse.addProperty("presentersData", presentersData.toString());
+		}
 		return eventResponse;
 
 	}
@@ -42,7 +46,7 @@ public class AccelerateEventDataHelper {
 			return sessionData;
 		} catch (JsonSyntaxException | AppRegistryException e) {
 			System.out.println("Exception occured while fetching the event session data");
-			System.out.println("Exception is " + e.getCause().getMessage());
+			System.out.println("Exception is " + e.getMessage());
 			return null;
 		}
 	}

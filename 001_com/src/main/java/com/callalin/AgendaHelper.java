@@ -62,7 +62,7 @@ public class AgendaHelper {
 			return userEventSessionData;
 		} catch (AppRegistryException | JSONException exception) {
 			System.out.println("Exception occured while fetching the user-session data");
-			System.out.println("Exception is " + exception.getCause().getMessage());
+			System.out.println("Exception is " + exception.getMessage());
 			return null;
 		}
 
@@ -88,9 +88,9 @@ public class AgendaHelper {
 					}
 				}
 			} catch (JSONException exception) {
+				// An entry that is not an object or has no integer session_id is skipped.
 				System.out.println("Exception occured while fetching the json object from the json array");
-				System.out.println("Exception is " + exception.getCause().getMessage());
-				return null;
+				System.out.println("Exception is " + exception.getMessage());
 			}
 		}
 

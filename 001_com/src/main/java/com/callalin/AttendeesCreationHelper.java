@@ -61,9 +61,9 @@ public class AttendeesCreationHelper {
 					}
 					userEventSessionPayload.put(userEventSessionInfo);
 				} catch (JSONException e) {
-					System.out.println("Exception occured while parsing the json object" + e.getCause().getMessage());
+					// A record without an integer user_id is skipped; the others are still added.
+					System.out.println("Exception occured while parsing the json object" + e.getMessage());
 					e.printStackTrace();
-					break;
 				}
 			}
 

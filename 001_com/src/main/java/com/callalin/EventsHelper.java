@@ -15,26 +15,27 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EventsHelper {
-
-	static boolean isAdmin;
 
 	protected static JsonObject getUserEventSessionData(FabricRequestManager requestManager,
 			FabricResponseManager responseManager, String serviceName) {
 		QueryParamsHandler queryParamHandler = requestManager.getQueryParamsHandler();
 		JsonArray userSessionData = null;
-		isAdmin = Boolean.parseBoolean(queryParamHandler.getParameter("isAdmin"));
+		boolean isAdmin = Boolean.parseBoolean(queryParamHandler.getParameter("isAdmin"));
 		PayloadHandler responsePayloadHandler = responseManager.getPayloadHandler();
 		JsonObject eventsResponse = responsePayloadHandler.getPayloadAsJson().getAsJsonObject();
 		JsonArray eventsData = eventsResponse.get("records").getAsJsonArray();
 		String expandTables = "presenter,session_material";
 		String query = "";
 		userSessionData = fetchUserEventSessionMap(KonyEventConstants.EVENT_SESSION_OBJECT_NAME, query, requestManager,
-				expandTables, serviceName);
-		JsonObject sessionData = new JsonObject();
-		sessionData.addProperty("sessionInfo", userSessionData.toString());
-		eventsResponse.add("session_data", sessionData);
+				expandTables, serviceName, isAdmin);
+		if (userSessionData != null) {
+			JsonObject sessionData = new JsonObject();
+			sessionData.addProperty("sessionInfo", userSessionData.toString());
+			eventsResponse.add("session_data", sessionData);
+		}
 		JSONArray eventSessionData = fetchEventSessionMap(eventsData, userSessionData);
 		if (eventSessionData != null) {
 			JsonObject eventSessionDataMap = new JsonObject();
@@ -47,7 +48,7 @@ public class EventsHelper {
 	}
 
 	private static JsonArray fetchUserEventSessionMap(String objectName, String query,
-			FabricRequestManager requestManager, String expandTables, String serviceName) {
+			FabricRequestManager requestManager, String expandTables, String serviceName, boolean isAdmin) {
 		Map<String, Object> userInputMap = new HashMap<String, Object>();
 		JsonObject userEventData = null;
 		if (!isAdmin) {
@@ -61,7 +62,7 @@ public class EventsHelper {
 			return userEventResponse;
 		} catch (AppRegistryException exception) {
 			System.out.println("Exception occured while fetching the user-event-session data");
-			System.out.println("Exception is " + exception.getCause().getMessage());
+			System.out.println("Exception is " + exception.getMessage());
 			return null;
 		}
 
@@ -77,12 +78,12 @@ public class EventsHelper {
 					String eventId = currentEventJSON.get("event_id").toString();
 					JsonArray sessionData = fetchSessionDataForEvent(eventId, userSessionData);
 					currentEventJSON.add("sessionData", sessionData);
-					eventSessionData.put(currentEventJSON);
+					eventSessionData.put(new JSONObject(currentEventJSON.toString()));
 				}
 
 			} catch (JSONException je) {
 				System.out.println("Exception occured while creating event session map ");
-				System.out.println("Caused by" + je.getCause().getMessage());
+				System.out.println("Caused by" + je.getMessage());
 
 			}
 		}

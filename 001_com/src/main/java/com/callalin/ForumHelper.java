@@ -52,7 +52,8 @@ public class ForumHelper {
 	private static JsonArray mapUserDetailToForum(Map<String, HashMap<String, String>> userArray, JsonArray records) {
 		for (int i = 0; i < records.size(); i++) {
 			JsonObject record = records.get(i).getAsJsonObject();
-			if (record.has("user_id")) {
+			// A post whose user the lookup did not find keeps no author details.
+			if (record.has("user_id") && userArray.containsKey(record.get("user_id").getAsString())) {
 				String userid = record.get("user_id").getAsString();
 				records.get(i).getAsJsonObject().addProperty("username", userArray.get(userid).get("username"));
 				records.get(i).getAsJsonObject().addProperty("profile_pic_url", userArray.get(userid).get("profile_pic_url"));
@@ -79,7 +80,7 @@ public class ForumHelper {
 			for (int i = 0; i < userArray.length(); i++) {
 				userObj = userArray.getJSONObject(i);
 				HashMap<String, String> userMap = new HashMap<String, String>();
-				userMap.put("username", userObj.get("first_name").toString());
+				userMap.put("username", userObj.optString("first_name"));
 				if (userObj.has("profile_pic_url")) {
 					userMap.put("profile_pic_url", userObj.get("profile_pic_url").toString());
 				} else {

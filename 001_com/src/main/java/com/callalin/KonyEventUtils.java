@@ -5,6 +5,7 @@ import com.solvavo.middleware.api.OperationDataBuilder;
 import com.solvavo.middleware.api.ServiceRequest;
 import com.solvavo.middleware.api.processor.manager.FabricRequestManager;
 import com.solvavo.middleware.api.processor.manager.impl.FabricRequestManagerImpl;
+import com.solvavo.middleware.exceptions.MiddlewareException;
 import com.solvavo.middleware.registry.AppRegistryException;
 
 import java.util.Map;
@@ -23,7 +24,7 @@ public class KonyEventUtils {
 	 * @param method
 	 * @param inputmap
 	 * @return the string
-	 * @throws AppRegistryException
+	 * @throws AppRegistryException when the service cannot be called or its call fails
 	 */
 	public static String callExternalObjectService(FabricRequestManager request, String serviceName, String ObjectName,
 			String method, Map<String, Object> inputmap) throws AppRegistryException {
@@ -38,11 +39,10 @@ public class KonyEventUtils {
 					.withInputs(inputmap).build();
 			re = serviceRequest.invokeServiceAndGetJson();
 			return re;
-		} catch (Exception e) {
+		} catch (MiddlewareException e) {
 			e.printStackTrace();
-
+			throw new AppRegistryException(e.getErrorCode(), e.getMessage(), e);
 		}
-		return re;
 	}
 
 }

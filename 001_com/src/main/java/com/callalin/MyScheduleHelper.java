@@ -52,11 +52,14 @@ public class MyScheduleHelper {
 				 */
 
 				String filterQuery = fetchSessionIdFilterQuery(userEventsSessionData);
-				JSONArray userSessionData = fetchUserBookmarkedSessions("event_sessions", requestManager, filterQuery, "",
-						serviceName);
-				JsonObject sessionData = new JsonObject();
-				sessionData.addProperty("sessionInfo", userSessionData.toString());
-				userEventsSessionResponse.add("session_data", sessionData);
+				// Without bookmarked sessions there is nothing to fetch: an empty filter would fetch every session.
+				JSONArray userSessionData = filterQuery.isEmpty() ? new JSONArray()
+						: fetchUserBookmarkedSessions("event_sessions", requestManager, filterQuery, "", serviceName);
+				if (userSessionData != null) {
+					JsonObject sessionData = new JsonObject();
+					sessionData.addProperty("sessionInfo", userSessionData.toString());
+					userEventsSessionResponse.add("session_data", sessionData);
+				}
 			}
 
 		}
@@ -133,7 +136,7 @@ public class MyScheduleHelper {
 
 		} catch (AppRegistryException | JSONException exception) {
 			System.out.println("Exception occured while fetching the user-session data");
-			System.out.println("Exception is " + exception.getCause().getMessage());
+			System.out.println("Exception is " + exception.getMessage());
 		}
 
 		return null;

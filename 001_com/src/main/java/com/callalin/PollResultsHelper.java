@@ -54,8 +54,9 @@ public class PollResultsHelper {
 				 * Merging the question option and opinion options
 				 */
 				
-				Map<String,Integer> optionCount = fetchOptionCount(opinionAnswers);
-				opinionOptionCount =  fetchOpinionOptionMap(opinionOptions,optionCount);
+				Map<String,Integer> optionCount = opinionAnswers != null ? fetchOptionCount(opinionAnswers) : null;
+				opinionOptionCount = opinionOptions != null && optionCount != null
+						? fetchOpinionOptionMap(opinionOptions, optionCount) : null;
 				if(opinionOptionCount != null) {
 					opinionQuestionResponse.add("opinionOptionCount", opinionOptionCount);
 				}
@@ -95,7 +96,7 @@ public class PollResultsHelper {
 			return opinionOptionsCollection;
 		} catch (AppRegistryException | JSONException exception) {
 			System.out.println("Exception occured while calling external object service"
-					+ exception.getCause().getMessage());
+					+ exception.getMessage());
 		}
 		return null;
 	}
@@ -120,7 +121,7 @@ public class PollResultsHelper {
 			return  opinionAnswerCount;
 
 		} catch (JSONException e) {
-			System.out.println("Exception occured while parsing the opinion object"+e.getCause().getMessage());
+			System.out.println("Exception occured while parsing the opinion object"+e.getMessage());
 		}
 		
 		return null;
@@ -145,7 +146,7 @@ public class PollResultsHelper {
 
 			return opinionOptionMap;
 		} catch (JSONException je) {
-			System.out.println("Exception occured while creating a option and opinion count" + je.getCause().getMessage());
+			System.out.println("Exception occured while creating a option and opinion count" + je.getMessage());
 		}
 		return null;
 	}

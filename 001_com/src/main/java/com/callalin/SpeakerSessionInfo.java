@@ -74,16 +74,18 @@ public class SpeakerSessionInfo {
 			}
 		}
 		/**
-		 * The extra chars are removed from the query
+		 * The extra chars are removed from the query; without any session_id there is no session to fetch
 		 */
-		sessionQuery = sessionQuery.substring(0, sessionQuery.length() - 4);
-		JSONArray sessionInfo = hitStorageServiceAndReturnReponse("$filter", sessionQuery, requestManager, serviceName,
-				"event_sessions");
+		JSONArray sessionInfo = sessionQuery.isEmpty() ? new JSONArray()
+				: hitStorageServiceAndReturnReponse("$filter", sessionQuery.substring(0, sessionQuery.length() - 4),
+						requestManager, serviceName, "event_sessions");
 
 		try {
 
-			JsonArray presentWithSessionInfo = assignSessionInfoToUsers(speakerWithSessions, sessionInfo);
-			speakerSessionData.add("speakerSessionInfo", presentWithSessionInfo);
+			if (sessionInfo != null) {
+				JsonArray presentWithSessionInfo = assignSessionInfoToUsers(speakerWithSessions, sessionInfo);
+				speakerSessionData.add("speakerSessionInfo", presentWithSessionInfo);
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -122,7 +124,7 @@ public class SpeakerSessionInfo {
 			/**
 			 * Logic for iterating the presenter array
 			 */
-			for (int iteratePresenter = 0; iteratePresenter < presenterArray.size(); iteratePresenter++) {
+			for (int iteratePresenter = 0; presenterArray != null && iteratePresenter < presenterArray.size(); iteratePresenter++) {
 				JsonObject presenterSessionMap = (JsonObject) presenterArray.get(iteratePresenter);
 				String session_id = presenterSessionMap.get("session_id").toString();
 				
@@ -133,7 +135,7 @@ public class SpeakerSessionInfo {
 				for (int sessionIndex = 0; sessionIndex < sessionInfo.length(); sessionIndex++) {
 
 					JSONObject session = sessionInfo.getJSONObject(sessionIndex);
-					if (session.get("event_session_id").toString().equals(session_id)) {
+					if (session.has("event_session_id") && session.get("event_session_id").toString().equals(session_id)) {
 						sessionList.add(session.toString());
 						if (session.has("session_track_id")) {
 							if (!trackList.contains(session.get("session_track_id"))) {
@@ -190,7 +192,7 @@ public class SpeakerSessionInfo {
 
 		} catch (AppRegistryException | JSONException exception) {
 			System.out.println("Exception occured while fetching the " + ObjectService + " data");
-			System.out.println("Exception is " + exception.getCause().getMessage());
+			System.out.println("Exception is " + exception.getMessage());
 		}
 
 		return null;

@@ -20,8 +20,6 @@ import org.json.JSONObject;
 
 public class UserEventsHelper {
 
-	static boolean isAdmin = false;
-
 	protected static JsonObject getUserEventSessionData(FabricRequestManager requestManager,
 			FabricResponseManager responseManager, String serviceName) {
 
@@ -30,7 +28,7 @@ public class UserEventsHelper {
 		JSONArray userEventData = null;
 		JSONArray userSessionData = null;
 
-		isAdmin = Boolean.parseBoolean(queryParamHandler.getParameter("isAdmin"));
+		boolean isAdmin = Boolean.parseBoolean(queryParamHandler.getParameter("isAdmin"));
 
 		String isUserEventInfoRequested = queryParamHandler.getParameter("isUserEventInfo");
 		String isUserSessionInfoRequested = queryParamHandler.getParameter("isUserSessionInfo");
@@ -65,10 +63,12 @@ public class UserEventsHelper {
 			query = query.substring(0, query.length() - 4);
 
 			String expandTables = "event_banners,location,event_inner_location";
-			userEventData = fetchUserEventSessionMap("event", query, requestManager, expandTables, serviceName);
-			JsonObject eventData = new JsonObject();
-			eventData.addProperty("eventInfo", userEventData.toString());
-			userEventsSessionResponse.add("event_data", eventData);
+			userEventData = fetchUserEventSessionMap("event", query, requestManager, expandTables, serviceName, isAdmin);
+			if (userEventData != null) {
+				JsonObject eventData = new JsonObject();
+				eventData.addProperty("eventInfo", userEventData.toString());
+				userEventsSessionResponse.add("event_data", eventData);
+			}
 
 		}
 
@@ -98,11 +98,13 @@ public class UserEventsHelper {
 			}
 			String expandTables = "presenter,session_material";
 			userSessionData = fetchUserEventSessionMap("event_sessions", query, requestManager, expandTables,
-					serviceName);
-			JsonObject sessionData = new JsonObject();
-			sessionData.addProperty("sessionInfo", userSessionData.toString());
+					serviceName, isAdmin);
+			if (userSessionData != null) {
+				JsonObject sessionData = new JsonObject();
+				sessionData.addProperty("sessionInfo", userSessionData.toString());
 
-			userEventsSessionResponse.add("session_data", sessionData);
+				userEventsSessionResponse.add("session_data", sessionData);
+			}
 
 		}
 
@@ -123,7 +125,7 @@ public class UserEventsHelper {
 	}
 
 	private static JSONArray fetchUserEventSessionMap(String objectName, String query,
-			FabricRequestManager requestManager, String expandTables, String serviceName) {
+			FabricRequestManager requestManager, String expandTables, String serviceName, boolean isAdmin) {
 
 		Map<String, Object> userInputMap = new HashMap<>();
 		JSONObject userEventData = null;
@@ -143,7 +145,7 @@ public class UserEventsHelper {
 
 		} catch (AppRegistryException | JSONException exception) {
 			System.out.println("Exception occured while fetching the user-event-session data");
-			System.out.println("Exception is " + exception.getCause().getMessage());
+			System.out.println("Exception is " + exception.getMessage());
 		}
 
 		return null;
@@ -166,14 +168,14 @@ public class UserEventsHelper {
 					return eventSessionData;
 				} catch (JSONException je) {
 					System.out.println("Exception occured while creating event session map ");
-					System.out.println("Caused by" + je.getCause().getMessage());
+					System.out.println("Caused by" + je.getMessage());
 
 				}
 
 			}
 		}
 
-		return eventSessionData;
+		return null;
 
 	}
 

@@ -44,7 +44,7 @@ import org.eclipse.jetty.webapp.WebXmlConfiguration;
 public final class TestServer {
 	private static final String DB_URL = "jdbc:mariadb://127.0.0.1:3306/";
 	private static final String DB_NAME = "middleware_test";
-	private static final String STORAGE_DB_NAME = "middleware_storage_test";
+	public static final String STORAGE_DB_NAME = "middleware_storage_test";
 	private static final HttpClient CLIENT = HttpClient.newHttpClient();
 	private static String baseUrl;
 	private static long lastNotificationSecond;

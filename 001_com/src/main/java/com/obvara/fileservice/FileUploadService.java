@@ -40,10 +40,11 @@ public class FileUploadService implements JavaService2 {
 							// check to be done if have received a file at all
 							File uploadedFileObject = currFormItem.getFile();
 
-							InputStream fileStreamObject = new FileInputStream(uploadedFileObject);
-							BufferedReader bReader = new BufferedReader(new InputStreamReader(fileStreamObject));
+							try (InputStream fileStreamObject = new FileInputStream(uploadedFileObject);
+									BufferedReader bReader = new BufferedReader(new InputStreamReader(fileStreamObject))) {
 
-							userMailList = FileUtils.getMailsFromCSVFile(bReader);
+								userMailList = FileUtils.getMailsFromCSVFile(bReader);
+							}
 
 							// With several file items each overwrites mailIdFilter, so only the
 							// last file's filter is returned.

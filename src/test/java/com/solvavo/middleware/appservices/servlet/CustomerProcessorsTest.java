@@ -45,8 +45,8 @@ class CustomerProcessorsTest {
 	@Test
 	void eventsCarryTheirSessions() throws Exception {
 		JsonArray events = textArray(get("/objects" + SERVICE + "event"), "event_session_data", "eventSessionData");
-		JsonObject summit = JsonParser.parseString(events.get(0).getAsString()).getAsJsonObject();
-		JsonObject meetup = JsonParser.parseString(events.get(1).getAsString()).getAsJsonObject();
+		JsonObject summit = events.get(0).getAsJsonObject();
+		JsonObject meetup = events.get(1).getAsJsonObject();
 		assertEquals(2, summit.getAsJsonArray("sessionData").size());
 		assertEquals("Lightning talks", meetup.getAsJsonArray("sessionData").get(0).getAsJsonObject().get("name").getAsString());
 	}
@@ -78,6 +78,9 @@ class CustomerProcessorsTest {
 		assertEquals(2, JsonParser.parseString(ada.get("sessionsList").getAsString()).getAsJsonArray().size());
 		assertFalse(ada.has("presenter"));
 		assertEquals("[2]", speakers.get(1).getAsJsonObject().get("tracks").getAsString());
+		// Without their presenter entries the speakers have no sessions.
+		speakers = get("/objects" + SERVICE + "speakers_master").getAsJsonArray("speakerSessionInfo");
+		assertEquals("[]", speakers.get(0).getAsJsonObject().get("sessionsList").getAsString());
 	}
 
 	@Test
@@ -89,6 +92,10 @@ class CustomerProcessorsTest {
 		assertEquals("Summit", summit.get("name").getAsString());
 		assertEquals(1, summit.getAsJsonArray("event_banners").size());
 		assertEquals("Keynote", summit.getAsJsonArray("sessionData").get(0).getAsJsonObject().get("name").getAsString());
+		// Event info alone stays as it was fetched.
+		events = textArray(get("/objects" + SERVICE + "user_event_session?isUserEventInfo=true&" + filter("user_id eq 1")),
+				"event_data", "eventInfo");
+		assertEquals("Summit", events.get(0).getAsJsonObject().get("name").getAsString());
 	}
 
 	@Test
@@ -97,6 +104,8 @@ class CustomerProcessorsTest {
 				"session_data", "sessionInfo");
 		assertEquals(1, sessions.size());
 		assertEquals("Workshop", sessions.get(0).getAsJsonObject().get("name").getAsString());
+		assertEquals(0, textArray(get("/operations" + SERVICE + "user_event_session/mySchedule?" + filter("user_id eq 3")),
+				"session_data", "sessionInfo").size());
 	}
 
 	@Test
@@ -113,6 +122,16 @@ class CustomerProcessorsTest {
 		JsonArray posts = get("/objects" + SERVICE + "forum?" + filter("user_id eq 1 or user_id eq 2")).getAsJsonArray("records");
 		assertEquals("Ann", posts.get(0).getAsJsonObject().get("username").getAsString());
 		assertEquals("https://example.com/bob.png", posts.get(1).getAsJsonObject().get("profile_pic_url").getAsString());
+		// A user without a first name, and a post whose user does not exist.
+		TestServer.sqlOn(TestServer.STORAGE_DB_NAME, "INSERT INTO users (user_id, mail) VALUES (7, 'eve@example.com');"
+				+ "INSERT INTO forum (user_id, message) VALUES (7, 'Hi'), (9, 'Bye')");
+		try {
+			posts = get("/objects" + SERVICE + "forum?" + filter("user_id eq 7 or user_id eq 9")).getAsJsonArray("records");
+			assertEquals("", posts.get(0).getAsJsonObject().get("username").getAsString());
+			assertFalse(posts.get(1).getAsJsonObject().has("username"));
+		} finally {
+			TestServer.sqlOn(TestServer.STORAGE_DB_NAME, "DELETE FROM forum WHERE user_id IN (7, 9); DELETE FROM users WHERE user_id = 7");
+		}
 	}
 
 	@Test
