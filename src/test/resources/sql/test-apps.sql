@@ -1,5 +1,5 @@
 -- Processors 1.0: the Backends JSON service with the Java pre- and post-processors of
--- BackendConnectorsTest, and the Java services of ServicesManagerTest and MetricsQueueTest.
+-- BackendConnectorsTest, an XML service posting a form, and the Java services of ServicesManagerTest and MetricsQueueTest.
 INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES
   ('Processors', '1.0', 'deployed', 'json', '{
   "configParams": [{"name": "securityLevel", "value": "public"}],
@@ -9,6 +9,12 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
        {"name": "input.template", "value": "{\\"q\\": \\"${q}\\"}"},
        {"name": "preprocessorname", "value": "com.solvavo.middleware.connectors.BackendConnectorsTest$JavaPreProcessor"},
        {"name": "postprocessorname", "value": "com.solvavo.middleware.connectors.BackendConnectorsTest$JavaPostProcessor"}]},
+     "serviceInput": {"params": [{"name": "q"}]},
+     "serviceOutput": {"params": [{"name": "status", "dataType": "string"}]}},
+    {"id": "getItemsXmlForm", "serviceType": "xmlConnector",
+     "serviceConfig": {"serviceConfig": [{"name": "url", "value": "http://127.0.0.1:18089/xml"},
+       {"name": "Content-Type", "value": "application/x-www-form-urlencoded"},
+       {"name": "input.template", "value": "<query><q>${q}</q></query>"}]},
      "serviceInput": {"params": [{"name": "q"}]},
      "serviceOutput": {"params": [{"name": "status", "dataType": "string"}]}},
     {"id": "callOther", "serviceType": "javaConnector",
@@ -59,3 +65,8 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
      "serviceInput": {"params": [{"name": "status", "source": "session"}]},
      "serviceOutput": {"params": [{"name": "status", "dataType": "string"}]}}
   ]}');
+
+-- A metadata change of the seed object service published before the start (MetadataTest).
+INSERT INTO server_app_diff_info (app_id, app_diff_object, created_date, updated_date)
+  SELECT app_id, '{"objects": [{"name": "event"}]}', '2026-01-02 10:00:00', '2026-01-02 10:00:00'
+  FROM app_info WHERE application_id = 'KonyAccelerateStorageService';

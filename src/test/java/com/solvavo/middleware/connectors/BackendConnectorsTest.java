@@ -51,6 +51,8 @@ class BackendConnectorsTest {
 		assertEquals(0, result.get("opstatus").getAsInt());
 		assertEquals("xml:a<b", result.get("status").getAsString());
 		assertTwoItems(result.getAsJsonArray("item"));
+		// A form-urlencoded XML service sends its values form-encoded.
+		assertEquals("xml:a+b%26c", json(call("Processors/getItemsXmlForm", "a b&c")).get("status").getAsString());
 	}
 
 	@Test

@@ -6,6 +6,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvavo.middleware.TestServer;
 
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -13,7 +17,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Request limits over HTTP: two apps published while running, one with rateLimitPerIP 2 and one
- * with totalRateLimit 2 (requests per minute); the third call within the minute answers 10429.
+ * with totalRateLimit 2 (requests per minute); the third call within the minute answers 10429. The
+ * calls come from a local address of their own, whatever X-Forwarded-For they send.
  */
 class ThrottleTest {
 
@@ -21,9 +26,15 @@ class ThrottleTest {
 			+ " \"services\": [{\"id\": \"filter\", \"serviceType\": \"javaConnector\", \"serviceConfig\": {\"serviceConfig\":"
 			+ " [{\"name\": \"javaclass\", \"value\": \"com.obvara.fileservice.FileUploadService\"}]}}]}";
 
-	private static int opstatus(String app, String clientAddress) throws Exception {
-		String body = TestServer.send(TestServer.request("/services/" + app + "/filter").header("X-Forwarded-For", clientAddress)).body();
-		JsonObject result = JsonParser.parseString(body).getAsJsonObject();
+	private static int opstatus(String app, String localAddress, String forwardedFor) throws Exception {
+		URI server = URI.create(TestServer.baseUrl());
+		String answer;
+		try (Socket socket = new Socket(InetAddress.getByName(server.getHost()), server.getPort(), InetAddress.getByName(localAddress), 0)) {
+			socket.getOutputStream().write(("GET /services/" + app + "/filter HTTP/1.0\r\nX-Forwarded-For: " + forwardedFor + "\r\n\r\n")
+					.getBytes(StandardCharsets.US_ASCII));
+			answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		}
+		JsonObject result = JsonParser.parseString(answer.substring(answer.indexOf("\r\n\r\n") + 4)).getAsJsonObject();
 		if (result.get("opstatus").getAsInt() == 10429) {
 			assertEquals(429, result.get("httpStatusCode").getAsInt());
 		}
@@ -52,16 +63,16 @@ class ThrottleTest {
 
 	@Test
 	void thirdCallFromOneAddressIsRefused() throws Exception {
-		assertEquals(0, opstatus("PerIpLimited", "10.0.2.1"));
-		assertEquals(0, opstatus("PerIpLimited", "10.0.2.1"));
-		assertEquals(10429, opstatus("PerIpLimited", "10.0.2.1"));
-		assertEquals(0, opstatus("PerIpLimited", "10.0.2.2"));
+		assertEquals(0, opstatus("PerIpLimited", "127.0.0.1", "10.0.2.1"));
+		assertEquals(0, opstatus("PerIpLimited", "127.0.0.1", "10.0.2.2"));
+		assertEquals(10429, opstatus("PerIpLimited", "127.0.0.1", "10.0.2.3"));
+		assertEquals(0, opstatus("PerIpLimited", "127.0.0.2", "10.0.2.3"));
 	}
 
 	@Test
 	void thirdCallToTheAppIsRefused() throws Exception {
-		assertEquals(0, opstatus("TotalLimited", "10.0.3.1"));
-		assertEquals(0, opstatus("TotalLimited", "10.0.3.2"));
-		assertEquals(10429, opstatus("TotalLimited", "10.0.3.3"));
+		assertEquals(0, opstatus("TotalLimited", "127.0.0.1", "10.0.3.1"));
+		assertEquals(0, opstatus("TotalLimited", "127.0.0.2", "10.0.3.1"));
+		assertEquals(10429, opstatus("TotalLimited", "127.0.0.3", "10.0.3.1"));
 	}
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.solvavo.middleware.TestServer;
 
 import java.io.File;
+import java.net.http.HttpRequest.BodyPublishers;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,5 +46,20 @@ class RecordingTest {
 
 		TestServer.send(TestServer.request("/services/Backends/getItemsJson?q=unrecorded"));
 		assertEquals(1, service.listFiles().length);
+
+		// A form field sent twice is recorded with both its values.
+		TestServer.setting("RECORD_REQUESTS", "true");
+		try {
+			TestServer.send(TestServer.request("/services/Backends/getItemsJson").header("Content-Type", "application/x-www-form-urlencoded")
+					.POST(BodyPublishers.ofString("q=form&tag=x&tag=y")));
+		} finally {
+			TestServer.setting("RECORD_REQUESTS", "false");
+		}
+		assertEquals(2, service.listFiles().length);
+		boolean formRecorded = false;
+		for (File dir : service.listFiles()) {
+			formRecorded |= Files.readString(dir.toPath().resolve(dir.getName() + "_inputs.json")).contains("tag=x&tag=y");
+		}
+		assertTrue(formRecorded);
 	}
 }

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 
 public class MiddlewareClassloaderFactory {
 
-    private static MiddlewareClassloaderManager middlewareClassLoaderManager = null;
+    private static volatile MiddlewareClassloaderManager middlewareClassLoaderManager = null;
     private static final Logger logger = Logger.getLogger(MiddlewareClassloaderFactory.class);
 
     public static MiddlewareClassloaderManager getClassLoaderManager() {

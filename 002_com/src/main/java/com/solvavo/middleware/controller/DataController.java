@@ -115,7 +115,7 @@ public interface DataController {
 	    /**
 	     * A single instance is shared by every caller and created on the first getInstance call.
 	     */
-	    private static DataController controller = null;
+	    private static volatile DataController controller = null;
 	    
 	    public static DataController getInstance() {
 	        // Defaults to the class loader that loaded this interface.

@@ -56,7 +56,9 @@ public class LogDeviceResponseData {
             opstatus = deviceResponseData.getBody().get("opstatus").getAsString();
         } else if (deviceResponseData.getBody().has("Metadata")) {
             JsonObject metadata = deviceResponseData.getBody().get("Metadata").getAsJsonObject();
-            opstatus = metadata.get("opstatus").getAsString();
+            if (metadata.has("opstatus")) {
+                opstatus = metadata.get("opstatus").getAsString();
+            }
         }
         return opstatus;
     }

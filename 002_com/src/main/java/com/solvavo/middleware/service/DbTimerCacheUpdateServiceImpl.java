@@ -55,7 +55,7 @@ public class DbTimerCacheUpdateServiceImpl extends AbstractTimerCacheUpdateServi
 
 	/**
 	 * Loads app-diff rows updated after startReloadTime and up to lastReloadedTime into the
-	 * tenant's app cache.
+	 * tenant's app cache; a null bound leaves that side of the window open.
 	 */
 	public void calculateAppDiffoInfo(Timestamp startReloadTime, Timestamp lastReloadedTime)
 			throws TenantException, MiddlewareDbException, SQLException {
@@ -85,8 +85,12 @@ public class DbTimerCacheUpdateServiceImpl extends AbstractTimerCacheUpdateServi
 					// Start excluded, end included, so back-to-back windows never load a row
 					// twice: with windows (10:00, 10:05] then (10:05, 10:10], a row at 10:05 is
 					// loaded only in the first.
-					appDiffQuery.append(" and adi.updated_date > ? ");
-					appDiffQuery.append(" and adi.updated_date <= ? ");
+					if (startReloadTime != null) {
+						appDiffQuery.append(" and adi.updated_date > ? ");
+					}
+					if (lastReloadedTime != null) {
+						appDiffQuery.append(" and adi.updated_date <= ? ");
+					}
 					// Rows are applied oldest first.
 					appDiffQuery.append(" order by adi.updated_date asc");
 
@@ -94,8 +98,13 @@ public class DbTimerCacheUpdateServiceImpl extends AbstractTimerCacheUpdateServi
 					 * Preparing the Query
 					 */
 					appDiffPreparedStatement = connection.prepareStatement(appDiffQuery.toString());
-					appDiffPreparedStatement.setTimestamp(1, startReloadTime);
-					appDiffPreparedStatement.setTimestamp(2, lastReloadedTime);
+					int parameter = 1;
+					if (startReloadTime != null) {
+						appDiffPreparedStatement.setTimestamp(parameter++, startReloadTime);
+					}
+					if (lastReloadedTime != null) {
+						appDiffPreparedStatement.setTimestamp(parameter, lastReloadedTime);
+					}
 
 					/**
 					 * Executing the query and getting the ResultSet
@@ -392,8 +401,8 @@ public class DbTimerCacheUpdateServiceImpl extends AbstractTimerCacheUpdateServi
 	@Override
 	public void loadServices(TimerNotification timerNotification, DataAdapterCache dataAdapterCache,
 			Timestamp lastReloadedUpdatedTime) throws MiddlewareException, SQLException {
-		// With no notification the process id is null and the app-diff window end is null;
-		// loadAllServices takes this path with a null start as well.
+		// With no notification the process id is null and the app-diff window end is null (open);
+		// loadAllServices takes this path with a null start as well, so it loads every app diff.
 		MWConsumer<ResultSet, Timestamp> servicesLoader = resultSet -> populateAppCache(resultSet, dataAdapterCache);
 		servicesInfoDAO.getServicesWithProcessId(
 				timerNotification != null ? Long.valueOf(timerNotification.getProcessId()) : null, servicesLoader);

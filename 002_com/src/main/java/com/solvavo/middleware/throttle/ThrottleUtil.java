@@ -76,11 +76,11 @@ public final class ThrottleUtil {
         return map;
     }
 
+    /**
+     * The address the request came from; a forwarded-for header is the client's word, so it is not used.
+     */
     static String getRemoteAddress(DataControllerRequest request) {
-        String ipAddress = request.getHeader("X-FORWARDED-FOR");
-        if (ipAddress == null) {
-            ipAddress = request.getRemoteAddr();
-        }
+        String ipAddress = request.getRemoteAddr();
         if (ipAddress == null) {
             ipAddress = "";
         }

@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import org.apache.commons.io.IOUtils;
@@ -61,11 +63,20 @@ public final class TimerUtils {
     }
 
     /**
-     * Does not block. It logs each future's isDone value and then empties the caller's list.
+     * Waits until each future has completed (a cancelled or failed one counts as completed), then
+     * empties the caller's list.
      */
     public static void waitForPreviousThreadsToComplete(List<Future<Void>> futures) {
         LOGGER.debug("Waiting for the previously spanned threads to complete.");
         for(Future<Void> future : futures){
+            try {
+                future.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            } catch (ExecutionException | CancellationException e) {
+                LOGGER.debug("Previous thread ended with " + e);
+            }
             LOGGER.debug("Completion status : "+future.isDone());
         }
         futures.clear();

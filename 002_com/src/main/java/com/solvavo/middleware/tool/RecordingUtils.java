@@ -1,6 +1,7 @@
 package com.solvavo.middleware.tool;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -103,18 +104,24 @@ public final class RecordingUtils {
     }
 
     /**
-     * Joins entries as "k1=v1&k2=v2" without URL-encoding. Each value must be a primitive or a
-     * one-element array, since getAsString throws for anything else.
+     * Joins entries as "k1=v1&k2=v2" without URL-encoding; a key with an array of values gives one
+     * pair a value, e.g. "k=a&k=b". Each value must be a primitive or an array of primitives.
      */
     public static String convertJsonToKeyValuePair(JsonObject json) {
         StringBuilder keyValueString = new StringBuilder();
         for(Map.Entry<String, JsonElement> entry : json.entrySet()) {
-            if(keyValueString.length() > 0) {
-                keyValueString.append("&");
+            JsonArray values = entry.getValue().isJsonArray() ? entry.getValue().getAsJsonArray() : new JsonArray();
+            if (!entry.getValue().isJsonArray()) {
+                values.add(entry.getValue());
             }
-            keyValueString.append(entry.getKey())
-                .append("=")
-                .append(entry.getValue().getAsString());
+            for (JsonElement value : values) {
+                if(keyValueString.length() > 0) {
+                    keyValueString.append("&");
+                }
+                keyValueString.append(entry.getKey())
+                    .append("=")
+                    .append(value.getAsString());
+            }
         }
         return keyValueString.toString();
     }

@@ -123,14 +123,14 @@ class CustomerProcessorsTest {
 		assertEquals("Ann", posts.get(0).getAsJsonObject().get("username").getAsString());
 		assertEquals("https://example.com/bob.png", posts.get(1).getAsJsonObject().get("profile_pic_url").getAsString());
 		// A user without a first name, and a post whose user does not exist.
-		TestServer.sqlOn(TestServer.STORAGE_DB_NAME, "INSERT INTO users (user_id, mail) VALUES (7, 'eve@example.com');"
-				+ "INSERT INTO forum (user_id, message) VALUES (7, 'Hi'), (9, 'Bye')");
+		TestServer.sqlOn(TestServer.STORAGE_DB_NAME, "INSERT INTO users (user_id, mail) VALUES (71, 'eve@example.com');"
+				+ "INSERT INTO forum (user_id, message) VALUES (71, 'Hi'), (91, 'Bye')");
 		try {
-			posts = get("/objects" + SERVICE + "forum?" + filter("user_id eq 7 or user_id eq 9")).getAsJsonArray("records");
+			posts = get("/objects" + SERVICE + "forum?" + filter("user_id eq 71 or user_id eq 91")).getAsJsonArray("records");
 			assertEquals("", posts.get(0).getAsJsonObject().get("username").getAsString());
 			assertFalse(posts.get(1).getAsJsonObject().has("username"));
 		} finally {
-			TestServer.sqlOn(TestServer.STORAGE_DB_NAME, "DELETE FROM forum WHERE user_id IN (7, 9); DELETE FROM users WHERE user_id = 7");
+			TestServer.sqlOn(TestServer.STORAGE_DB_NAME, "DELETE FROM forum WHERE user_id IN (71, 91); DELETE FROM users WHERE user_id = 71");
 		}
 	}
 

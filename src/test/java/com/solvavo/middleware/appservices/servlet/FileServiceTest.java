@@ -24,9 +24,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The file service under /fileservice, storing in a directory under target/. Uploads and downloads
- * without path carry the user as ACCESS_TOKEN and a claims token (a JSON Web Token, which the
- * stand-in identity gateway reads unverified) in X-Kony-Authorization.
+ * The file service under /fileservice, storing in a directory under target/. Requests carry the
+ * user as ACCESS_TOKEN and a claims token (a JSON Web Token, which the stand-in identity gateway
+ * reads unverified) in X-Kony-Authorization.
  */
 class FileServiceTest {
 	private static final String BOUNDARY = "XyZ";
@@ -70,7 +70,7 @@ class FileServiceTest {
 	}
 
 	private static HttpResponse<String> send(String method, String path, String body) throws Exception {
-		return TestServer.send(TestServer.request("/fileservice" + path).method(method,
+		return TestServer.send(authorized(path, "user1", "user1").method(method,
 				body == null ? BodyPublishers.noBody() : BodyPublishers.ofString(body)));
 	}
 
@@ -117,6 +117,11 @@ class FileServiceTest {
 		assertEquals(403, TestServer.send(authorized(query("crm", "docs", "x.txt"), "user1", "user2")).statusCode());
 		assertFalse(Files.exists(root.resolve("crm/docs/x.txt")));
 		assertEquals(400, TestServer.send(authorized("", "user1", "user1").POST(BodyPublishers.ofString("{}"))).statusCode());
+		String rename = "{\"serviceNameSpace\":\"crm\",\"securityKey\":\"docs\",\"fileNameWithExtension\":\"a.txt\",\"renameFileNameWithExtension\":\"c.txt\"}";
+		for (String method : new String[] {"GET", "PUT", "DELETE"}) {
+			assertEquals(403, TestServer.send(TestServer.request("/fileservice/listAllFiles" + query("crm", "docs", null))
+					.method(method, BodyPublishers.ofString(rename))).statusCode(), method);
+		}
 	}
 
 	@Test

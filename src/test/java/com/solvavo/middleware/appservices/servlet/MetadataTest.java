@@ -32,13 +32,16 @@ class MetadataTest {
 		JsonObject sessions = get(METADATA + "/event_sessions").getAsJsonArray("objects").get(0).getAsJsonObject();
 		assertEquals("event_session_id", sessions.getAsJsonArray("primaryKey").get(0).getAsString());
 		assertEquals(7, sessions.getAsJsonArray("columns").size());
+		assertEquals("Session name", sessions.getAsJsonArray("columns").get(4).getAsJsonObject().get("displayName").getAsString());
 		assertEquals("presenter", sessions.getAsJsonArray("relationshipList").get(0).getAsJsonObject().get("relationshipName").getAsString());
 		assertEquals("storage_get", sessions.get("selectServiceId").getAsString());
 	}
 
 	@Test
 	void timestampFilterAnswersTheChangesPublishedAtThatTime() throws Exception {
-		TestServer.baseUrl();
+		// A change published before the start (test-apps.sql) is loaded with the apps.
+		assertEquals("event", get(METADATA + "?$filter=timestamp+eq+" + Timestamp.valueOf("2026-01-02 10:00:00").getTime())
+				.getAsJsonArray("objects").get(0).getAsJsonObject().get("name").getAsString());
 		String published = TestServer.nextNotificationTime();
 		TestServer.sql("INSERT INTO server_app_diff_info (app_id, app_diff_object, created_date, updated_date)"
 				+ " SELECT app_id, '{\"objects\": [{\"name\": \"forum\"}]}', '2026-01-01 10:00:00', ?"

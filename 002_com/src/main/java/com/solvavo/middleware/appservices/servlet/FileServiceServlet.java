@@ -61,6 +61,12 @@ public class FileServiceServlet extends HttpServlet {
 			response.sendError(404);
 			return;
 		}
+		//Request authorization
+		if (isNotAuthorizedRequest(request)) {
+			LOGGER.error("The user doesn't have the permission to access the resource");
+			response.sendError(HttpServletResponse.SC_FORBIDDEN);
+			return;
+		}
 		String path;
 		String mountedPath;
 		String directory;
@@ -106,6 +112,12 @@ public class FileServiceServlet extends HttpServlet {
 	public void doPut(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		if (ConfigUtility.getBoolean(KONY_SERVER_FILESERVICE_DISABLE, false)) {
 			response.sendError(404);
+			return;
+		}
+		//Request authorization
+		if (isNotAuthorizedRequest(request)) {
+			LOGGER.error("The user doesn't have the permission to access the resource");
+			response.sendError(HttpServletResponse.SC_FORBIDDEN);
 			return;
 		}
 		String serviceNameSpace;
@@ -214,15 +226,14 @@ public class FileServiceServlet extends HttpServlet {
 		LOGGER.debug("PathInfo is computed:" + pathInfo);
 		String serviceNameSpace = request.getParameter("serviceNameSpace");
 		String securityKey = request.getParameter("securityKey");
-		
-		if (null == pathInfo) {
-			//Request authorization
-			if (isNotAuthorizedRequest(request)) {
-				LOGGER.error("The user doesn't have the permission to access the resource");
-				response.sendError(HttpServletResponse.SC_FORBIDDEN);
-				return;
-			}
 
+		//Request authorization
+		if (isNotAuthorizedRequest(request)) {
+			LOGGER.error("The user doesn't have the permission to access the resource");
+			response.sendError(HttpServletResponse.SC_FORBIDDEN);
+			return;
+		}
+		if (null == pathInfo) {
 			// If the pathinfo is null, the URL will have encrypted serviceNameSpace and securityKey 
 			serviceNameSpace = EncryptDecryptText.getInstance().decryptText(serviceNameSpace);
 			securityKey = EncryptDecryptText.getInstance().decryptText(securityKey);

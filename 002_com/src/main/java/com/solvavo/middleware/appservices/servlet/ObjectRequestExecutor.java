@@ -76,8 +76,7 @@ public class ObjectRequestExecutor implements RequestExecutor {
 		} catch (Exception e) {
 			throw new ServletException(e);
 		}
-		// Waits at most five minutes. On timeout or interrupt it returns normally, and only the
-		// exception slot is checked afterwards.
+		// Waits at most five minutes; a timeout or an interrupt fails the request.
 		waitForResults(latch);
 		if (exception[0] != null) {
 			LOGGER.error("caught error ", exception[0]);
@@ -105,13 +104,18 @@ public class ObjectRequestExecutor implements RequestExecutor {
 
 	/**
 	 * @param latch
+	 * @throws ServletException when the operation does not finish within five minutes or the wait is interrupted
 	 */
-	protected void waitForResults(CountDownLatch latch) {
+	protected void waitForResults(CountDownLatch latch) throws ServletException {
 		LOGGER.debug("Submitted the operation and waiting for results.");
 		try {
-			latch.await(5L, TimeUnit.MINUTES);
+			if (!latch.await(5L, TimeUnit.MINUTES)) {
+				throw new ServletException("The operation did not finish within five minutes");
+			}
 		} catch (InterruptedException e) {
 			LOGGER.error("Failed executing the operation", e);
+			Thread.currentThread().interrupt();
+			throw new ServletException(e);
 		}
 	}
 }

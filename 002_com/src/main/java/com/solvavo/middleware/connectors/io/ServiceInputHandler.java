@@ -7,7 +7,9 @@ import com.solvavo.middleware.mbaas.MBAASGateWayWrapper;
 import com.solvavo.middleware.registry.vo.Param;
 import com.solvavo.middleware.registry.vo.Service;
 import com.solvavo.middleware.session.Session;
+import com.solvavo.middleware.utilities.EncodeUtils;
 import com.solvavo.middleware.utilities.MaskUtils;
+import com.solvavo.middleware.utilities.MiddlewareUtils;
 import com.wellato.api.gateway.GatewayException;
 
 import java.util.ArrayList;
@@ -63,11 +65,15 @@ public class ServiceInputHandler extends AbstractServiceInputHandler {
 
 	/**
 	 * The value as it goes into the template: passed through getEncodeFunction when encode is set,
-	 * else unchanged. tvalue (the whole template), configMap and escape play no part here.
+	 * else unchanged; for a service whose Content-Type config is form-urlencoded the encoding is the
+	 * form encoding (EncodeUtils.encode). tvalue (the whole template) and escape play no part here.
 	 */
 	protected String fillMessageForString(String tvalue, String key, String value, Map configMap, boolean encode, boolean escape) {
 		if (value == null || !encode) {
 			return value;
+		}
+		if (MiddlewareUtils.getContentType(configMap, "").contains("application/x-www-form-urlencoded")) {
+			return EncodeUtils.encode(value);
 		}
 		return getEncodeFunction().apply(value);
 	}

@@ -71,9 +71,8 @@ public final class PostProcessUtils {
 				//Check if we got a classname for the post processor and invoke that post processor as well.
 				foundJavaPostProc = true;
 				LOGGER.debug("postprocessorname :"+processorName);
-				// The Java processor's return value replaces newResults, so it takes precedence
-				// over whatever the script returned.
-				newResults =   PostProcessor.getInstance().execute(service, processorName, results, request, response);
+				// The Java processor gets what the script returned and its return value replaces it.
+				newResults =   PostProcessor.getInstance().execute(service, processorName, newResults, request, response);
 			}
 			
 			if (!foundJavaPostProc && ! foundJavaScriptPostProc) {

@@ -77,6 +77,7 @@ public final class VtiIdentityServiceForSapSsoToken
 
 		try 
 		{			
+			URL portalUrl = new URL(urlString);
 			while (true) 
 			{
 				URL url = new URL(urlString);
@@ -86,7 +87,9 @@ public final class VtiIdentityServiceForSapSsoToken
 
 				conn.setRequestProperty("User-Agent",VtiIdentityServiceForSapSsoToken.IE6_USER_AGENT_STRING);
 
-				conn.setRequestProperty("Authorization", "Basic "+ VtiIdentityServiceForSapSsoToken.getBasicString(user, paswd));
+				// The credentials go to the portal alone, not to another host or scheme that a redirect names.
+				if (url.getProtocol().equals(portalUrl.getProtocol()) && url.getAuthority().equalsIgnoreCase(portalUrl.getAuthority()))
+					conn.setRequestProperty("Authorization", "Basic "+ VtiIdentityServiceForSapSsoToken.getBasicString(user, paswd));
 
 				conn.setInstanceFollowRedirects(false);
 
@@ -145,7 +148,7 @@ public final class VtiIdentityServiceForSapSsoToken
 	{
 		StringBuilder sb = new StringBuilder();
 
-        sb.append("http://");
+        sb.append("https://");
         sb.append(portalHost);
         sb.append(':');
         sb.append(portalPort);

@@ -38,11 +38,10 @@ public class XMLServiceInputHandler extends ServiceInputHandler {
 		if (encodingrequired) {
 			String contentType = MiddlewareUtils.getContentType(configMap, "text/xml");
 			if (contentType.contains("application/x-www-form-urlencoded")) {
-				super.fillMessageForString(tvalue, key, value, configMap, encode, escape);
+				return super.fillMessageForString(tvalue, key, value, configMap, encode, escape);
 			}
 		}
-		// Whatever the branches above did, the returned value is always XML-encoded, whatever the
-		// encode flag.
+		// Any other value is XML-encoded, whatever the encode flag.
 		return ConnectorUtils.forXML(value);
 	}
 

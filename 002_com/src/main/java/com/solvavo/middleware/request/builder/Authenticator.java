@@ -51,7 +51,7 @@ public class Authenticator {
 				gatewayWrapper = getGatewayWrapperInstance();
 			}
 			if (!isSecurityPublic) {
-				String requestedMethod = requestContext.getRequestedMethod();
+				String requestedMethod = getRequestedMethod();
 				if (gatewayWrapper != null) {
 					isAuthorized = gatewayWrapper.isAuthorized(requestContext.getSecurityLevel(),
 							requestContext.getResourceUrl(), requestedMethod, requestContext.getResourceName());

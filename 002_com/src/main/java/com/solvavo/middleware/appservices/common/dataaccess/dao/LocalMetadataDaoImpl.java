@@ -72,7 +72,6 @@ public class LocalMetadataDaoImpl implements LocalMetadataDao {
 		columnDto.setSourceFieldName(field.getSourceFieldName());
 		columnDto.setDisplayName(field.getDisplayName());
 		columnDto.setDatatype(field.getDatatype());
-		columnDto.setDisplayName(field.getName());
 		if ((primaryKeyList != null) && primaryKeyList.contains(field.getName())) {
 			columnDto.setPrimaryKey(true);
 		}

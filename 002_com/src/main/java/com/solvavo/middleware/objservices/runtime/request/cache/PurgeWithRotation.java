@@ -26,7 +26,10 @@ public class PurgeWithRotation {
     return purgeWithRotation;
   }
 
-  public UploadCacheSQL getTableNameAfterTruncate(DatabaseUploadCacheImpl dbcache) throws ObjectServicesException {
+  /**
+   * Synchronized, so concurrent first calls of a day truncate once and all get the day's table.
+   */
+  public synchronized UploadCacheSQL getTableNameAfterTruncate(DatabaseUploadCacheImpl dbcache) throws ObjectServicesException {
 
     // The first call after class load also truncates, since epochDay starts at 0.
     if (isDayChanged()) {
