@@ -70,3 +70,9 @@ INSERT INTO app_info (application_id, app_version, app_status, content_type, app
 INSERT INTO server_app_diff_info (app_id, app_diff_object, created_date, updated_date)
   SELECT app_id, '{"objects": [{"name": "event"}]}', '2026-01-02 10:00:00', '2026-01-02 10:00:00'
   FROM app_info WHERE application_id = 'KonyAccelerateStorageService';
+
+-- Versioned 1.9 and 1.10: Backends twice, 1.10 sending "v10-" before each q (OrchestrationTest).
+INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content)
+  SELECT 'Versioned', '1.9', app_status, content_type, app_content FROM app_info WHERE application_id = 'Backends'
+  UNION ALL SELECT 'Versioned', '1.10', app_status, content_type, REPLACE(app_content, '${q}', 'v10-${q}')
+  FROM app_info WHERE application_id = 'Backends';

@@ -34,5 +34,6 @@ class XSSValidatorTest {
 		assertRefused(TestServer.request("/services/FileService/uploadMailIds").header("X-Note", "<script>alert(1)</script>"));
 		assertRefused(TestServer.request("/services/FileService/uploadMailIds?channel=%3Cb%3E"));
 		assertRefused(TestServer.request("/objects/StoragePlain/forum?q=" + SCRIPT));
+		assertRefused(TestServer.request("/services/FileService/uploadMailIds?q=plain&q=" + SCRIPT));
 	}
 }

@@ -62,6 +62,7 @@ class ClientAPITest {
 	void unknownUserAgentAndIdentifierGiveZero() {
 		assertEquals(0, api.getDeviceIdByUserAgent("UnknownBrowser/1.0"));
 		assertEquals(0, api.getDeviceIdByRichClientIdentifier("no-such-device"));
+		assertNull(api.getDeviceCapabilities(999, new String[] {"os"}));
 	}
 
 	@Test

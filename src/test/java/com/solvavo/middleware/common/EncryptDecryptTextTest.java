@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvavo.middleware.utilities.ConfigUtility;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 import org.junit.jupiter.api.Test;
 
 class EncryptDecryptTextTest {
@@ -19,5 +22,8 @@ class EncryptDecryptTextTest {
 		ConfigUtility.addPropertyInMapConfiguration("db.password", encrypted);
 		assertEquals("s3cret pass", ConfigUtility.getProperty("db.password"));
 		assertEquals("plain", EncryptDecryptText.decryptText("plain"));
+		// Text that does not decrypt with the key comes back as given (without the prefix), not as garbage.
+		String undecryptable = Base64.getEncoder().encodeToString("sixteen bytes!!!".getBytes(StandardCharsets.US_ASCII));
+		assertEquals(undecryptable, EncryptDecryptText.decryptText("{ServerAES}" + undecryptable));
 	}
 }

@@ -64,10 +64,10 @@ public class XSSValidator {
       String value;
       while (en.hasMoreElements()) {
         key = (String) en.nextElement();
-        // getParameter returns only the first value, so only that value of a repeated name is
-        // scanned.
-        value = httpServeltRequest.getParameter(key);
-        validateKeyAndValue(key, value);
+        // Every value of a repeated name is scanned.
+        for (String parameterValue : httpServeltRequest.getParameterValues(key)) {
+          validateKeyAndValue(key, parameterValue);
+        }
       }
 
       /*

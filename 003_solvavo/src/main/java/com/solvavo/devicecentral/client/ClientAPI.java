@@ -191,10 +191,11 @@ public class ClientAPI {
      * This method returns the capabilities of the device for the passed in deviceID. These capabilies
      * are returned as key, value pairs
      * @param deviceid
-     * @return
+     * @return the capabilities, or null for a device the cache does not hold
      */
 	public Map<String, String> getDeviceCapabilities(int deviceid){
-		return DB_CACHE_MANAGER.getDevice(deviceid).getCapabilityMap();
+		Device device = DB_CACHE_MANAGER.getDevice(deviceid);
+		return device != null ? device.getCapabilityMap() : null;
 	}
 	
 	/**

@@ -96,6 +96,8 @@ public final class EncryptDecryptText {
             bOut = cipher.doFinal(bytes);
         } catch (Exception e1) {
             LOGGER.error("Exception caught while encrypting data ", e1);
+            // The bytes are not returned as they were: they would be kept as if encrypted.
+            throw new IllegalStateException("The data could not be encrypted", e1);
         }
         return bOut;
     }
@@ -129,6 +131,8 @@ public final class EncryptDecryptText {
             bOut = cipher.doFinal(encryptedValue);
         } catch (Exception ex) {
             LOGGER.error("Exception caught while decrypting data ", ex);
+            // The encrypted bytes are not returned as if they were the decrypted ones.
+            throw new IllegalStateException("The data could not be decrypted", ex);
         }
         return bOut;
 	}

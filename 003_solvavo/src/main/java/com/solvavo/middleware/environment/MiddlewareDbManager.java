@@ -108,8 +108,9 @@ public final class MiddlewareDbManager {
     public static Connection getConnectionForSingleOrMultiTenanancy(final String tenantIdentifier)
             throws MiddlewareDbException {
         Connection connection = getConnection(getAdminDataSource());
-        // A blank tenant keeps the connection's default catalog.
-        if (StringUtils.isNotBlank(tenantIdentifier)) {
+        // A blank tenant keeps the connection's default catalog; without an admin data source the
+        // connection is null, as getConnection gives it.
+        if (connection != null && StringUtils.isNotBlank(tenantIdentifier)) {
             LOGGER.debug(String.format("Getting connection with schema name : %s", tenantIdentifier));
             try {
                 // The tenant schema is chosen by catalog. A failure is reported under the same
@@ -117,6 +118,7 @@ public final class MiddlewareDbManager {
                 connection.setCatalog(tenantIdentifier);
             } catch (SQLException e) {
                 LOGGER.error("Exception while getting connection for schema ", e);
+                Closer.closeQuietly(connection);
                 throw new MiddlewareDbException("14048", e.getMessage(), e);
             }
         }
@@ -233,8 +235,12 @@ public final class MiddlewareDbManager {
     private static DataSource getDataSourceObject(String dataSourceName) {
         DataSource dsObject = null;
 
+        InitialContext initialContext = getInitialContext();
+        if (initialContext == null) {
+            return null;
+        }
         try {
-            dsObject = (DataSource) getInitialContext().lookup(dataSourceName);
+            dsObject = (DataSource) initialContext.lookup(dataSourceName);
             LOGGER.debug("Middleware DB Data Source obtained for " + dataSourceName);
         } catch (NamingException e) {
             // Logged only at debug, because a miss on the prefixed name is expected before

@@ -1,5 +1,7 @@
 package com.solvavo.middleware.frontendurls;
 
+import com.solvavo.middleware.registry.ServiceVersionCache;
+
 import java.util.TreeMap;
 
 import org.apache.log4j.Logger;
@@ -7,10 +9,9 @@ import org.apache.log4j.Logger;
 public class OperationIdentifier {
     private static final Logger LOGGER = Logger.getLogger(OperationIdentifier.class);
     /**
-     * Versions sort by String order, so the highest is lexicographic: "10" sorts before "9", and
-     * "9" counts as higher.
+     * Versions sort in ServiceVersionCache.VERSION_ORDER, so "10" counts as higher than "9".
      */
-    private TreeMap<String, String> operationByVersion = new TreeMap<>();
+    private TreeMap<String, String> operationByVersion = new TreeMap<>(ServiceVersionCache.VERSION_ORDER);
     
 	public OperationIdentifier() {
 	}

@@ -2,15 +2,36 @@ package com.solvavo.middleware.registry;
 
 import com.solvavo.commons.vo.AppVersion;
 
+import java.math.BigInteger;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
 
 public class ServiceVersionCache {
 	/**
-	 * Only the outer map is concurrent; the TreeSet values are plain sorted sets.
+	 * Orders versions part by part, numerically where both parts are numbers, so "1.9" comes before
+	 * "1.10"; versions that are equal this way ("1.01" and "1.1") fall back to string order.
+	 */
+	public static final Comparator<String> VERSION_ORDER = (first, second) -> {
+		String[] firstParts = first.split("\\.");
+		String[] secondParts = second.split("\\.");
+		for (int i = 0; i < Math.min(firstParts.length, secondParts.length); i++) {
+			int order = firstParts[i].matches("\\d+") && secondParts[i].matches("\\d+")
+					? new BigInteger(firstParts[i]).compareTo(new BigInteger(secondParts[i]))
+					: firstParts[i].compareTo(secondParts[i]);
+			if (order != 0) {
+				return order;
+			}
+		}
+		int order = Integer.compare(firstParts.length, secondParts.length);
+		return order != 0 ? order : first.compareTo(second);
+	};
+
+	/**
+	 * The outer map is concurrent, and so are the version sets that putVersion creates.
 	 */
 	private Map<String,SortedSet<String>> versionCache =
 		new ConcurrentHashMap<String,SortedSet<String>>(); 
@@ -31,15 +52,12 @@ public class ServiceVersionCache {
 	}
 	
 	public void putVersion(String appId,String version){
-		if(versionCache.get(appId)==null){
-			versionCache.put(appId, new TreeSet<String>());
-		}
-		versionCache.get(appId).add(version);
+		versionCache.computeIfAbsent(appId, key -> new ConcurrentSkipListSet<String>(VERSION_ORDER)).add(version);
 	}
 	
 	/**
-	 * Versions sort as strings, not numbers: "1.10" sorts before "1.9", so "1.9" is returned as
-	 * the highest. Returns null for an unknown app or an empty set.
+	 * The highest version in VERSION_ORDER: of "1.9" and "1.10", "1.10". Returns null for an unknown
+	 * app or an empty set.
 	 */
 	public String getHighestVersion(String appId){
 		SortedSet<String> versionSet = versionCache.get(appId);

@@ -57,5 +57,8 @@ class OrchestrationTest {
 				.header("X-Kony-API-Version", "9.9")).body()).getAsJsonObject();
 		assertEquals(10109, unknownVersion.get("opstatus").getAsInt());
 		assertFalse(unknownVersion.has("status"));
+		// Without a version header the highest version answers: 1.10, not 1.9.
+		assertEquals("json:v10-pen", call("/services/Versioned/items/pen").get("status").getAsString());
+		assertEquals("json:v10-pen", call("/services/Versioned/getItemsJson?q=pen").get("status").getAsString());
 	}
 }

@@ -68,8 +68,8 @@ public abstract class AbstractAppCache implements ModifiableAppCache {
 	}
 
 	/**
-	 * The highest (by string order) version of the app, or null when none is known or the app id
-	 * is blank.
+	 * The highest version of the app (in ServiceVersionCache.VERSION_ORDER), or null when none is
+	 * known or the app id is blank.
 	 */
 	@Override
 	public String getRuntimeVersion(String appId) {

@@ -8,6 +8,7 @@ import com.solvavo.middleware.common.PropertiesHelper;
 import com.solvavo.middleware.registry.AppRegistryException;
 import com.solvavo.middleware.registry.IKonyAppRegistryRead;
 import com.solvavo.middleware.registry.IKonyAppRegistryWrite;
+import com.solvavo.middleware.registry.ServiceVersionCache;
 import com.solvavo.middleware.registry.vo.Application;
 import com.solvavo.middleware.registry.vo.Service;
 import com.solvavo.middleware.utilities.ConfigPathUtil;
@@ -35,7 +36,7 @@ import org.apache.log4j.Logger;
  * The legacy file registry: each app version is a JSON file (the app content format read by
  * ApplicationHelper) at appregistry/&lt;appId&gt;/&lt;version&gt;.json under the boot config
  * directory, and registry properties are kept in appregistry/registry.properties. Apps read once
- * are kept in memory. The latest version of an app is the highest in string order.
+ * are kept in memory. The latest version of an app is the highest in ServiceVersionCache.VERSION_ORDER.
  */
 @SuppressWarnings("deprecation")
 public final class KonyApplicationRegistry implements IKonyAppRegistryRead, IKonyAppRegistryWrite {
@@ -169,7 +170,7 @@ public final class KonyApplicationRegistry implements IKonyAppRegistryRead, IKon
 	 */
 	@Override
 	public List<AppVersion> getAppVersions(String applicationId) throws AppRegistryException {
-		TreeSet<String> versions = new TreeSet<String>();
+		TreeSet<String> versions = new TreeSet<String>(ServiceVersionCache.VERSION_ORDER);
 		File[] appFiles = new File(ConfigPathUtil.getAppRegistryDirPath(), applicationId)
 				.listFiles((directory, name) -> name.endsWith(APP_FILE_EXTENSION));
 		if (appFiles != null) {
