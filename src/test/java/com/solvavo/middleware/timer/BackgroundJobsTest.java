@@ -87,6 +87,21 @@ class BackgroundJobsTest {
 	}
 
 	@Test
+	void aNotificationThatFailsIsNotHandledAgainAndTheNextOneIs() throws Exception {
+		TestServer.baseUrl();
+		// The app diff published with process 36 is not JSON, so its publish fails.
+		String published = TestServer.nextNotificationTime();
+		TestServer.sql("INSERT INTO server_app_diff_info (app_id, app_diff_object, created_date, updated_date)"
+				+ " SELECT app_id, 'not json', ?, ? FROM app_info WHERE application_id = 'Backends';"
+				+ "INSERT INTO server_process_services VALUES (36, 'Backends', '1.0'), (37, 'Backends', '1.0');"
+				+ "INSERT INTO server_node_notification (process_id, action, updated_date) VALUES (36, 'SERVICES_PUBLISH', ?)",
+				published, published, published);
+		assertTrue(waitFor(() -> nodeStatus().startsWith("36 SERVICES_PUBLISH failed")));
+		notify(37, "SERVICES_PUBLISH");
+		assertTrue(waitFor(() -> nodeStatus().startsWith("37 SERVICES_PUBLISH completed")));
+	}
+
+	@Test
 	void healthChecksInsertedOneAfterTheOtherAreEachAcknowledged() throws Exception {
 		TestServer.baseUrl();
 		// Their default times come after the notification times handed out so far.

@@ -32,7 +32,8 @@ public class IdentityProviderNode extends AbstractNode {
     public NodeElement getValue(String key) {
         Map<String, Object> identityTokens = null;
         try {
-            // Keys match in any case. Any other key gives a MapNode over null.
+            // Keys match in any case. Any other key, like attributes the gateway does not give,
+            // gives null (absent).
             if ("profile".equalsIgnoreCase(key)) {
                 identityTokens= gateway.getUserAttributes(providerName);
             } 
@@ -43,7 +44,7 @@ public class IdentityProviderNode extends AbstractNode {
             throw new MapperRuntimeException("Unable to load gateway params from backend for provider name :"+providerName,e);
         } 
     	// Nothing is cached; every read queries the gateway again.
-    	return new MapNode(identityTokens);
+    	return identityTokens != null ? new MapNode(identityTokens) : null;
     }
 
     @Override

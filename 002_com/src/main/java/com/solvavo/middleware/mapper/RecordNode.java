@@ -73,12 +73,9 @@ public class RecordNode extends AbstractNode {
                 record.addParam(param);
             }
             param.setObjectValue(object);
-            // A null value sets only the object value; the string value and type keep what they
-            // held before.
-            if(object != null) {
-                param.setValue(String.valueOf(object));
-                param.setType(MapperUtility.getType(object));
-            }
+            // A null value clears the string value as well (its type is then string).
+            param.setValue(object != null ? String.valueOf(object) : null);
+            param.setType(MapperUtility.getType(object));
         }else if(nodeElement instanceof RecordNode) {
             RecordNode recordNode = (RecordNode)nodeElement;
             record.addRecord(recordNode.getRecord());

@@ -128,6 +128,8 @@ public class KonyNotificationTimerImpl extends AbstractKonyTimer {
                     } catch (Throwable t) {
                         LOGGER.error("Error occurred while executing action" + timerNotification.getAction()
                                 + " for process" + timerNotification.getProcessId(), t);
+                        // A failed notification is not fetched again, so the later ones are handled.
+                        setNotificationTimeStamp(tenantIdentifier, timerNotification.getUpdatedDate());
                         updateNodeProcessStatus(nodeInfo, timerNotification.getProcessId(),
                                 timerNotification.getAction(), "failed", t.getMessage());
                     }
@@ -221,9 +223,8 @@ public class KonyNotificationTimerImpl extends AbstractKonyTimer {
         nodeInfo.setProcessId(processId);
         nodeInfo.setProcessAction(processAction);
         nodeInfo.setProcessStatus(processStatus);
-        if (errorMsg != null) {
-            nodeInfo.setErrorMsg(errorMsg);
-        }
+        // A completed process clears the message of an earlier failure.
+        nodeInfo.setErrorMsg(errorMsg);
         nodeStatusDAO.updateNodeInfo(nodeInfo);
     }
 }

@@ -70,6 +70,7 @@ public class SQSLogService extends AbstractQueueService {
 			metricsQueue.prepareQueueForAsyncSendMessage(body, requestId);
 		} catch (Exception e) {
 			LOGGER.error("Error while pushing message into queue with name " + sqsQueueUrl, e);
+			return false;
 		}
 		return true;
 	}

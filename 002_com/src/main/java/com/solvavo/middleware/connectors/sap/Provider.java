@@ -4,10 +4,10 @@ import com.solvavo.middleware.utilities.DigestUtil;
 import com.sap.conn.jco.ext.DestinationDataEventListener;
 import com.sap.conn.jco.ext.DestinationDataProvider;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The Class Provider
@@ -17,9 +17,10 @@ import java.util.TreeMap;
 public class Provider implements DestinationDataProvider 
 {
     /**
-     * Map which holds all properties services registered.
+     * Map which holds all properties services registered; concurrent, since the connector library
+     * reads it on its own threads while requests add destinations.
      */
-    private static final Map<String, Properties> _properties = new HashMap<String, Properties>();
+    private static final Map<String, Properties> _properties = new ConcurrentHashMap<String, Properties>();
     
     /**
      *  Singleton Instance.
@@ -54,8 +55,9 @@ public class Provider implements DestinationDataProvider
 	public Properties getDestinationProperties( String key ) 
 	{
     	Properties props = null;
-    	if(_properties.get(key) != null){
-    		props = (Properties)_properties.get(key).clone( );
+    	Properties registered = _properties.get(key);
+    	if(registered != null){
+    		props = (Properties)registered.clone( );
     	}
         return props;
     }

@@ -36,8 +36,9 @@ public final class SAPConnectorUtils {
     
     private static void cmdLineLoadProps() {
 		LOGGER.debug("Initalizing SAP Connector utils");
-		File _appRegistryFolder = new File(SAP_CONFIG_DIR);
-		if (_appRegistryFolder.exists() && _appRegistryFolder.isDirectory()) {
+		// Without the sap.config.dir property there is no folder to load, as with a missing folder.
+		File _appRegistryFolder = SAP_CONFIG_DIR != null ? new File(SAP_CONFIG_DIR) : null;
+		if (_appRegistryFolder != null && _appRegistryFolder.exists() && _appRegistryFolder.isDirectory()) {
 			File[] listFiles = _appRegistryFolder.listFiles();
 			for (File file : listFiles) 
 			{

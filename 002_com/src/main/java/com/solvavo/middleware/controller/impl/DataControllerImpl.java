@@ -119,7 +119,9 @@ public class DataControllerImpl implements DataController {
 			// The path is stored before the file is opened, so a later reloadConfig retries this
 			// same path even if this attempt fails.
 			this.configFileName = configFileName;
-			init(new FileInputStream(configFileName));
+			try (FileInputStream controllerFile = new FileInputStream(configFileName)) {
+				init(controllerFile);
+			}
 		} catch (Exception e) {
 			// Every failure here, including a missing file, is reported as code 5000.
 			MaskUtils.maskTrace(e.getMessage(), e);
@@ -240,7 +242,9 @@ public class DataControllerImpl implements DataController {
 			// Rereads the path given to init(String). Without one, it falls back to the classpath
 			// resource.
 			if (StringUtils.isNotBlank(configFileName)) {
-				load(new FileInputStream(configFileName));
+				try (FileInputStream controllerFile = new FileInputStream(configFileName)) {
+					load(controllerFile);
+				}
 			} else
 				load(getClass().getClassLoader().getResourceAsStream("ControllerDef.xml"));
 			LOGGER.debug(" Configuration is reloaded ");
@@ -255,7 +259,7 @@ public class DataControllerImpl implements DataController {
 	 * Resolution order is the app and channel pair, then the channel alone, then "default". The
 	 * key is not trimmed here, so request values must match the trimmed config names exactly.
 	 */
-	public String getSequence(String appid, String channelName) {
+	public synchronized String getSequence(String appid, String channelName) {
 		final String key = appid + ":" + channelName;
 		String seqName = (String) appConfig.get(key);
 		if (seqName == null) {
@@ -491,6 +495,11 @@ public class DataControllerImpl implements DataController {
 			MiddlewareException me) {
 		LOGGER.error("Error in passthru reponse phase ", me);
 
+		// The status is set before the body is written, which commits the response.
+		// -1 means no status was given, and the current status is left unchanged.
+		if (me.getHttpStatusCode() != -1) {
+			response.setStatus(me.getHttpStatusCode());
+		}
 		// handle only if backend response is not written
 		if (dresponse.getAttribute("chunkedresults_json") == null) {
 			String errorResponse = me.getMessage() == null ? me.toString()
@@ -505,10 +514,6 @@ public class DataControllerImpl implements DataController {
 			} finally {
 				Closer.closeQuietly(pw);
 			}
-		}
-		// -1 means no status was given, and the current status is left unchanged.
-		if (me.getHttpStatusCode() != -1) {
-			response.setStatus(me.getHttpStatusCode());
 		}
 	}
 	
@@ -660,7 +665,7 @@ public class DataControllerImpl implements DataController {
 	}
 	
 	@Override
-	public Processor getProcessor(final String name)
+	public synchronized Processor getProcessor(final String name)
 			throws ControllerInitializationException {
 		// Only a processor that was created and initialized without error is cached. A failure
 		// leaves nothing cached, so the next call tries again.
@@ -677,12 +682,6 @@ public class DataControllerImpl implements DataController {
 		
 		try {
 			pr = (Processor)ReflectionUtils.newInstanceQuietly(classLoader, pc.getClass1());
-			
-			// Observer processors are registered as soon as they are created, before initConfig
-			// runs.
-			if(pr instanceof Observer) {
-				DBConfigSubject.getInstance().registerObserver((Observer)pr);
-			}
 		} catch (Exception ex) {
 			LOGGER.fatal("Error Code : MW5005 - Problem in loading/creating the Processor class "+ name, ex);
 			throw new ControllerInitializationException(
@@ -707,13 +706,18 @@ public class DataControllerImpl implements DataController {
 		}
 		LOGGER.debug(name + " Processor is initialized ");
 
+		// Observer processors are registered once initConfig has succeeded, so a failed attempt
+		// leaves no observer behind.
+		if(pr instanceof Observer) {
+			DBConfigSubject.getInstance().registerObserver((Observer)pr);
+		}
 		processors.put(name, pr);
 
 		return pr;
 	}
 	
 	@Override
-	public ProcessorConfiguration getProcessorConfiguration(String name)
+	public synchronized ProcessorConfiguration getProcessorConfiguration(String name)
 			throws ControllerException {
 		final ProcessorConfiguration pc = (ProcessorConfiguration) processorConfig
 				.get(name);
@@ -740,7 +744,7 @@ public class DataControllerImpl implements DataController {
 	}
 	
 	@Override
-	public Sequence getSequence(String name) throws ControllerException {
+	public synchronized Sequence getSequence(String name) throws ControllerException {
 		Sequence seq = (Sequence) sequences.get(name);
 		if (seq != null) {
 			return seq;
@@ -826,9 +830,8 @@ public class DataControllerImpl implements DataController {
         Date expiryDate = apacheCookie.getExpiryDate();
         if (expiryDate != null) {
         	// Seconds left until expiry, truncated. For example, an expiry 90,500 ms ahead gives
-        	// 90. An expiry already past gives a negative value, which the servlet API treats as a
-        	// cookie kept only until the browser closes.
-        	long maxAge = (expiryDate.getTime() - System.currentTimeMillis())/1000;
+        	// 90. An expiry already past gives 0, which tells the browser to delete the cookie.
+        	long maxAge = Math.max(0, (expiryDate.getTime() - System.currentTimeMillis())/1000);
             cookie.setMaxAge((int)maxAge );
         }
 

@@ -20,8 +20,8 @@ abstract class CustomDataTypeStub {
     /** The Logger. */
     private static final Logger LOGGER = Logger.getLogger(CustomDataTypeStub.class);
 
-    /** The custom data rows. */
-    private JsonArray customDataRows;
+    /** The custom data rows; volatile for the double-checked loading. */
+    private volatile JsonArray customDataRows;
 
     /**
      * Gets the resource name which contains the sample data.
