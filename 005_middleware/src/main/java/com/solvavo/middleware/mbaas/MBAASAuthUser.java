@@ -70,11 +70,12 @@ public class MBAASAuthUser {
     }
 
     /**
-     * A missing email key is logged and gives null instead of throwing.
+     * A missing email key is logged and gives null instead of throwing; without a profile (the
+     * error branch of the constructor) the names and email are null as well.
      */
     public String getEmail() {
 	try {
-	    return profile.get(MBAASTokenEnum.email.name()).toString();
+	    return profile != null ? profile.get(MBAASTokenEnum.email.name()).toString() : null;
 	} catch (JSONException e) {
 	    LOGGER.error("JSONException occurred while getting email from MBaaS auth token", e);
 	}
@@ -83,7 +84,7 @@ public class MBAASAuthUser {
 
     public String getFirstName() {
 	try {
-	    return profile.get(MBAASTokenEnum.firstname.name()).toString();
+	    return profile != null ? profile.get(MBAASTokenEnum.firstname.name()).toString() : null;
 	} catch (JSONException e) {
 	    LOGGER.error("JSONException occurred while getting firstname from MBaaS auth token", e);
 	}
@@ -92,7 +93,7 @@ public class MBAASAuthUser {
 
     public String getLastName() {
 	try {
-	    return profile.get(MBAASTokenEnum.lastname.name()).toString();
+	    return profile != null ? profile.get(MBAASTokenEnum.lastname.name()).toString() : null;
 	} catch (JSONException e) {
 	    LOGGER.error("JSONException occurred while getting lastname from MBaaS auth token", e);
 	}
