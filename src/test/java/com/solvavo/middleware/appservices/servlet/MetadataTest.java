@@ -33,6 +33,7 @@ class MetadataTest {
 		assertEquals("event_session_id", sessions.getAsJsonArray("primaryKey").get(0).getAsString());
 		assertEquals(7, sessions.getAsJsonArray("columns").size());
 		assertEquals("Session name", sessions.getAsJsonArray("columns").get(4).getAsJsonObject().get("displayName").getAsString());
+		assertEquals("event_id", sessions.getAsJsonArray("columns").get(1).getAsJsonObject().get("displayName").getAsString());
 		assertEquals("presenter", sessions.getAsJsonArray("relationshipList").get(0).getAsJsonObject().get("relationshipName").getAsString());
 		assertEquals("storage_get", sessions.get("selectServiceId").getAsString());
 	}

@@ -72,6 +72,10 @@ public class LocalMetadataDaoImpl implements LocalMetadataDao {
 		columnDto.setSourceFieldName(field.getSourceFieldName());
 		columnDto.setDisplayName(field.getDisplayName());
 		columnDto.setDatatype(field.getDatatype());
+		// A field without a display name of its own shows its name.
+		if (field.getDisplayName() == null) {
+			columnDto.setDisplayName(field.getName());
+		}
 		if ((primaryKeyList != null) && primaryKeyList.contains(field.getName())) {
 			columnDto.setPrimaryKey(true);
 		}
