@@ -188,23 +188,38 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
     }
 
     /**
-     * Builds the app's metadata into the given cache, registers its version, then loads its
-     * assets and its configuration.
+     * Builds the app's metadata with its stored configuration into the given cache (so a reloaded
+     * app is never served without its configuration), registers its version, then loads its
+     * assets.
      *
      * @return the app's metadata as held by the cache
      */
     public ApplicationMetadata prepareApplicationMetadata(AppVersion appVersion, String tenantId,
             ModifiableAppCache appCache, DataAdapterCache dataAdapterCache, ApplicationInfo applicationInfo)
             throws SQLException {
-        ApplicationHelper.buildAppMetadataFromAppInfo(applicationInfo, appVersion, appCache, appVersion.getAppId());
-        appCache.getServiceVersionCache().putVersion(appVersion);
-        ApplicationMetadata appMetadata = (ApplicationMetadata) appCache.getAppMetadata(appVersion);
-
         Connection connection = null;
         PreparedStatement statement = null;
         ResultSet rs = null;
         try {
             connection = getConnection(getAdminDataSource());
+            // The app's stored configuration (none when it has no row), applied before the
+            // metadata is put into the cache.
+            List<String> storedConfiguration = new ArrayList<String>();
+            if (connection != null) {
+                statement = connection.prepareStatement(SELECT_APP_CONFIG);
+                statement.setInt(1, applicationInfo.getAppID());
+                rs = statement.executeQuery();
+                if (rs.next()) {
+                    storedConfiguration.add(rs.getString("configuration"));
+                }
+                Closer.closeQuietly(rs);
+                Closer.closeQuietly(statement);
+            }
+            ApplicationHelper.buildAppMetadataFromAppInfo(applicationInfo, appVersion, appCache, appVersion.getAppId(),
+                    built -> storedConfiguration.forEach(configuration -> applyConfiguration(appVersion, built, configuration)));
+            appCache.getServiceVersionCache().putVersion(appVersion);
+            ApplicationMetadata appMetadata = (ApplicationMetadata) appCache.getAppMetadata(appVersion);
+
             if (connection != null) {
                 statement = connection.prepareStatement(SELECT_APP_ASSETS);
                 statement.setInt(1, applicationInfo.getAppID());
@@ -219,22 +234,13 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
                     loadAssetByContentAndName(rs.getBlob("asset_content"), rs.getString("asset_name"), assetType,
                             appVersion, rs.getString("col1"), appCache, dataAdapterCache);
                 }
-                Closer.closeQuietly(rs);
-                Closer.closeQuietly(statement);
-
-                statement = connection.prepareStatement(SELECT_APP_CONFIG);
-                statement.setInt(1, applicationInfo.getAppID());
-                rs = statement.executeQuery();
-                if (rs.next() && appMetadata != null) {
-                    applyConfiguration(appVersion, appMetadata, rs.getString("configuration"));
-                }
             }
+            return appMetadata;
         } catch (MiddlewareDbException e) {
             throw new SQLException(e.getMessage(), e);
         } finally {
             Closer.closeAllQuietly(rs, statement, connection);
         }
-        return appMetadata;
     }
 
     /**

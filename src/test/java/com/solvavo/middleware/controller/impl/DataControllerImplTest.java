@@ -39,7 +39,7 @@ class DataControllerImplTest {
 				+ "'serviceConfig':{'serviceConfig':[{'name':'javaclass','value':'com.obvara.NoSuchService'}]}},"
 				+ "{'id':'otherType','serviceType':'noSuchConnector'}]}")
 				.getBytes(StandardCharsets.UTF_8)));
-		ApplicationHelper.buildAppMetadataFromAppInfo(appInfo, new AppVersion("FileService", "1.0"), appCache, "FileService");
+		ApplicationHelper.buildAppMetadataFromAppInfo(appInfo, new AppVersion("FileService", "1.0"), appCache, "FileService", built -> { });
 	}
 
 	private DataControllerResponse call(String appID, String serviceID, String channel) throws Exception {

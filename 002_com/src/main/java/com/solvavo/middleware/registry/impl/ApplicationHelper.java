@@ -9,6 +9,7 @@ import com.solvavo.middleware.registry.ModifiableAppCache;
 import com.solvavo.middleware.utilities.DBUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
@@ -27,7 +28,8 @@ public final class ApplicationHelper {
 	}
 
 	/**
-	 * Builds the metadata of one app version from its stored row and adds it to the app cache.
+	 * Builds the metadata of one app version from its stored row, hands it to beforeAdding (which
+	 * may complete it, e.g. with the app's stored configuration) and adds it to the app cache.
 	 * appId only names the app in the log.
 	 *
 	 * @throws SQLException when the content cannot be read from the row
@@ -35,7 +37,7 @@ public final class ApplicationHelper {
 	 *             not an app definition
 	 */
 	public static void buildAppMetadataFromAppInfo(ApplicationInfo appInfo, AppVersion appVersion,
-			ModifiableAppCache appCache, String appId) throws SQLException {
+			ModifiableAppCache appCache, String appId, Consumer<ApplicationMetadata> beforeAdding) throws SQLException {
 		LOGGER.debug("Building app metadata of " + appId + " from " + appVersion);
 		byte[] content = DBUtils.uncompressAndDecrypt(appInfo.getAppContent(), appInfo.getContentType());
 		if (content == null) {
@@ -50,7 +52,8 @@ public final class ApplicationHelper {
 		if (appContent == null) {
 			throw new AppRegistryException("10108", "The content of " + appVersion + " is empty");
 		}
-		appCache.addAppMetadata(appVersion,
-				new ApplicationMetadata(appVersion, appCache, appInfo.getLastReloadedTime(), appContent));
+		ApplicationMetadata appMetadata = new ApplicationMetadata(appVersion, appCache, appInfo.getLastReloadedTime(), appContent);
+		beforeAdding.accept(appMetadata);
+		appCache.addAppMetadata(appVersion, appMetadata);
 	}
 }
