@@ -18,27 +18,25 @@ public class KonyEventUtils {
 	/** 
 	 * Call external object service.
 	 *
-	 * @param request
+	 * @param requestManager
 	 * @param serviceName
-	 * @param ObjectName
+	 * @param objectName
 	 * @param method
-	 * @param inputmap
+	 * @param inputMap
 	 * @return the string
 	 * @throws AppRegistryException when the service cannot be called or its call fails
 	 */
-	public static String callExternalObjectService(FabricRequestManager request, String serviceName, String ObjectName,
-			String method, Map<String, Object> inputmap) throws AppRegistryException {
-		String re = null;
-		FabricRequestManagerImpl fabricRequestManager = (FabricRequestManagerImpl) request;
+	public static String callExternalObjectService(FabricRequestManager requestManager, String serviceName, String objectName,
+			String method, Map<String, Object> inputMap) throws AppRegistryException {
+		FabricRequestManagerImpl fabricRequestManager = (FabricRequestManagerImpl) requestManager;
 		OperationDataBuilder operationDataBuild = fabricRequestManager.getServicesManager().getOperationDataBuilder()
-				.withServiceId(serviceName).withObjectId(ObjectName).withOperationId(method).withVersion("1.0");
+				.withServiceId(serviceName).withObjectId(objectName).withOperationId(method).withVersion("1.0");
 		OperationData operationData = null;
 		try {
 			operationData = operationDataBuild.build();
 			ServiceRequest serviceRequest = fabricRequestManager.getServicesManager().getRequestBuilder(operationData)
-					.withInputs(inputmap).build();
-			re = serviceRequest.invokeServiceAndGetJson();
-			return re;
+					.withInputs(inputMap).build();
+			return serviceRequest.invokeServiceAndGetJson();
 		} catch (MiddlewareException e) {
 			e.printStackTrace();
 			throw new AppRegistryException(e.getErrorCode(), e.getMessage(), e);
