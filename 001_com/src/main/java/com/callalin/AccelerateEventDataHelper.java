@@ -39,11 +39,10 @@ public class AccelerateEventDataHelper {
 	private static JsonArray fetchExternalObjectData(String objectName, FabricRequestManager requestManager,
 			FabricResponseManager responseManager, String serviceName, Map<String, Object> inputMap) {
 		try {
-			JsonObject eventSessionData = (JsonObject) new JsonParser()
+			JsonObject objectResponse = (JsonObject) new JsonParser()
 					.parse(KonyEventUtils.callExternalObjectService(requestManager, serviceName, objectName,
 							OperationEnum.get.name(), inputMap));
-			JsonArray sessionData = eventSessionData.getAsJsonArray(objectName);
-			return sessionData;
+			return objectResponse.getAsJsonArray(objectName);
 		} catch (JsonSyntaxException | AppRegistryException e) {
 			System.out.println("Exception occured while fetching the event session data");
 			System.out.println("Exception is " + e.getMessage());

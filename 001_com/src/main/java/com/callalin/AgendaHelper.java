@@ -57,9 +57,8 @@ public class AgendaHelper {
 		try {
 			userEventSessionResponse = new JSONObject(KonyEventUtils.callExternalObjectService(requestManager,
 					serviceName, objectName, OperationEnum.get.name(), userInputMap));
-			JSONArray userEventSessionData = userEventSessionResponse.has(objectName)
+			return userEventSessionResponse.has(objectName)
 					? (JSONArray) userEventSessionResponse.get(objectName) : null;
-			return userEventSessionData;
 		} catch (AppRegistryException | JSONException exception) {
 			System.out.println("Exception occured while fetching the user-session data");
 			System.out.println("Exception is " + exception.getMessage());

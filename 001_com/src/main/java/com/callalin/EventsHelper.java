@@ -58,8 +58,7 @@ public class EventsHelper {
 		try {
 			userEventData = (JsonObject) new JsonParser().parse(KonyEventUtils.callExternalObjectService(requestManager,
 					serviceName, objectName, OperationEnum.get.name(), userInputMap));
-			JsonArray userEventResponse = (JsonArray) userEventData.get(objectName);
-			return userEventResponse;
+			return (JsonArray) userEventData.get(objectName);
 		} catch (AppRegistryException exception) {
 			System.out.println("Exception occured while fetching the user-event-session data");
 			System.out.println("Exception is " + exception.getMessage());

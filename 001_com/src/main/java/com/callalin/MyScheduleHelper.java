@@ -130,9 +130,7 @@ public class MyScheduleHelper {
 			userSessionData = new JSONObject(KonyEventUtils.callExternalObjectService(requestManager, serviceName,
 					objectName, OperationEnum.get.name(), userInputMap));
 			
-			JSONArray userSessionResponse = (JSONArray) userSessionData.get(objectName);
-
-			return userSessionResponse;
+			return (JSONArray) userSessionData.get(objectName);
 
 		} catch (AppRegistryException | JSONException exception) {
 			System.out.println("Exception occured while fetching the user-session data");

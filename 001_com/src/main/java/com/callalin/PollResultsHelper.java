@@ -87,13 +87,12 @@ public class PollResultsHelper {
 		Map<String, Object> userInputMap = new HashMap<>();
 		userInputMap.put("$filter", "opinion_question_id eq " + opinionQuestionId);
 
-		JSONObject opinionOptions = null;
+		JSONObject objectResponse = null;
 		try {
-			opinionOptions = new JSONObject(KonyEventUtils.callExternalObjectService(requestManager, serviceName,
+			objectResponse = new JSONObject(KonyEventUtils.callExternalObjectService(requestManager, serviceName,
 					objectName, OperationEnum.get.name(), userInputMap));
 
-			JSONArray opinionOptionsCollection = opinionOptions.getJSONArray(objectName);
-			return opinionOptionsCollection;
+			return objectResponse.getJSONArray(objectName);
 		} catch (AppRegistryException | JSONException exception) {
 			System.out.println("Exception occured while calling external object service"
 					+ exception.getMessage());

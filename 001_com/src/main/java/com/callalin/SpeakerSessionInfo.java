@@ -167,12 +167,12 @@ public class SpeakerSessionInfo {
 	 * @param query
 	 * @param requestManager
 	 * @param serviceName
-	 * @param ObjectService
+	 * @param objectName
 	 * @return
 	 */
 
 	private static JSONArray hitStorageServiceAndReturnReponse(String filterType, String query,
-			FabricRequestManager requestManager, String serviceName, String ObjectService) {
+			FabricRequestManager requestManager, String serviceName, String objectName) {
 
 		try {
 
@@ -184,14 +184,12 @@ public class SpeakerSessionInfo {
 			/**
 			 * Calling the Session Object insider the external object service
 			 */
-			data = new JSONObject(KonyEventUtils.callExternalObjectService(requestManager, serviceName, ObjectService,
+			data = new JSONObject(KonyEventUtils.callExternalObjectService(requestManager, serviceName, objectName,
 					OperationEnum.get.name(), userInputMap));
-			JSONArray records = data.getJSONArray(ObjectService);
-
-			return records;
+			return data.getJSONArray(objectName);
 
 		} catch (AppRegistryException | JSONException exception) {
-			System.out.println("Exception occured while fetching the " + ObjectService + " data");
+			System.out.println("Exception occured while fetching the " + objectName + " data");
 			System.out.println("Exception is " + exception.getMessage());
 		}
 

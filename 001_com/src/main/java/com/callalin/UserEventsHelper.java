@@ -139,9 +139,7 @@ public class UserEventsHelper {
 			userEventData = new JSONObject(KonyEventUtils.callExternalObjectService(requestManager, serviceName,
 					objectName, OperationEnum.get.name(), userInputMap));
 
-			JSONArray userEventResponse = userEventData.getJSONArray(objectName);
-
-			return userEventResponse;
+			return userEventData.getJSONArray(objectName);
 
 		} catch (AppRegistryException | JSONException exception) {
 			System.out.println("Exception occured while fetching the user-event-session data");
