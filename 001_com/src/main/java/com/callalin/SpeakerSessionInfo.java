@@ -83,8 +83,7 @@ public class SpeakerSessionInfo {
 		try {
 
 			if (sessionInfo != null) {
-				JsonArray presentWithSessionInfo = assignSessionInfoToUsers(speakerWithSessions, sessionInfo);
-				speakerSessionData.add("speakerSessionInfo", presentWithSessionInfo);
+				speakerSessionData.add("speakerSessionInfo", assignSessionInfoToUsers(speakerWithSessions, sessionInfo));
 			}
 
 		} catch (JSONException e) {
@@ -106,8 +105,6 @@ public class SpeakerSessionInfo {
 	 */
 	private static JsonArray assignSessionInfoToUsers(JsonArray speakerWithSessions, JSONArray sessionInfo)
 			throws JSONException {
-		JsonArray presentWithSessionInfo = new JsonArray();
-		
 		int len = speakerWithSessions.size();
 		
 		/**
