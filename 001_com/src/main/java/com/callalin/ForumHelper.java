@@ -23,7 +23,7 @@ public class ForumHelper {
 		PayloadHandler responsePayloadHandler = responseManager.getPayloadHandler();
 		JsonObject responseAsPayload = responsePayloadHandler.getPayloadAsJson().getAsJsonObject();
 		JsonArray records = (JsonArray) responseAsPayload.get("records");
-		ArrayList userList = new ArrayList();
+		ArrayList<String> userList = new ArrayList<String>();
 		String filter = "";
 		for (int i = 0; i < records.size(); i++) {
 			JsonObject record = records.get(i).getAsJsonObject();
@@ -37,8 +37,8 @@ public class ForumHelper {
 			}
 		}
 		if (!filter.equals("")) {
-			Map<String, HashMap<String, String>> userArray = getUserList(filter, requestManager, serviceName);
-			records = mapUserDetailToForum(userArray, records);
+			Map<String, HashMap<String, String>> usersById = getUsersById(filter, requestManager, serviceName);
+			records = mapUserDetailToForum(usersById, records);
 
 			responseAsPayload.remove("records");
 			responseAsPayload.add("records", records);
@@ -49,27 +49,27 @@ public class ForumHelper {
 		}
 	}
 
-	private static JsonArray mapUserDetailToForum(Map<String, HashMap<String, String>> userArray, JsonArray records) {
+	private static JsonArray mapUserDetailToForum(Map<String, HashMap<String, String>> usersById, JsonArray records) {
 		for (int i = 0; i < records.size(); i++) {
 			JsonObject record = records.get(i).getAsJsonObject();
 			// A post whose user the lookup did not find keeps no author details.
-			if (record.has("user_id") && userArray.containsKey(record.get("user_id").getAsString())) {
+			if (record.has("user_id") && usersById.containsKey(record.get("user_id").getAsString())) {
 				String userid = record.get("user_id").getAsString();
-				records.get(i).getAsJsonObject().addProperty("username", userArray.get(userid).get("username"));
-				records.get(i).getAsJsonObject().addProperty("profile_pic_url", userArray.get(userid).get("profile_pic_url"));
+				records.get(i).getAsJsonObject().addProperty("username", usersById.get(userid).get("username"));
+				records.get(i).getAsJsonObject().addProperty("profile_pic_url", usersById.get(userid).get("profile_pic_url"));
 
 			}
 		}
 		return records;
 	}
 
-	private static Map<String, HashMap<String, String>> getUserList(String query, FabricRequestManager requestManager,
+	private static Map<String, HashMap<String, String>> getUsersById(String query, FabricRequestManager requestManager,
 			String serviceName) {
 		// strip the trailing " or " and wrap the filter in parentheses
 		query = "(" + query.substring(0, query.length() - 4) + ")";
 
 		Map<String, Object> inputMap = new HashMap<String, Object>();
-		Map<String, HashMap<String, String>> userOutputArray = new HashMap<String, HashMap<String, String>>();
+		Map<String, HashMap<String, String>> usersById = new HashMap<String, HashMap<String, String>>();
 		inputMap.put("$filter", query);
 
 		try {
@@ -86,12 +86,12 @@ public class ForumHelper {
 				} else {
 					userMap.put("profile_pic_url", "");
 				}
-				userOutputArray.put(userObj.get("user_id").toString(), userMap);
+				usersById.put(userObj.get("user_id").toString(), userMap);
 			}
 		} catch (AppRegistryException | JSONException e) {
 			e.printStackTrace();
 		}
-		return userOutputArray;
+		return usersById;
 	}
 
 }
