@@ -18,8 +18,8 @@ public class FileUtils {
 				
 				if(currentLine.trim().equals("")) continue;
 				
-				String[] line = currentLine.split(",");
-				mailsList.add(line[0]);
+				String[] columns = currentLine.split(",");
+				mailsList.add(columns[0]);
 			}
 			
 			return mailsList;

@@ -10,7 +10,7 @@ public class Utils {
 
 		if (mailIdList.size() > 0) {
 			for (int index = 0; index < mailIdList.size(); index++) {
-				mailIdFilterString += "mail" + " eq " + toODataStringLiteral(mailIdList.get(index)) + " or ";
+				mailIdFilterString += "mail eq " + toODataStringLiteral(mailIdList.get(index)) + " or ";
 			}
 
 			// Drops the trailing " or ", four characters.
