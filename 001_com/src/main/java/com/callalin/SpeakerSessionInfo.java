@@ -32,7 +32,7 @@ public class SpeakerSessionInfo {
 		
 		System.out.println("In the else block");
 		String sessionQuery = "";
-		HashSet<Integer> sessionHashId = new HashSet<Integer>();
+		HashSet<Integer> sessionIds = new HashSet<Integer>();
 		/**
 		 * Getting the array of speaker having session information
 		 */
@@ -62,7 +62,7 @@ public class SpeakerSessionInfo {
 						JsonElement session_id = sessionMapData.get("session_id");
 						
 						
-						boolean issessionNotPresent = sessionHashId.add(new Integer(session_id.toString()));
+						boolean issessionNotPresent = sessionIds.add(new Integer(session_id.toString()));
 						if(issessionNotPresent) {
 							sessionQuery = sessionQuery.concat("session_id eq " + session_id + " or ");
 						}
