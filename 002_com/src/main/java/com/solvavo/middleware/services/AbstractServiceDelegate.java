@@ -160,6 +160,6 @@ public abstract class AbstractServiceDelegate implements Processor {
       DataControllerRequest request, DataControllerResponse response)
       throws ProcessorException;
 
-  public abstract Connector getConnector(String connector)
+  public abstract Connector getConnector(String serviceType)
       throws ProcessorException;
 }

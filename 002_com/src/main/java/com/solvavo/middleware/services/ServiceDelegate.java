@@ -210,15 +210,15 @@ public class ServiceDelegate extends AbstractServiceDelegate
                 
                 if(originalRequest != null) {
                 	//Need to set the cache-id which would be used for subsequent sticky session calls
-                	Object obj = originalRequest.getAttribute("cacheid");
-                    MaskUtils.logDebugWithMasking("Cache ID Provided by the invoking client", "cacheid", String.valueOf(obj));	
+                	Object cacheId = originalRequest.getAttribute("cacheid");
+                    MaskUtils.logDebugWithMasking("Cache ID Provided by the invoking client", "cacheid", String.valueOf(cacheId));	
                     // The isCookieSupported attribute must be a Boolean if present. When cookies
                     // are unsupported, the cache id is returned in the result as a "cacheid" param
                     // instead.
                     boolean isCookieSupported = (originalRequest.getAttribute("isCookieSupported") != null
                             && Boolean.valueOf((Boolean) originalRequest.getAttribute("isCookieSupported")));
-                    if (!isCookieSupported && obj != null) {
-                        res.addParam(new com.solvavo.middleware.dataobject.Param("cacheid", (String) obj, "string"));
+                    if (!isCookieSupported && cacheId != null) {
+                        res.addParam(new Param("cacheid", (String) cacheId, "string"));
                     }
                 }
             }
@@ -350,14 +350,14 @@ public class ServiceDelegate extends AbstractServiceDelegate
     private void doServiceExecutionObserverRegister(Object connector) {
         if (connector instanceof com.wellato.adapter.event.DataAdapterEventNotifier) {
             ((com.wellato.adapter.event.DataAdapterEventNotifier)connector).register(new ServiceExecutionObserver());
-            LOGGER.trace("added ServiceExecutionObserver for logs");;
+            LOGGER.trace("added ServiceExecutionObserver for logs");
         }
     }
 
     private void doServiceExecutionObserverUnRegister(Object connector) {
         if (connector instanceof com.wellato.adapter.event.DataAdapterEventNotifier) {
             ((com.wellato.adapter.event.DataAdapterEventNotifier)connector).unregister(new ServiceExecutionObserver());
-            LOGGER.trace("added ServiceExecutionObserver for logs");;
+            LOGGER.trace("added ServiceExecutionObserver for logs");
         }
     }
     

@@ -261,9 +261,9 @@ public class DataControllerImpl implements DataController {
 	 */
 	public synchronized String getSequence(String appid, String channelName) {
 		final String key = appid + ":" + channelName;
-		String seqName = (String) appConfig.get(key);
+		String seqName = appConfig.get(key);
 		if (seqName == null) {
-			seqName = (String) channelConfig.get(channelName);
+			seqName = channelConfig.get(channelName);
 			if (seqName == null) {
 				seqName = "default";
 				LOGGER.debug("Sequence is not configured for app - " + appid
@@ -280,7 +280,7 @@ public class DataControllerImpl implements DataController {
 		 * response is copied straight to the servlet response.
 		 */
 		public static String processHttpRequest(HttpServletRequest request,
-			HttpServletResponse response, HashMap<String, String> addpramsfrmxml) throws ControllerInitializationException {
+			HttpServletResponse response, HashMap<String, String> frontendPathParams) throws ControllerInitializationException {
 		DataController dc = DataController.InstanceManager.getInstance();
 		final Object cacheObj = request.getAttribute("cacheid");
 		
@@ -305,12 +305,12 @@ public class DataControllerImpl implements DataController {
 		// null check.
 		final IRequestData requestData = (IRequestData) request.getAttribute("requestdata");
 		final String serviceId = requestData.getServiceId();
-		final DataControllerRequest drequest = DataControllerRequestFactory.newInstance(request, addpramsfrmxml);
+		final DataControllerRequest drequest = DataControllerRequestFactory.newInstance(request, frontendPathParams);
 		drequest.setAttribute("cacheid", cacheObj);
 		drequest.setAttribute("tenantBean", request.getAttribute("tenantBean"));
 		drequest.setAttribute("cacheDirector",
 				RequestUtils.getAttribute(request, "cacheDirector"));
-		drequest.setAttribute("appregistry_Cache", (requestData.getAppCache()));
+		drequest.setAttribute("appregistry_Cache", requestData.getAppCache());
 		drequest.setAttribute("gatewaywrapperobject", requestData.getMbaasGateWayWrapper());
 		drequest.setAttribute("metricsBean",request.getAttribute("metricsBean"));
 		// Set HTTP Entity for Pass Thru
@@ -462,7 +462,7 @@ public class DataControllerImpl implements DataController {
 							: requestId.replace('\r', ' ').replace('\n', ' ');
 					statusHeaderMap.put("X-Kony-RequestId",
 							requestId);
-					final String mfCode = (String) dresponse.getHeaders().get(
+					final String mfCode = dresponse.getHeaders().get(
 							"X-Kony-MFCode");
 					if (StringUtils.isNotBlank(mfCode)) {
 						statusHeaderMap.put("X-Kony-MFCode", mfCode);
@@ -524,14 +524,14 @@ public class DataControllerImpl implements DataController {
 			HttpServletResponse response) throws ControllerInitializationException {
 		
 		// Additional request parameters taken from the frontend path
-		HashMap<String, String> addpramsfrmxml = (HashMap<String, String>) RequestUtils.getAttribute(request,
+		HashMap<String, String> frontendPathParams = (HashMap<String, String>) RequestUtils.getAttribute(request,
 				"frontend_path_params");
-		return processHttpRequest(request, response, addpramsfrmxml);
+		return processHttpRequest(request, response, frontendPathParams);
 	}
 	
-	public static String processHttpRequest(HttpServletRequest request, HashMap<String, String> addpramsfrmxml) 
+	public static String processHttpRequest(HttpServletRequest request, HashMap<String, String> frontendPathParams) 
 			throws ControllerInitializationException {
-		return processHttpRequest(request, null, addpramsfrmxml);
+		return processHttpRequest(request, null, frontendPathParams);
 	}
 	
 	@Override
@@ -669,11 +669,11 @@ public class DataControllerImpl implements DataController {
 			throws ControllerInitializationException {
 		// Only a processor that was created and initialized without error is cached. A failure
 		// leaves nothing cached, so the next call tries again.
-		Processor pr = (Processor)processors.get(name);
+		Processor pr = processors.get(name);
 		if (pr != null) {
 			return pr;
 		}
-		final ProcessorConfiguration pc = (ProcessorConfiguration)processorConfig.get(name);
+		final ProcessorConfiguration pc = processorConfig.get(name);
 		if (pc == null) {
 			LOGGER.fatal("Error Code : MW5004  - Processor definition doesnt exist : "+ name);
 			throw new ControllerInitializationException(
@@ -719,7 +719,7 @@ public class DataControllerImpl implements DataController {
 	@Override
 	public synchronized ProcessorConfiguration getProcessorConfiguration(String name)
 			throws ControllerException {
-		final ProcessorConfiguration pc = (ProcessorConfiguration) processorConfig
+		final ProcessorConfiguration pc = processorConfig
 				.get(name);
 		if (pc == null) {
 			LOGGER.fatal("Processor doesnt exist : " + name);
@@ -745,11 +745,11 @@ public class DataControllerImpl implements DataController {
 	
 	@Override
 	public synchronized Sequence getSequence(String name) throws ControllerException {
-		Sequence seq = (Sequence) sequences.get(name);
+		Sequence seq = sequences.get(name);
 		if (seq != null) {
 			return seq;
 		}
-		final SequenceConfiguration sc = (SequenceConfiguration) sequenceConfig.get(name);
+		final SequenceConfiguration sc = sequenceConfig.get(name);
 		if (sc == null) {
 			LOGGER.fatal("Error Code: MW5101 Sequence definition doesnt exist: "+ name);
 			throw new ControllerException("5101", "Sequence definition doesnt exist.");
