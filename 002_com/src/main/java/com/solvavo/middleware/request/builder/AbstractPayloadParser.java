@@ -65,16 +65,14 @@ public abstract class AbstractPayloadParser implements PayloadParser {
 			metadataObj = new JsonObject();
 		}
 		String objectName;
-		final String key = "object";
-		if (metadataObj.has(key)) {
-			objectName = metadataObj.get(key).getAsString();
+		if (metadataObj.has("object")) {
+			objectName = metadataObj.get("object").getAsString();
 		} else {
 			objectName = context.getObjectId();
 		}
 		String operationId;
-		final String action1 = "action";
-		if (metadataObj.has(action1)) {
-			operationId = metadataObj.get(action1).getAsString();
+		if (metadataObj.has("action")) {
+			operationId = metadataObj.get("action").getAsString();
 		} else {
 			operationId = context.getDefaultOperation();
 		}
@@ -83,9 +81,8 @@ public abstract class AbstractPayloadParser implements PayloadParser {
 		PrimaryKey primaryKey = PrimaryKey.extractPK(objectMetadata.getPrimaryKeys(), inputFieldJson);
 		RowMetadata metadata = new RowMetadata(objectMetadata, objectName);
 		metadata.setOperationId(operationId);
-		final String checksum = "checksum";
-		if (metadataObj.has(checksum)) {
-			metadata.setCheckSum(metadataObj.get(checksum).getAsString());
+		if (metadataObj.has("checksum")) {
+			metadata.setCheckSum(metadataObj.get("checksum").getAsString());
 		}
 		metadata.setPrimaryKey(primaryKey);
 		metadata.setAppVersion(context.getAppVersion());

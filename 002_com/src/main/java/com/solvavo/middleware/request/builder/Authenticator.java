@@ -90,8 +90,7 @@ public class Authenticator {
 	protected String getRequestedMethod() {
 		String requestedMethod = getRequestContext().getRequestedMethod();
 		// "upload" is checked as POST; other methods pass through unchanged.
-		requestedMethod = "upload".equals(requestedMethod) ? HttpMethods.POST.name() : requestedMethod;
-		return requestedMethod;
+		return "upload".equals(requestedMethod) ? HttpMethods.POST.name() : requestedMethod;
 	}
 
 	protected RequestContext getRequestContext() {

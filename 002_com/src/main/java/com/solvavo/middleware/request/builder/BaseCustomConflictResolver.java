@@ -126,9 +126,8 @@ public class BaseCustomConflictResolver extends AbstractConflictResolver {
 			throws Exception {
 		// Logs and rethrows, so the caller's catch reports the error to the handler.
 		try {
-			ConflictResolutionResult conflictResult = CustomConflictUtil.resolveConflict(requestRow, responseRow,
+			return CustomConflictUtil.resolveConflict(requestRow, responseRow,
 					inputPayloadMetadata, isSoftDeleted, conflictType);
-			return conflictResult;
 		} catch (Exception e) {
 			LOGGER.error("Error while resolving custom conflict " + e.getMessage());
 			throw e;
@@ -172,11 +171,11 @@ public class BaseCustomConflictResolver extends AbstractConflictResolver {
 			// The resolved action replaces the original. Operation id, service id and strategy all
 			// follow it, so a resolution can switch e.g. update to create.
 			conflictResultRow.getMetadata().setAction(action);
-			String updateServiceId =ObjectServiceUtil.getServiceId(inputPayloadMetadata
+			String serviceId =ObjectServiceUtil.getServiceId(inputPayloadMetadata
 					.getRequestData().getAppMetadata(), conflictResultRow
 					.getMetadata().getObjectName(), action);
 			conflictResultRow.getMetadata().setOperationId(action);
-			conflictResultRow.setValue("serviceID", updateServiceId);
+			conflictResultRow.setValue("serviceID", serviceId);
 			// OperationEnum.valueOf throws if the action is not an OperationEnum constant name.
 			conflictResultRow.setStrategy(OperationEnum.valueOf(action).getStrategy());
 			conflictResultRow.getStrategy().process(conflictResultRow, inputPayloadMetadata, context);

@@ -58,7 +58,7 @@ public class ObjectServiceResponseData {
     //holds count of number of success records
     private int successCount;
 
-    private Object resposne;
+    private Object responseStream;
 
     public ObjectServiceResponseData() {
     }
@@ -337,7 +337,7 @@ public class ObjectServiceResponseData {
     boolean isAnyRecordFailed() {
         // Depends on the last stored failed row, not on failureCount. setLastFailedRecord(null)
         // makes this false again.
-        return (lastFailedrecord != null) ? true : false;
+        return lastFailedrecord != null;
     }
 
     Row getLastFailedrecord() {
@@ -358,12 +358,12 @@ public class ObjectServiceResponseData {
         return parentChildListByChildObjectnameMap.get(objectName);
     }
 
-    public void setResponseStream(Object resposne) {
-        this.resposne = resposne;
+    public void setResponseStream(Object responseStream) {
+        this.responseStream = responseStream;
     }
 
     public Object getResposne() {
-        return resposne;
+        return responseStream;
     }
 
 
