@@ -109,7 +109,7 @@ public class DataControllerImpl implements DataController {
 		// This path leaves configFileName unset, so reloadConfig also rereads ControllerDef.xml
 		// from the classpath.
 		init(getClass().getClassLoader().getResourceAsStream(
-				"ControllerDef.xml"));
+				DEFAULT_CONTROLLER_DEFFILE_NAME));
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class DataControllerImpl implements DataController {
 					load(controllerFile);
 				}
 			} else
-				load(getClass().getClassLoader().getResourceAsStream("ControllerDef.xml"));
+				load(getClass().getClassLoader().getResourceAsStream(DEFAULT_CONTROLLER_DEFFILE_NAME));
 			LOGGER.debug(" Configuration is reloaded ");
 		} catch (Exception e) {
 			MaskUtils.maskTrace(e.getMessage(), e);
@@ -290,7 +290,7 @@ public class DataControllerImpl implements DataController {
 		
 		if (!dc.isInitialized()) {
 			try {
-				final String controllerDef = ConfigUtility.getProperty("controller.deffile","ControllerDef.xml");
+				final String controllerDef = ConfigUtility.getProperty(CONTROLLER_DEFFILE_PROPERTY,DEFAULT_CONTROLLER_DEFFILE_NAME);
 				final String fileName = ConfigPathUtil.getMiddlewareHome()+ "/middleware/middleware-bootconfig/"+controllerDef;
 				dc.init(fileName);
 			} catch (ControllerInitializationException cie) {

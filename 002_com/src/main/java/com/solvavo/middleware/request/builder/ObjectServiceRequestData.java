@@ -21,8 +21,8 @@ public class ObjectServiceRequestData extends RequestData {
     
     private String objectServiceId;
 
-    public ObjectServiceRequestData(ApplicationMetadata appMetata) {
-        super(appMetata);
+    public ObjectServiceRequestData(ApplicationMetadata appMetadata) {
+        super(appMetadata);
     }
 
     void setRowElement(List<Row> rowList) {
