@@ -28,19 +28,19 @@ public class IntegrationServiceRequestBuilder extends AbstractRequestBuilder {
     @Override
     protected RequestData buildCore() throws Exception {
         LOGGER.debug("Inside buildCore of IntegrationServiceRequestBuilder");
-        RequestData parsePayload = parsePayload();
+        RequestData requestData = parsePayload();
         // The request is taken out of the data, XSS-checked, and put back. The check therefore
         // runs on the request the parser produced.
-        HttpServletRequest httpServletRequest = parsePayload.getAndRemoveHttpServletRequest();
+        HttpServletRequest httpServletRequest = requestData.getAndRemoveHttpServletRequest();
         xssValidator.doXSSCheck(httpServletRequest, httpServletResponse);
-        parsePayload.setHttpServletRequest(httpServletRequest);
+        requestData.setHttpServletRequest(httpServletRequest);
         // App metadata and the gateway wrapper are attached only when redirection is off for this
         // app and service pair.
         if (!MobileFabricUtils.isRequestRedirectionEnabled(requestContext.getAppId(), requestContext.getServiceId())) {
-            parsePayload.setAppMetadata(requestContext.getAppMetadata());
-            parsePayload.setMbaasGateWayWrapper(requestContext.getGateWayWrapper());
+            requestData.setAppMetadata(requestContext.getAppMetadata());
+            requestData.setMbaasGateWayWrapper(requestContext.getGateWayWrapper());
         }
-        return parsePayload;
+        return requestData;
     }
     
     @Override
