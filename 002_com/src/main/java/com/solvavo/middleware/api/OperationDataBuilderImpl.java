@@ -80,11 +80,11 @@ public class OperationDataBuilderImpl implements OperationDataBuilder {
 
 	public OperationData build() throws AppRegistryException {
 		LOGGER.debug("Inside build()");
-		OperationData serviceDataObject = new OperationData();
-		serviceDataObject.setServiceId(this.serviceId);
-		serviceDataObject.setOperationId(this.operationId);
-		serviceDataObject.setObjectId(this.objectId);
-		serviceDataObject.setVersion(this.version);
+		OperationData operationData = new OperationData();
+		operationData.setServiceId(this.serviceId);
+		operationData.setOperationId(this.operationId);
+		operationData.setObjectId(this.objectId);
+		operationData.setVersion(this.version);
 		// A non-null objectId selects the object-service path. Only the integration path validates
 		// by operationId and attaches a ServiceOutputWrapper.
 		if (!isObjectService()) {
@@ -97,13 +97,13 @@ public class OperationDataBuilderImpl implements OperationDataBuilder {
 					rc.getAppMetadata()
 							.getServiceMetadata(this.operationId).getService()
 							.getServiceOutput());
-			serviceDataObject.setServiceOutputWrapper(serviceOutputWrapper);
+			operationData.setServiceOutputWrapper(serviceOutputWrapper);
 		} else {
 			// Validate the request
 			new ObjectServiceRequestValidator()
 					.validateRequest(getRequestContext());
 		}
-		return serviceDataObject;
+		return operationData;
 	}
 
 	@Override
@@ -114,12 +114,12 @@ public class OperationDataBuilderImpl implements OperationDataBuilder {
 		} catch (Exception e) {
 			LOGGER.error("Error while validating service details", e);
 			// fallback to default response without ServiceOutputWrapper
-			OperationData serviceDataObject = new OperationData();
-			serviceDataObject.setServiceId(this.serviceId);
-			serviceDataObject.setOperationId(this.operationId);
-			serviceDataObject.setObjectId(this.objectId);
-			serviceDataObject.setVersion(this.version);
-			return serviceDataObject;
+			OperationData operationData = new OperationData();
+			operationData.setServiceId(this.serviceId);
+			operationData.setOperationId(this.operationId);
+			operationData.setObjectId(this.objectId);
+			operationData.setVersion(this.version);
+			return operationData;
 		}
 	}
 
