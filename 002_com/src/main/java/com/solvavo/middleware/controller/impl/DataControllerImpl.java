@@ -442,8 +442,7 @@ public class DataControllerImpl implements DataController {
 											.equals(cookieName)
 									&& !"JSESSIONID"
 											.equals(cookieName)) {
-								final javax.servlet.http.Cookie httpcookie = servletCookieFromApacheCookie(apacheCookie);
-								response.addCookie(httpcookie);
+								response.addCookie(servletCookieFromApacheCookie(apacheCookie));
 							}
 						}
 					}
