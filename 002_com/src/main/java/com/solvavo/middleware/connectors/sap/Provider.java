@@ -43,8 +43,7 @@ public class Provider implements DestinationDataProvider
     public static boolean addDestination(Properties properties)
     {
     		String key = prepareDestKey( properties );
-    		Properties  addedProp = _properties.put(key, properties);
-    		return (addedProp != null);
+    		return _properties.put(key, properties) != null;
     }
     
     /**

@@ -37,9 +37,9 @@ public final class SAPConnectorUtils {
     private static void cmdLineLoadProps() {
 		LOGGER.debug("Initalizing SAP Connector utils");
 		// Without the sap.config.dir property there is no folder to load, as with a missing folder.
-		File _appRegistryFolder = SAP_CONFIG_DIR != null ? new File(SAP_CONFIG_DIR) : null;
-		if (_appRegistryFolder != null && _appRegistryFolder.exists() && _appRegistryFolder.isDirectory()) {
-			File[] listFiles = _appRegistryFolder.listFiles();
+		File sapConfigFolder = SAP_CONFIG_DIR != null ? new File(SAP_CONFIG_DIR) : null;
+		if (sapConfigFolder != null && sapConfigFolder.exists() && sapConfigFolder.isDirectory()) {
+			File[] listFiles = sapConfigFolder.listFiles();
 			for (File file : listFiles) 
 			{
 				String fileName = file.getName();
@@ -59,8 +59,8 @@ public final class SAPConnectorUtils {
 	public static Properties getProperties(String fileName) {
 		return _propertyLoaderMap.get(fileName);
 	}
-	public static void putProperties(String fileName, Properties _properties) {
-		_propertyLoaderMap.put(fileName, _properties);
+	public static void putProperties(String fileName, Properties properties) {
+		_propertyLoaderMap.put(fileName, properties);
 	}
 
 	/**
@@ -69,10 +69,10 @@ public final class SAPConnectorUtils {
     public static void loadSapProperties(){
     	LOGGER.debug("Initalizing SAP Connector utils");
         String appRegistryDir = ConfigPathUtil.getAppRegistryDirPath();
-        File _appRegistryFolder = new File(appRegistryDir);
-        if(_appRegistryFolder.exists() && _appRegistryFolder.isDirectory())
+        File appRegistryFolder = new File(appRegistryDir);
+        if(appRegistryFolder.exists() && appRegistryFolder.isDirectory())
         {
-            File[] listFiles = _appRegistryFolder.listFiles(new FileListFilter());
+            File[] listFiles = appRegistryFolder.listFiles(new FileListFilter());
             for ( File file : listFiles )
             {
                String fileName = file.getName();

@@ -29,22 +29,22 @@ public final class VtiIdentityServiceForSapSsoToken
 	{
 		String sso2Token = null;
 
-		HttpURLConnection conn = getUrlString (portalHost, portalPort, user, paswd);
+		HttpURLConnection conn = getPortalConnection (portalHost, portalPort, user, paswd);
 		if (conn == null)
 			return sso2Token;
-		int in = 0;
+		int headerIndex = 0;
 		while (true) 
 		{
 			// Search for the Set-Cookie header field and get correct
 			// value
-			++in;
-			String headerKey = conn.getHeaderFieldKey(in);
+			++headerIndex;
+			String headerKey = conn.getHeaderFieldKey(headerIndex);
 			if (headerKey == null)
 				break;
 			if (!headerKey.equalsIgnoreCase("Set-Cookie"))
 				continue;
 
-			String cookie = conn.getHeaderField(in);
+			String cookie = conn.getHeaderField(headerIndex);
 			StringTokenizer strTok = new StringTokenizer(cookie, ";");
 			while (strTok.hasMoreTokens())
 			{
@@ -69,7 +69,7 @@ public final class VtiIdentityServiceForSapSsoToken
 	}	
 	///////////////////////////////////////////////////////////////////////////
 
-	public static HttpURLConnection getUrlString (String portalHost, String portalPort, String user, String paswd) throws ConnectorException
+	public static HttpURLConnection getPortalConnection (String portalHost, String portalPort, String user, String paswd) throws ConnectorException
 	{
 
 		String urlString = getSsoUrl (portalHost, portalPort);
@@ -138,8 +138,7 @@ public final class VtiIdentityServiceForSapSsoToken
 	
 	static String getBasicString(String user, String paswd) 
 	{
-	    String basicString = user + ":" + paswd;
-	    return Base64Coder.encodeString(basicString);
+	    return Base64Coder.encodeString(user + ":" + paswd);
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -193,7 +192,6 @@ public final class VtiIdentityServiceForSapSsoToken
 			final String language) 
 	throws IOException, JCoException
 	{
-		JCoDestination fDestination = null;
 		try 
 		{
 			Properties connectProperties = VtiIdentityServiceForSapSsoToken.createProperties(userId, ssoToken, null, host, sysNr, client, language);
@@ -202,8 +200,7 @@ public final class VtiIdentityServiceForSapSsoToken
 			}
 			((Provider)jKonyProvider).changeProperties(connectProperties);
 			String key = Provider.prepareDestKey(connectProperties);
-			fDestination = JCoDestinationManager.getDestination(key);				
-	        return fDestination;
+			return JCoDestinationManager.getDestination(key);
 			} catch (JCoException e) {
 		        logger.error("Exception while calling createJcoDestination() with the given parameters ", e);
 		        throw e;
