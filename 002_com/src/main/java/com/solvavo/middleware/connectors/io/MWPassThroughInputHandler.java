@@ -16,9 +16,7 @@ public class MWPassThroughInputHandler extends AbstractServiceInputHandler {
     @Override
     public Map<String, Object> getInputMap(DataControllerRequest dcRequest, Map extConfigMap, Service serviceObj, String endPointUrl) throws ConnectorException {
         // A new, mutable, empty map on every call, so callers may still add entries.
-        Map<String, Object> inputMap = new HashMap<>();
-
-        return inputMap;
+        return new HashMap<>();
     }
 
     @Override

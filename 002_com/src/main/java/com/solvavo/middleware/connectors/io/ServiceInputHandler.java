@@ -66,9 +66,9 @@ public class ServiceInputHandler extends AbstractServiceInputHandler {
 	/**
 	 * The value as it goes into the template: passed through getEncodeFunction when encode is set,
 	 * else unchanged; for a service whose Content-Type config is form-urlencoded the encoding is the
-	 * form encoding (EncodeUtils.encode). tvalue (the whole template) and escape play no part here.
+	 * form encoding (EncodeUtils.encode). template and escape play no part here.
 	 */
-	protected String fillMessageForString(String tvalue, String key, String value, Map configMap, boolean encode, boolean escape) {
+	protected String fillMessageForString(String template, String key, String value, Map configMap, boolean encode, boolean escape) {
 		if (value == null || !encode) {
 			return value;
 		}

@@ -28,7 +28,7 @@ public final class PreProcessUtils {
 	
 	public static boolean execute(final Service service,
 								  final Map<String, Object> config, 
-								  final Map<String, Object> in,
+								  final Map<String, Object> inputMap,
 							      final DataControllerRequest request, 
 								  final DataControllerResponse response,
 								  final Result result,final AppVersion appVersion) throws ConnectorException{
@@ -59,7 +59,7 @@ public final class PreProcessUtils {
 				
 					// The input map is passed so the script can read and change the request
 					// parameters.
-					final ScriptContext scriptContext = JavaScriptExecutorUtil.createScriptContext(request, response, result, in, LOGGER);
+					final ScriptContext scriptContext = JavaScriptExecutorUtil.createScriptContext(request, response, result, inputMap, LOGGER);
 				
 					retFlag = JavaScriptExecutorUtil.execute(jsEngineWrapper, appVersion, preProcessorJavaScript, scriptContext);				
 				}
@@ -79,8 +79,8 @@ public final class PreProcessUtils {
 				LOGGER.debug("preprocessorname :"+processorName);
 				// The Java processor runs only when the input is a HashMap; otherwise it is
 				// skipped and valid stays true.
-				if(in instanceof HashMap<?, ?>){
-					valid	= PreProcessor.getInstance().execute(service, processorName, (HashMap<String, Object>) in, request, response, result);
+				if(inputMap instanceof HashMap<?, ?>){
+					valid	= PreProcessor.getInstance().execute(service, processorName, (HashMap<String, Object>) inputMap, request, response, result);
 				}			
 			}
 			if (!foundJavaPreProc && !foundJavaScriptPreProc) {

@@ -22,11 +22,11 @@ public class SoapServiceInputHandler extends ServiceInputHandler {
 	private static final Logger LOGGER = Logger.getLogger(SoapServiceInputHandler.class);
 
 	/**
-	 * When encode is false the value goes into the message unchanged. tvalue, configMap and escape
+	 * When encode is false the value goes into the message unchanged. template, configMap and escape
 	 * play no part here.
 	 */
 	@Override
-	protected String fillMessageForString(String tvalue, String key, String value, Map configMap, boolean encode, boolean escape) {
+	protected String fillMessageForString(String template, String key, String value, Map configMap, boolean encode, boolean escape) {
 		LOGGER.debug("Template Param Encoding:" + encode + " for Param(" + key +")");
 		if(encode) {
 			LOGGER.debug("XML Encoding the value of Template Param(" + key +")");
@@ -61,8 +61,8 @@ public class SoapServiceInputHandler extends ServiceInputHandler {
 		// separate SOAPAction header.
 		if(soapVersion != null && soapVersion.equals("1.2")){			
 			String resEncoding=(String)configMap.get("responseEncoding");			
-			String respContentType="application/soap+xml;charset="+resEncoding+";action="+soapAction;			
-			headers.put("Content-Type", respContentType);
+			String contentType="application/soap+xml;charset="+resEncoding+";action="+soapAction;			
+			headers.put("Content-Type", contentType);
 		}else{
 			headers.put("SOAPAction",  soapAction);
 		}

@@ -21,16 +21,16 @@ public class XMLServiceInputHandler extends ServiceInputHandler {
 	private static final Logger LOGGER = Logger.getLogger(XMLServiceInputHandler.class);
 
 	@Override
-	protected String fillMessageForString(String tvalue, String key, String value, Map configMap, boolean encode,
+	protected String fillMessageForString(String template, String key, String value, Map configMap, boolean encode,
 			boolean escape) {
 		LOGGER.debug("XML Encoding the value of Template Param(" + key + ")");
 		boolean encodingrequired = true;
 		// An '=' before any '<' marks the template value as form-style. "id=5" gives eqIdx 2 and
 		// lsIdx -1, so the form-urlencoded branch is skipped. "<id a=1/>" gives lsIdx 0 and eqIdx
 		// 6, so it stays eligible.
-		if (tvalue != null) {
-			int eqIdx = tvalue.indexOf("=");
-			int lsIdx = tvalue.indexOf("<");
+		if (template != null) {
+			int eqIdx = template.indexOf("=");
+			int lsIdx = template.indexOf("<");
 			if (eqIdx != -1 && (eqIdx < lsIdx || lsIdx == -1)) {
 				encodingrequired = false;
 			}
@@ -38,7 +38,7 @@ public class XMLServiceInputHandler extends ServiceInputHandler {
 		if (encodingrequired) {
 			String contentType = MiddlewareUtils.getContentType(configMap, "text/xml");
 			if (contentType.contains("application/x-www-form-urlencoded")) {
-				return super.fillMessageForString(tvalue, key, value, configMap, encode, escape);
+				return super.fillMessageForString(template, key, value, configMap, encode, escape);
 			}
 		}
 		// Any other value is XML-encoded, whatever the encode flag.
