@@ -30,8 +30,8 @@ public final class JSONToResult {
 	}
 	
 	private static void makeResult(Result result, Service service, JSONObject jsonObject) throws JSONException {
-		ServiceOutput sout = service.getServiceOutput();
-		ArrayList<Param> params = sout.getParams();
+		ServiceOutput serviceOutput = service.getServiceOutput();
+		ArrayList<Param> params = serviceOutput.getParams();
 		// opstatus is required, and getInt throws when it is absent. Params and datasets are
 		// mapped only when it is 0.
 		int opstatus = jsonObject.getInt("opstatus");
@@ -40,7 +40,7 @@ public final class JSONToResult {
 			
 			processParams(result, params, jsonObject);
 			
-			ArrayList<Dataset> datasets = sout.getDatasets();
+			ArrayList<Dataset> datasets = serviceOutput.getDatasets();
 			makeResult(result, datasets, jsonObject);
 
 		} else {

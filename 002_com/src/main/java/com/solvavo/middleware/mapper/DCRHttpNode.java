@@ -31,8 +31,7 @@ class DCRHttpNode extends DCRNode {
                     JsonReader jsonReader = new JsonReader(new StringReader(fieldValue.trim()));
                     // Lenient mode lets Gson accept loosely formed JSON such as unquoted keys.
                     jsonReader.setLenient(true);
-                    JsonParser jp = new JsonParser();
-                    JsonElement jsonElement = jp.parse(jsonReader);
+                    JsonElement jsonElement = new JsonParser().parse(jsonReader);
                     return JsonMapperUtility.jsonElementToNodeElement(jsonElement);
                 } else {
                     return new JsonNodePrimitive(fieldValue);

@@ -63,10 +63,9 @@ class DCRNode extends AbstractNode {
 	JsonReader jsonReader = new JsonReader(new StringReader(fieldValue.trim()));
 	// Lenient mode lets loosely formed JSON still parse.
 	jsonReader.setLenient(true);
-	JsonParser jp = new JsonParser();
 	// A value that starts with a bracket but is not parseable JSON makes parse throw; it does not
 	// fall back to a primitive.
-	JsonElement jsonElement = jp.parse(jsonReader);
+	JsonElement jsonElement = new JsonParser().parse(jsonReader);
 	if (jsonElement.isJsonObject()) {
 	    return new JsonNode(jsonElement.getAsJsonObject());
 

@@ -22,8 +22,7 @@ public class ResultNodeCreator extends AbstractNodeCreator {
         if(StringUtils.isEmpty(nodeName)){
             return new ServiceOutputNode();
         }else if (nodeName.equals("response_out")){
-            ResultNode resultNode = new ResultNode();
-            return resultNode;
+            return new ResultNode();
         }else{
             return new RecordNode(nodeName);
         }
@@ -34,8 +33,7 @@ public class ResultNodeCreator extends AbstractNodeCreator {
      */
     public NodeList createNodeList(String nodeName) {
         // Each list is a new DatasetNode whose id is the given name.
-        DatasetNode dnode = new DatasetNode(nodeName);
-        return dnode;
+        return new DatasetNode(nodeName);
     }
 
     /* (non-Javadoc)

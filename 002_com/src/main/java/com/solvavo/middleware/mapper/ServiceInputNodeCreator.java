@@ -39,14 +39,11 @@ public class ServiceInputNodeCreator extends AbstractNodeCreator {
             // The "request_out" root depends on the wrapped creator: an entity root, a
             // service-data root, or otherwise an empty MapNode.
             if(nodeCreator instanceof EntityNodeCreator) {
-                EntityNodeCreator entityNodecreator = (EntityNodeCreator) nodeCreator;
-                return entityNodecreator.createRootEntity();
+                return ((EntityNodeCreator) nodeCreator).createRootEntity();
             } else if(nodeCreator instanceof ServiceDataInputNodeCreator) {
-                ServiceDataInputNodeCreator serviceDataInputNodeCreator = (ServiceDataInputNodeCreator) nodeCreator;
-                return serviceDataInputNodeCreator.createNode(nodeName);
+                return nodeCreator.createNode(nodeName);
             } else if(nodeCreator instanceof ServiceDataOutputNodeCreator ) {
-                ServiceDataOutputNodeCreator serviceDataOutputNodeCreator = (ServiceDataOutputNodeCreator) nodeCreator;
-                return serviceDataOutputNodeCreator.createNode(nodeName);
+                return nodeCreator.createNode(nodeName);
             } else {
                 return new MapNode();
             }

@@ -22,8 +22,8 @@ public class ServiceOutputNode extends AbstractNodeElement implements Node{
     /**
      * The map is kept, not copied, so writes and removals show in the caller's map.
      */
-    public ServiceOutputNode(Map<String, NodeElement> serviceInput) {
-        this.serviceOutPut = serviceInput;
+    public ServiceOutputNode(Map<String, NodeElement> serviceOutput) {
+        this.serviceOutPut = serviceOutput;
     }
 
     /* (non-Javadoc)

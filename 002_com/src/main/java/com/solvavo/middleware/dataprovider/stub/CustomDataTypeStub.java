@@ -59,7 +59,6 @@ abstract class CustomDataTypeStub {
      * @return the json array
      */
     private static JsonArray loadData(final String resourceName) {
-        JsonArray jsonArray;
         // This fallback is used when the resource is absent or cannot be read, so parsing still
         // yields a one-row array.
         String jsonString = "[{\"error\":\"Unable to read data\"}]";
@@ -73,8 +72,7 @@ abstract class CustomDataTypeStub {
 
         // The file's top level must be a JSON array; with any other shape, Gson's getAsJsonArray
         // throws.
-        jsonArray = new JsonParser().parse(jsonString).getAsJsonArray();
-        return jsonArray;
+        return new JsonParser().parse(jsonString).getAsJsonArray();
     }
 
     /**

@@ -34,10 +34,10 @@ class StubEventDetail implements EventDetail {
      */
     @Override
     public JsonElement toJson() {
-        JsonObject obj = new JsonObject();
+        JsonObject json = new JsonObject();
         // This gives a one-property object, e.g. key "Payload" gives {"Payload":"<template>"}.
         // Null data becomes a JSON null.
-        obj.addProperty(key, data);
-        return obj;
+        json.addProperty(key, data);
+        return json;
     }
 }
