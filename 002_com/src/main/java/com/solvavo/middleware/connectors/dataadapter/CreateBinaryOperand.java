@@ -15,7 +15,7 @@ class CreateBinaryOperand extends BinaryOperand {
 	@Override
 	protected void executeStep() throws DataAdapterException {
 		getDataAdapterData().getDataAdapter()
-				.createBinary(preparedResult, fieldName, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
+				.createBinary(preparedEntity, fieldName, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ class CreateOperand extends EntityOperand {
 	@Override
 	protected void executeStep() throws DataAdapterException {
 		getDataAdapterData().getDataAdapter()
-				.create(preparedResult, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
+				.create(preparedEntity, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class DeleteBinaryOperand extends BinaryOperand {
 	@Override
 	protected void executeStep() throws DataAdapterException {
 		getDataAdapterData().getDataAdapter()
-				.deleteBinary(preparedResult, fieldName, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
+				.deleteBinary(preparedEntity, fieldName, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class DeleteOperand extends EntityOperand {
 	@Override
 	protected void executeStep() throws DataAdapterException {
 		getDataAdapterData().getDataAdapter()
-				.delete(preparedResult, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
+				.delete(preparedEntity, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.wellato.mapper.util.NodeCopier;
 abstract class EntityOperand {
 
 	/** The record the operation works on: the object's name and the fields of the request. */
-	protected Entity preparedResult;
+	protected Entity preparedEntity;
 
 	protected final AsyncHandler<Entity> dataAdapterAsyncHandler = new AsyncHandler<Entity>() {
 
@@ -49,7 +49,7 @@ abstract class EntityOperand {
 	 */
 	Result execute(DataAdapterData data, Entity entity) throws DataAdapterException {
 		this.dataAdapterData = data;
-		this.preparedResult = entity;
+		this.preparedEntity = entity;
 		try {
 			executeStep();
 		} catch (DataAdapterException e) {

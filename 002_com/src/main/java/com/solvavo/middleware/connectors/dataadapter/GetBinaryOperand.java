@@ -20,7 +20,7 @@ class GetBinaryOperand extends BinaryOperand {
 
 	@Override
 	protected void executeStep() throws DataAdapterException {
-		getDataAdapterData().getDataAdapter().getBinary(preparedResult, fieldName, getDataAdapterData().getContext(),
+		getDataAdapterData().getDataAdapter().getBinary(preparedEntity, fieldName, getDataAdapterData().getContext(),
 				new AsyncHandler<BinaryContent>() {
 
 					@Override

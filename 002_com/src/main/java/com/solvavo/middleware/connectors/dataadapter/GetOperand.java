@@ -28,7 +28,7 @@ class GetOperand extends EntityOperand {
 
 	@Override
 	protected void executeStep() throws DataAdapterException {
-		getDataAdapterData().getDataAdapter().read(preparedResult.getName(), criteria, getDataAdapterData().getContext(),
+		getDataAdapterData().getDataAdapter().read(preparedEntity.getName(), criteria, getDataAdapterData().getContext(),
 				new AsyncHandler<EntityList>() {
 
 					@Override

@@ -11,7 +11,7 @@ class PartialUpdateOperand extends UpdateOperand {
 	@Override
 	protected void executeStep() throws DataAdapterException {
 		getDataAdapterData().getDataAdapter()
-				.partialUpdate(preparedResult, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
+				.partialUpdate(preparedEntity, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class UpdateBinaryOperand extends BinaryOperand {
 	@Override
 	protected void executeStep() throws DataAdapterException {
 		getDataAdapterData().getDataAdapter()
-				.updateBinary(preparedResult, fieldName, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
+				.updateBinary(preparedEntity, fieldName, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
 	}
 
 	@Override

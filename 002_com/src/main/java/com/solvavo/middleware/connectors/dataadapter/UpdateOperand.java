@@ -13,7 +13,7 @@ class UpdateOperand extends EntityOperand {
 	@Override
 	protected void executeStep() throws DataAdapterException {
 		getDataAdapterData().getDataAdapter()
-				.update(preparedResult, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
+				.update(preparedEntity, getDataAdapterData().getContext(), dataAdapterAsyncHandler);
 	}
 
 	@Override
