@@ -15,10 +15,10 @@ import java.util.Map;
 public class ServiceInputNodeCreator extends AbstractNodeCreator {
 
     final private AbstractNodeCreator nodeCreator;
-    final private Map<String, NodeElement> map;
+    final private Map<String, NodeElement> reservedNodes;
     
-    public ServiceInputNodeCreator(Map<String, NodeElement> map, AbstractNodeCreator nodeCreator) {
-        this.map = map;
+    public ServiceInputNodeCreator(Map<String, NodeElement> reservedNodes, AbstractNodeCreator nodeCreator) {
+        this.reservedNodes = reservedNodes;
         this.nodeCreator = nodeCreator;
     }
     
@@ -34,7 +34,7 @@ public class ServiceInputNodeCreator extends AbstractNodeCreator {
                "criteria".equals(nodeName)){
             // Reserved names come from the supplied map and are cast to Node. A missing entry
             // gives null, and a value that is not a Node throws ClassCastException.
-            return (Node) map.get(nodeName);
+            return (Node) reservedNodes.get(nodeName);
         } else if (nodeName.equals("request_out")) {
             // The "request_out" root depends on the wrapped creator: an entity root, a
             // service-data root, or otherwise an empty MapNode.
