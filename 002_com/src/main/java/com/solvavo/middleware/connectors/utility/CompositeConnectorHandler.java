@@ -75,13 +75,13 @@ public final class CompositeConnectorHandler extends OrchestrationServiceHandler
 	/**
 	 * This method is used to update the request with given "dataset" field type
 	 * 
-	 * @param dset
+	 * @param datasets
 	 * @param request
 	 */
-	public static void datasetToRequestParam(List<Dataset> dset, DataControllerRequest request) {
+	public static void datasetToRequestParam(List<Dataset> datasets, DataControllerRequest request) {
 		// Null datasets and datasets with no records are skipped. Only a dataset's records are
 		// copied, never params held directly on the dataset.
-		for (Dataset dataset : dset) {
+		for (Dataset dataset : datasets) {
 			if (dataset != null && dataset.getAllRecords().size() > 0) {
 				recordsToRequestParam(dataset.getAllRecords(), request);
 			}
