@@ -218,7 +218,7 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
             ApplicationHelper.buildAppMetadataFromAppInfo(applicationInfo, appVersion, appCache, appVersion.getAppId(),
                     built -> storedConfiguration.forEach(configuration -> applyConfiguration(appVersion, built, configuration)));
             appCache.getServiceVersionCache().putVersion(appVersion);
-            ApplicationMetadata appMetadata = (ApplicationMetadata) appCache.getAppMetadata(appVersion);
+            ApplicationMetadata appMetadata = appCache.getAppMetadata(appVersion);
 
             if (connection != null) {
                 statement = connection.prepareStatement(SELECT_APP_ASSETS);
@@ -264,7 +264,7 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
      * the tenant's cache.
      */
     public void updateApplicationConfiguration(AppVersion appVersion, ResultSet rs) throws SQLException, TenantException {
-        ApplicationMetadata appMetadata = (ApplicationMetadata) getModifiableAppCacheFromTenantManager(tenantIdentifier)
+        ApplicationMetadata appMetadata = getModifiableAppCacheFromTenantManager(tenantIdentifier)
                 .getAppMetadata(appVersion);
         if (appMetadata == null) {
             LOGGER.debug("App " + appVersion + " is not loaded, its configuration is not applied");
@@ -433,16 +433,16 @@ public abstract class AbstractTimerCacheUpdateService implements TimerCacheUpdat
     }
 
     /**
-     * @param serverType the number of server certificates in use
+     * @param serverCertCount the number of server certificates in use
      */
     @Override
-    public boolean isServerCertsUpdated(Timestamp timerTimeStamp, int serverType) throws SQLException {
+    public boolean isServerCertsUpdated(Timestamp timerTimeStamp, int serverCertCount) throws SQLException {
         return queryOrSqlException(SELECT_CERTS_STATE, false, NO_PARAMETERS, rs -> {
             if (!rs.next()) {
                 return false;
             }
             Timestamp lastUpdatedTime = rs.getTimestamp(2);
-            return rs.getInt(1) != serverType
+            return rs.getInt(1) != serverCertCount
                     || (lastUpdatedTime != null && (timerTimeStamp == null || lastUpdatedTime.after(timerTimeStamp)));
         });
     }

@@ -57,7 +57,7 @@ public class DbTimerCacheUpdateServiceImpl extends AbstractTimerCacheUpdateServi
 	 * Loads app-diff rows updated after startReloadTime and up to lastReloadedTime into the
 	 * tenant's app cache; a null bound leaves that side of the window open.
 	 */
-	public void calculateAppDiffoInfo(Timestamp startReloadTime, Timestamp lastReloadedTime)
+	public void loadAppDiffInfo(Timestamp startReloadTime, Timestamp lastReloadedTime)
 			throws TenantException, MiddlewareDbException, SQLException {
 
 		DataSource dataSource = getAdminDataSource();
@@ -111,7 +111,7 @@ public class DbTimerCacheUpdateServiceImpl extends AbstractTimerCacheUpdateServi
 					 */
 					appDiffResultSet = appDiffPreparedStatement.executeQuery();
 
-					ModifiableAppCache appCahce = (ModifiableAppCache) tenantEnvManager.getReadableTenantEnvManager()
+					ModifiableAppCache appCache = (ModifiableAppCache) tenantEnvManager.getReadableTenantEnvManager()
 							.getTenantBean(tenantIdentifier).getAppCache();
 
 					while (appDiffResultSet.next()) {
@@ -128,7 +128,7 @@ public class DbTimerCacheUpdateServiceImpl extends AbstractTimerCacheUpdateServi
 						// stored with the created time.
 						String metadataResponse = MetadataUtils.getMetadataFromAppDiffBean(publishedAppDiffBlob,
 								updatedTimestamp);
-						appCahce.putAppDiffResult(new AppVersion(applicationId, applicationVersion), createdTimestamp,
+						appCache.putAppDiffResult(new AppVersion(applicationId, applicationVersion), createdTimestamp,
 								metadataResponse);
 
 					}
@@ -155,7 +155,7 @@ public class DbTimerCacheUpdateServiceImpl extends AbstractTimerCacheUpdateServi
 
 		// The app-diff window ends at the time the services just loaded reached, so diffs and
 		// services cover the same span.
-		calculateAppDiffoInfo(servicesLastUpdatedTimeStamp, lastUpdatedTime);
+		loadAppDiffInfo(servicesLastUpdatedTimeStamp, lastUpdatedTime);
 
 		// Services that exist up to the new mark are compared with the existing ones, so the
 		// services that have disappeared are removed.
@@ -261,22 +261,22 @@ public class DbTimerCacheUpdateServiceImpl extends AbstractTimerCacheUpdateServi
 				if (connection != null) {
 					String assetInfoTable = "asset_info";
 					String appInfoTable = "app_info";
-					String app_asset_info = "app_asset_info";
+					String appAssetInfoTable = "app_asset_info";
 
 					String assetContent = "asset_content";
 					String assetNameInDb = "asset_name";
 					String assetTypeInDb = "asset_type";
 					String contentTypeInDb = "col1";
-					String updated_date = "updated_date";
-					String application_id = "application_id";
-					String appVersion = "app_version";
+					String updatedDateInDb = "updated_date";
+					String applicationIdInDb = "application_id";
+					String appVersionInDb = "app_version";
 
 					StringBuilder query = new StringBuilder("select ");
-					query.append("ai." + application_id).append(",").append("ai." + appVersion).append(",");
+					query.append("ai." + applicationIdInDb).append(",").append("ai." + appVersionInDb).append(",");
 					query.append("asi." + contentTypeInDb).append(",");
 					query.append("asi." + assetContent).append(",").append("asi." + assetNameInDb).append(",")
-							.append("asi." + assetTypeInDb).append(" ,").append("asi." + updated_date).append(" from ")
-							.append(app_asset_info).append(" aai").append(",").append(appInfoTable).append(" ai ")
+							.append("asi." + assetTypeInDb).append(" ,").append("asi." + updatedDateInDb).append(" from ")
+							.append(appAssetInfoTable).append(" aai").append(",").append(appInfoTable).append(" ai ")
 							.append(",").append(assetInfoTable).append(" asi ");
 
 					query.append(" where aai.app_id = ai.app_id and aai.asset_id = asi.asset_id ");
@@ -406,7 +406,7 @@ public class DbTimerCacheUpdateServiceImpl extends AbstractTimerCacheUpdateServi
 		MWConsumer<ResultSet, Timestamp> servicesLoader = resultSet -> populateAppCache(resultSet, dataAdapterCache);
 		servicesInfoDAO.getServicesWithProcessId(
 				timerNotification != null ? Long.valueOf(timerNotification.getProcessId()) : null, servicesLoader);
-		calculateAppDiffoInfo(lastReloadedUpdatedTime,
+		loadAppDiffInfo(lastReloadedUpdatedTime,
 				timerNotification != null ? timerNotification.getUpdatedDate() : null);
 	}
 

@@ -57,9 +57,7 @@ public class EnvironmentServiceImpl implements EnvironmentService {
             DataAdapterUtil.performAdapterIntialization(multiTenantAppCache, dataAdapterCache);
         } catch (SQLException se) {
             LOGGER.error("Error while fetching app metadata with app version : " + appVersion, se);
-            String errorCode = "10107";
-            String errorMessage = AppRegistryException.getErrorMessageForKey("no_app_exists_withid_version");
-            throw new AppRegistryException(errorCode, errorMessage);
+            throw new AppRegistryException("10107", AppRegistryException.getErrorMessageForKey("no_app_exists_withid_version"));
         } finally {
             Closer.closeAllQuietly(rs, prepareStatement, connection, createStatement);
         }

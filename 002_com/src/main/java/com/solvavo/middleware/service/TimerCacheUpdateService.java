@@ -25,11 +25,11 @@ public interface TimerCacheUpdateService {
 
     TimerDataObject getAllServiceIdsBeforeGivenTimestamp(Timestamp timerTimeStamp) throws SQLException, MiddlewareDbException;
 
-    Timestamp copyJarsToFileSystem(Timestamp forSnapShotToDate, String jarIds) throws MiddlewareDbException, IOException, SQLException;
+    Timestamp copyJarsToFileSystem(Timestamp forSnapShotToDate, String jarsPath) throws MiddlewareDbException, IOException, SQLException;
 
     TimerDataObject getAllJarIds(Timestamp forSnapShotToDate) throws SQLException, MiddlewareDbException;
 
-    Timestamp loadAllAssetsFromDatabaseByAssetType(String assetType, ModifiableAppCache restserviceCache, DataAdapterCache dataAdapterCache)
+    Timestamp loadAllAssetsFromDatabaseByAssetType(String assetType, ModifiableAppCache appCache, DataAdapterCache dataAdapterCache)
             throws SQLException, TenantException, MiddlewareDbException;
 
 
@@ -48,9 +48,9 @@ public interface TimerCacheUpdateService {
             throws SQLException, TenantException;
 
     /**
-     * The serverType code is passed through as given.
+     * The serverCertCount is passed through as given.
      */
-    boolean isServerCertsUpdated(Timestamp timerTimeStamp,int serverType) throws SQLException;
+    boolean isServerCertsUpdated(Timestamp timerTimeStamp,int serverCertCount) throws SQLException;
 
     Timestamp reloadHttpClientWithCerts() throws SQLException;
 
@@ -62,7 +62,7 @@ public interface TimerCacheUpdateService {
     Timestamp populateAppCache(ResultSet rs, DataAdapterCache dataAdapterCache) throws TenantException, SQLException;
 
     void deleteService(DataAdapterCache dataAdapterCache,
-                              ModifiableAppCache appRegistry, AppVersion appVersion) throws SQLException, TenantException, MiddlewareDbException;
+                              ModifiableAppCache appCache, AppVersion appVersion) throws SQLException, TenantException, MiddlewareDbException;
 
     void reloadJars() throws MiddlewareDbException, IOException, SQLException, MiddlewareException;
 
