@@ -31,9 +31,9 @@ public class KonyIntegrationMultiTenantTimer extends AbstractKonyTimer {
 
     private final List<Future<Void>> previousFutures = new ArrayList<>();
 
-    public KonyIntegrationMultiTenantTimer(EnvironmentConfigBean ecb,
+    public KonyIntegrationMultiTenantTimer(EnvironmentConfigBean environmentConfigBean,
                                            WritableTenantEnvManager writableTenantEnvManager) throws SQLException {
-        super(ecb, writableTenantEnvManager);
+        super(environmentConfigBean, writableTenantEnvManager);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class KonyIntegrationMultiTenantTimer extends AbstractKonyTimer {
             DataAdapterCache dataAdapterCache = new DataAdapterCache();
             try {
                 // Get AppCache instance
-                appCache = (AppCache) tenantEnvManager.getReadableTenantEnvManager().getTenantBean(tenantIdentifier).getAppCache();
+                appCache = tenantEnvManager.getReadableTenantEnvManager().getTenantBean(tenantIdentifier).getAppCache();
 
                 TimerDataObject totalServicesInDbWithTime = timerCacheUpdateService.reloadUpdateServicesAndRemoveDeletedServices(
                         timerDataObject, dataAdapterCache);

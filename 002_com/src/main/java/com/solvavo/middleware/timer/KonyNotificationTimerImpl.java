@@ -33,9 +33,9 @@ public class KonyNotificationTimerImpl extends AbstractKonyTimer {
     private NodeStatusDAO nodeStatusDAO;
     private NodeNotifierDAO nodeNotifierDAO;
 
-    public KonyNotificationTimerImpl(EnvironmentConfigBean ecb,
+    public KonyNotificationTimerImpl(EnvironmentConfigBean environmentConfigBean,
             WritableTenantEnvManager writableTenantEnvManager) throws SQLException {
-        super(ecb, writableTenantEnvManager);
+        super(environmentConfigBean, writableTenantEnvManager);
         nodeStatusDAO = DAOFactory.getDAO(NodeStatusDAO.class);
         nodeNotifierDAO = DAOFactory.getDAO(NodeNotifierDAO.class);
     }
@@ -49,7 +49,7 @@ public class KonyNotificationTimerImpl extends AbstractKonyTimer {
         DataAdapterCache dataAdapterCache = new DataAdapterCache();
 
         try {
-            AppCache konyAppCache = (AppCache) tenantEnvManager.getReadableTenantEnvManager()
+            AppCache konyAppCache = tenantEnvManager.getReadableTenantEnvManager()
                     .getTenantBean(tenantIdentifier).getAppCache();
             Timestamp lastNotificationTime = nodeNotifierDAO.getLastNotificationTimeStamp();
 
@@ -79,7 +79,7 @@ public class KonyNotificationTimerImpl extends AbstractKonyTimer {
         TimerCacheUpdateService timerCacheUpdateService = new DbTimerCacheUpdateServiceImpl(tenantEnvManager,
                 tenantIdentifier);
         try {
-            konyAppCache = (AppCache) tenantEnvManager.getReadableTenantEnvManager().getTenantBean(tenantIdentifier)
+            konyAppCache = tenantEnvManager.getReadableTenantEnvManager().getTenantBean(tenantIdentifier)
                     .getAppCache();
 
             String nodeId = ConfigUtility.getProperty("kony_server_node_id");

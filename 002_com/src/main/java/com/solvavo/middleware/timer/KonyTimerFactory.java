@@ -15,30 +15,30 @@ public class KonyTimerFactory {
      * getTimer
      * Returns the instance of timer depending on the application deployment type and multitenancy.
      *
-     * @param thisAppType
+     * @param isServices
      * @param configBean
      * @param tenantEnvManager
-     * @param mobileFabricService
+     * @param timerCacheUpdateService
      * @return timer
      * @throws MiddlewareException
      * @throws IOException
      */
-    public static AbstractKonyTimer getTimer(String thisAppType,
+    public static AbstractKonyTimer getTimer(String isServices,
         EnvironmentConfigBean configBean,
         WritableTenantEnvManager tenantEnvManager,
-        AbstractTimerCacheUpdateService mobileFabricService)
+        AbstractTimerCacheUpdateService timerCacheUpdateService)
         throws MiddlewareException, IOException {
         AbstractKonyTimer abstractKonyTimer = null;
         try {
             if (TenantUtilities.isMultiTenant()) {
                 abstractKonyTimer = new KonyIntegrationMultiTenantTimer(configBean, tenantEnvManager);
             } else {
-                mobileFabricService.reloadJars();
+                timerCacheUpdateService.reloadJars();
                 abstractKonyTimer = new KonyNotificationTimerImpl(configBean, tenantEnvManager);
             }
             // Only the string "true" (any case) keeps the tenant timer. Null or any other value
             // yields a web app timer, although reloadJars has already run.
-            abstractKonyTimer = Boolean.parseBoolean(thisAppType) ? abstractKonyTimer : new KonyWebAppTimer(configBean, tenantEnvManager);
+            abstractKonyTimer = Boolean.parseBoolean(isServices) ? abstractKonyTimer : new KonyWebAppTimer(configBean, tenantEnvManager);
             // Initialized here so the scheduler never receives an uninitialized timer.
             abstractKonyTimer.initialize();
         } catch (SQLException e) {

@@ -57,13 +57,13 @@ public class TimerDataObject {
      * @param servicesList
      * @param lastUpdatedTime
      *
-     * This constructor is to set value of assetIdsMap
+     * This constructor is to set value of assetTypeMap
      */
     public TimerDataObject(List<String> jarIdsList, List<AppVersion> servicesList, Timestamp lastUpdatedTime,
-        Map<AppVersion, List<AssetType>> assetIdsMap) {
+        Map<AppVersion, List<AssetType>> assetTypeMap) {
         this(jarIdsList, servicesList, lastUpdatedTime);
         // The asset map is replaced, not merged; passing null makes getAssetTypeMap return null.
-        assetTypeByAppVersion = assetIdsMap;
+        assetTypeByAppVersion = assetTypeMap;
     }
 
     /**

@@ -44,7 +44,7 @@ public final class TimerUtils {
         // Every failure, including bad timer configuration, is only logged, so startup continues
         // without a running timer.
         try {
-            DbTimerCacheUpdateServiceImpl mobileFabricService = new DbTimerCacheUpdateServiceImpl(tenantEnvManager);
+            DbTimerCacheUpdateServiceImpl timerCacheUpdateService = new DbTimerCacheUpdateServiceImpl(tenantEnvManager);
             LOGGER.info("Scheduling Server Timer");
             KonyTimerScheduler schedulerTimer=KonyTimerScheduler.getInstance();
             if(null!=schedulerTimer){
@@ -52,7 +52,7 @@ public final class TimerUtils {
                 // path.
                 String timerName=contextPath;
                 schedulerTimer.scheduleTimer(timerName,
-                    KonyTimerFactory.getTimer(isServices, configBean, tenantEnvManager, mobileFabricService));
+                    KonyTimerFactory.getTimer(isServices, configBean, tenantEnvManager, timerCacheUpdateService));
                 LOGGER.info("Successfully started the Kony Timer Scheduler :"+timerName);
             } else {
                 LOGGER.error("FATAL ERROR : Please check the Kony Timer Scheduler Settings");
