@@ -30,10 +30,10 @@ public class CacheUtils {
     /**
      * Length of the random suffix in health-check cache names.
      */
-    private static final Integer THREE = 3;
+    private static final Integer HEALTHCHECK_SUFFIX_LENGTH = 3;
 
     public static CacheDirector createCacheDirector() {
-        return createCacheDirector((String) CacheProperties.CACHE_NAME.getFromConfig());
+        return createCacheDirector(CacheProperties.CACHE_NAME.getFromConfig());
     }
 
     /**
@@ -49,13 +49,12 @@ public class CacheUtils {
 
         Map<String, String> advancedProperties = getAdvancedProperties();
 
-        CacheDirectorBuilder cacheDirectorBuilder = new CacheDirectorBuilder().with(classloader).withProperty(CacheProperties.CACHE_TYPE.getName(), (String) CacheProperties.CACHE_TYPE.getFromConfig()).withProperty(CacheProperties.CACHE_IMPL_CLASS.getName(), (String) CacheProperties.CACHE_IMPL_CLASS.getFromConfig()).withProperty(CacheProperties.CACHE_NAME.getName(), cacheName).withProperty(CacheProperties.CACHE_URL.getName(), (String) CacheProperties.CACHE_URL.getFromConfig()).withProperty(CacheProperties.CACHE_EXPIRY.getName(), (String) CacheProperties.CACHE_EXPIRY.getFromConfig());
+        CacheDirectorBuilder cacheDirectorBuilder = new CacheDirectorBuilder().with(classloader).withProperty(CacheProperties.CACHE_TYPE.getName(), CacheProperties.CACHE_TYPE.getFromConfig()).withProperty(CacheProperties.CACHE_IMPL_CLASS.getName(), CacheProperties.CACHE_IMPL_CLASS.getFromConfig()).withProperty(CacheProperties.CACHE_NAME.getName(), cacheName).withProperty(CacheProperties.CACHE_URL.getName(), CacheProperties.CACHE_URL.getFromConfig()).withProperty(CacheProperties.CACHE_EXPIRY.getName(), CacheProperties.CACHE_EXPIRY.getFromConfig());
         if (advancedProperties != null) {
             cacheDirectorBuilder.with(advancedProperties);
         }
         CacheDirector cacheDirector = cacheDirectorBuilder.build();
-        ResultCacheImpl resultCache = new ResultCacheImpl(cacheDirector);
-        ResultCacheImpl.setInstance(resultCache);
+        ResultCacheImpl.setInstance(new ResultCacheImpl(cacheDirector));
         return cacheDirector;
     }
 
@@ -86,8 +85,8 @@ public class CacheUtils {
                 // write into it.
                 allProperties = envPropertiesMap != null ? envPropertiesMap : allProperties;
                 
-                JsonElement edditionalProperties = advancedPropertiesJson.get(CacheProperties.CACHE_ADDITIONAL_PROPERTIES.getName());
-                Map<String, String> additionalPropertiesMap = new Gson().fromJson(edditionalProperties, Map.class);
+                JsonElement additionalProperties = advancedPropertiesJson.get(CacheProperties.CACHE_ADDITIONAL_PROPERTIES.getName());
+                Map<String, String> additionalPropertiesMap = new Gson().fromJson(additionalProperties, Map.class);
                 if (additionalPropertiesMap != null) {
                     allProperties.putAll(additionalPropertiesMap);
                 }
@@ -122,7 +121,7 @@ public class CacheUtils {
     }
 
     public static Boolean isSesionDistributed() {
-        return (Boolean) CacheProperties.SESSION_DISTRIBUTION.getFromConfig();
+        return CacheProperties.SESSION_DISTRIBUTION.getFromConfig();
     }
 
     /**
@@ -146,7 +145,7 @@ public class CacheUtils {
      */
     public static String getRandomHealthcheckCacheName()
     {
-        return "kony_healthcheck_cache_" + RandomStringUtils.randomAlphanumeric(THREE);
+        return "kony_healthcheck_cache_" + RandomStringUtils.randomAlphanumeric(HEALTHCHECK_SUFFIX_LENGTH);
     }
 
 }

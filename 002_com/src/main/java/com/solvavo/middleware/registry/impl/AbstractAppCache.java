@@ -147,8 +147,8 @@ public abstract class AbstractAppCache implements ModifiableAppCache {
 	 * Makes the given mappings current and rebuilds the resource tracer from them.
 	 */
 	@Override
-	public void initializeFrontendResourceTracer(FrontendResourceIdentifier tracers) {
-		this.resourceTracer = tracers.buildResourceTracer();
-		this.frontendResourceIdentifier = tracers;
+	public void initializeFrontendResourceTracer(FrontendResourceIdentifier frontendResourceIdentifier) {
+		this.resourceTracer = frontendResourceIdentifier.buildResourceTracer();
+		this.frontendResourceIdentifier = frontendResourceIdentifier;
 	}
 }

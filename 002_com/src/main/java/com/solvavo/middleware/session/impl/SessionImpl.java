@@ -66,11 +66,11 @@ public class SessionImpl extends AbstractSessionImpl {
 
     @Override
     public Enumeration<String> getAttributeNames() {
-        Vector<String> v = new Vector<String>();
+        Vector<String> names = new Vector<String>();
         if (session == null)
-            return v.elements();
-        v.addAll(session.keySet());
-        return v.elements();
+            return names.elements();
+        names.addAll(session.keySet());
+        return names.elements();
     }
 
     public long getMaxInactiveInterval() {
