@@ -58,7 +58,7 @@ public class FileServiceServlet extends HttpServlet {
 	@Override
 	public void doDelete(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		if (ConfigUtility.getBoolean(KONY_SERVER_FILESERVICE_DISABLE, false)) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		//Request authorization
@@ -111,7 +111,7 @@ public class FileServiceServlet extends HttpServlet {
 	@Override
 	public void doPut(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		if (ConfigUtility.getBoolean(KONY_SERVER_FILESERVICE_DISABLE, false)) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		//Request authorization
@@ -175,7 +175,7 @@ public class FileServiceServlet extends HttpServlet {
 	@Override
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		if (ConfigUtility.getBoolean(KONY_SERVER_FILESERVICE_DISABLE, false)) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		//Request authorization
@@ -217,7 +217,7 @@ public class FileServiceServlet extends HttpServlet {
 	 */
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		if (ConfigUtility.getBoolean(KONY_SERVER_FILESERVICE_DISABLE, false)) {
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		LOGGER.debug("Entering GET method of Servlet");

@@ -4,7 +4,6 @@ import com.wellato.adapter.criteria.Criteria;
 import com.wellato.adapter.criteria.Filter;
 import com.wellato.adapter.criteria.IFilter;
 import com.wellato.adapter.exception.DataAdapterException;
-import com.wellato.adapter.util.criteria.CriteriaBuilder;
 import com.wellato.adapter.util.criteria.CriteriaBuilderFactory;
 import com.solvavo.commons.vo.AppVersion;
 import com.solvavo.middleware.appservices.common.dataaccess.exception.DataAccessException;
@@ -87,8 +86,7 @@ public class MetadataRequestExecutor implements RequestExecutor {
             if (!StringUtils.isEmpty(odataString) && !"1.0".equals(requestData.getCustomParam("X-Kony-Service-Version"))) {
                 // The value is encoded and given back its "$filter=" prefix so the criteria
                 // builder receives query-string form.
-                String encodedValue = EncodeUtils.encode(odataString);
-                odataString = "$filter=" + encodedValue;
+                odataString = "$filter=" + EncodeUtils.encode(odataString);
                 Criteria criteria = getCriteriaFromOdataString(odataString);
                 // This is null when no "timestamp eq" condition exists, and it is passed on as is.
                 String timestamp = getTimestampFromCriteria(criteria);
@@ -103,16 +101,13 @@ public class MetadataRequestExecutor implements RequestExecutor {
             DiagnosticLogService.logDeviceResponseData((DeviceResponseData) request.getAttribute("DeviceResLogBean"));
             out.print(metadata);
         } catch (DataAccessException e) {
-            ServletException servletException = new ServletException(e);
-            throw servletException;
+            throw new ServletException(e);
         } catch (ObjectServicesException e) {
-            ServletException servletException = new ServletException(e.getMessage());
-            throw servletException;
+            throw new ServletException(e.getMessage());
         } catch (Throwable t) {
             LOGGER.error("Error occurred in getMetadata ", t);
             DataAccessException dae = new DataAccessException(t);
-            ServletException servletException = new ServletException(dae);
-            throw servletException;
+            throw new ServletException(dae);
         }
     }
     
@@ -120,9 +115,8 @@ public class MetadataRequestExecutor implements RequestExecutor {
      * Parses a "$filter=..." query-string fragment into Criteria. Parse errors surface as
      * DataAdapterException.
      */
-    private Criteria getCriteriaFromOdataString(String sbCriteria) throws DataAdapterException {
-        CriteriaBuilder criteriaBuilder = CriteriaBuilderFactory.create(sbCriteria);
-        return criteriaBuilder.getCriteria();
+    private Criteria getCriteriaFromOdataString(String odataString) throws DataAdapterException {
+        return CriteriaBuilderFactory.create(odataString).getCriteria();
     }
     
     /**

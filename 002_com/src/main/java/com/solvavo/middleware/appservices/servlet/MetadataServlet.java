@@ -35,8 +35,7 @@ public class MetadataServlet extends HttpServlet {
 		} catch (Throwable t) {
             logger.error("Error occurred in getMetadata ", t);
             DataAccessException dae = new DataAccessException(t);
-            ServletException servletException = new ServletException(dae);
-            throw servletException;
+            throw new ServletException(dae);
         }
     }
 	

@@ -82,12 +82,11 @@ public class CustomProcessorsFilter implements Filter {
 		} catch (MiddlewareException e) {
 			LOGGER.error("Exception while processing request", e);
 			// A MiddlewareException becomes an error body sent to the client.
-			String errorMsg = ObjectServiceUtil.getErrorMsgByMiddlewareException(e);
-			ObjectServiceUtil.sendResponse(errorMsg, httpServletResponse);
+			ObjectServiceUtil.sendResponse(ObjectServiceUtil.getErrorMsgByMiddlewareException(e), httpServletResponse);
 		} catch (Exception e) {
 			// Any other exception only sets status 500 and writes no body.
 			LOGGER.error("Unknown exception while processing request", e);
-			httpServletResponse.setStatus(500);
+			httpServletResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 }
