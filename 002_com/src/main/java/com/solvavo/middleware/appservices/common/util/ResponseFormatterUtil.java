@@ -81,8 +81,8 @@ public final class ResponseFormatterUtil {
 			return;
 		}
 
-		for (ParentChildType relationshipDto : relationships) {
-			String relatedEntity =	relationshipDto.getChildObjectName();
+		for (ParentChildType relationship : relationships) {
+			String relatedEntity =	relationship.getChildObjectName();
 
 			if (inputJson.has(relatedEntity)) {
 				// getAsJsonArray throws if the child field holds anything other than an array.
@@ -96,8 +96,7 @@ public final class ResponseFormatterUtil {
 					JsonObject record = jsonArray.get(i).getAsJsonObject();
 					// Children go through the three-argument overload, so each child is keyed by
 					// its own object's primary keys.
-					JsonObject variable = insertPk(record,relatedObjectMetadata,appMetadata);
-					array.add(variable);
+					array.add(insertPk(record,relatedObjectMetadata,appMetadata));
 				}
 				outputJson.add(relatedEntity,array);
 			}	

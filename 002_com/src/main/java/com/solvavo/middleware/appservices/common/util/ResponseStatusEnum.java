@@ -1,5 +1,7 @@
 package com.solvavo.middleware.appservices.common.util;
 
+import com.solvavo.middleware.appservices.common.constants.AfnConstants;
+
 /**
  * Each status maps to an HTTP status and an opstatus. SUCCESS uses opstatus 0, the other two
  * 5002xx codes.
@@ -9,34 +11,34 @@ public enum ResponseStatusEnum {
 	PARTIAL_SUCCESS {
 		@Override
 		public int getHttpStatusCodeByResponseStatus(){
-			return 206;
+			return AfnConstants.HTTP_STATUS_PARTIAL_SUCCESS;
 		}
 
 		@Override
 		public int getOpStatusByResponseStatus(){
-			return 500200;
+			return AfnConstants.OPSTATUS_PARTIAL_SUCCESS;
 		}
 	},
 	BULK_RECORD_COMPLETE_FAILURE {
 		@Override
 		public int getHttpStatusCodeByResponseStatus(){
-			return 500;
+			return AfnConstants.HTTP_STATUS_BULK_RECORD_COMPLETE_FAILURE;
 		}
 
 		@Override
 		public int getOpStatusByResponseStatus(){
-			return 500201;
+			return AfnConstants.OPSTATUS_BULK_RECORD_COMPLETE_FAILURE;
 		}
 	},
 	SUCCESS {
 		@Override
 		public int getHttpStatusCodeByResponseStatus(){
-			return 200;
+			return AfnConstants.HTTP_STATUS_SUCCESS;
 		}
 
 		@Override
 		public int getOpStatusByResponseStatus(){
-			return 0;
+			return AfnConstants.NO_ERROR_STATUS;
 		}
 	};
 	

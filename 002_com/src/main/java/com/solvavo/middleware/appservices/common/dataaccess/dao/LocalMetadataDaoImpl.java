@@ -99,9 +99,9 @@ public class LocalMetadataDaoImpl implements LocalMetadataDao {
 	 * long. If either list is null, relationshipFields stays unset.
 	 */
 	private RelationshipDto getChildRelationshipDtoFromRelation(com.solvavo.middleware.objservices.metadata.RelationshipDto relation,
-			String entytName) {
+			String entityName) {
 		RelationshipDto relationshipDto = new RelationshipDto();
-		relationshipDto.setEntityName(entytName);
+		relationshipDto.setEntityName(entityName);
 		relationshipDto.setRelationshipName(relation.getName());
 		relationshipDto.setRelationshipType(relation.getType());
 		relationshipDto.setRelatedEntity(relation.getTarget_object());
@@ -109,8 +109,8 @@ public class LocalMetadataDaoImpl implements LocalMetadataDao {
 		if (relation.getSource_fields() != null && relation.getTarget_fields()!=null) {
 			for (int i = 0; i < relation.getTarget_fields().size(); i++) {
 				RelationshipFields relationshipField = new RelationshipFields();
-				relationshipField.setReferencingField((String) relation.getSource_fields().get(i));
-				relationshipField.setReferencedField((String) relation.getTarget_fields().get(i));
+				relationshipField.setReferencingField(relation.getSource_fields().get(i));
+				relationshipField.setReferencedField(relation.getTarget_fields().get(i));
 				relationshipFields.add(relationshipField);
 			}
 			relationshipDto.setRelationshipFields(relationshipFields);
@@ -123,7 +123,7 @@ public class LocalMetadataDaoImpl implements LocalMetadataDao {
 		String appId = appMetadata.getApplicationVersion().getAppId();
 		// Operation mappings for this object, keyed by operation name. It is null when the object
 		// has none, and then no service ids are set.
-		Map<String, Operationmapping> map = (Map) appMetadata.getOperatonMapingsMap().get(objectID);
+		Map<String, Operationmapping> operationMappings = appMetadata.getOperatonMapingsMap().get(objectID);
 		TableDto tableDto = new TableDto();
 		tableDto.setName(objectMetadata.getName());
 		List<String> primaryKeyList = objectMetadata.getPrimaryKeys();
@@ -143,31 +143,30 @@ public class LocalMetadataDaoImpl implements LocalMetadataDao {
 		if (fieldMetadataMap != null) {
 			List<ColumnDto> columns = new ArrayList<ColumnDto>();
 			for (FieldMetadata field : fieldMetadataMap.values()) {
-				ColumnDto colDto = getColumnDtoFromField(field, primaryKeyList);
-				columns.add(colDto);
+				columns.add(getColumnDtoFromField(field, primaryKeyList));
 			}
 			tableDto.setColumns(columns);
 		}
-		if (map != null) {
+		if (operationMappings != null) {
 			// Only get, create, update, delete and partialupdate map to service ids. Keys must
 			// equal the enum constant names, and other operation keys in the map are ignored.
 			for (OperationEnum operationEnum : OperationEnum.values()) {
-				if (map.get(operationEnum.name()) != null) {
+				if (operationMappings.get(operationEnum.name()) != null) {
 					switch (operationEnum) {
 					case get:
-						tableDto.setSelectServiceId(map.get(OperationEnum.get.name()).getServiceid());
+						tableDto.setSelectServiceId(operationMappings.get(OperationEnum.get.name()).getServiceid());
 						break;
 					case create:
-						tableDto.setCreateServiceId(map.get(OperationEnum.create.name()).getServiceid());
+						tableDto.setCreateServiceId(operationMappings.get(OperationEnum.create.name()).getServiceid());
 						break;
 					case update:
-						tableDto.setUpdateServiceId(map.get(OperationEnum.update.name()).getServiceid());
+						tableDto.setUpdateServiceId(operationMappings.get(OperationEnum.update.name()).getServiceid());
 						break;
 					case delete:
-						tableDto.setDeleteServiceId(map.get(OperationEnum.delete.name()).getServiceid());
+						tableDto.setDeleteServiceId(operationMappings.get(OperationEnum.delete.name()).getServiceid());
 						break;
 					case partialupdate:
-						tableDto.setPartialUpdateServiceId(map.get(OperationEnum.partialupdate.name()).getServiceid());
+						tableDto.setPartialUpdateServiceId(operationMappings.get(OperationEnum.partialupdate.name()).getServiceid());
 						break;
 					default:
 						break;
@@ -186,16 +185,13 @@ public class LocalMetadataDaoImpl implements LocalMetadataDao {
 			throws DataAccessException {
 		// A non-empty name always yields a single-element list. A null or empty name returns the
 		// first table of all objects instead.
-		TableDto tableDto = getTableDto(appMetadata, objectName).get(0);
-		return tableDto;
+		return getTableDto(appMetadata, objectName).get(0);
 	}
 
 	@Override
 	public List<TableDto> getLocalMetaData(ApplicationMetadata appMetadata) throws DataAccessException {
 
 		// A null objectId makes getTableDto return every object in appMetadata.
-		List<TableDto> tableDtos = getTableDto(appMetadata, null);
-
-		return tableDtos;
+		return getTableDto(appMetadata, null);
 	}
 }
