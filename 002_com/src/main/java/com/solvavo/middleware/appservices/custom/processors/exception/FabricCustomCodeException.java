@@ -61,15 +61,13 @@ public class FabricCustomCodeException extends MiddlewareException {
 	 *
 	 * @param errorCode
 	 * @param values
-	 * @return resultErrMessage
+	 * @return the error message
 	 */
 	public static String getErrorMessage(String errorCode, Object... values) {
-		String resultErrMessage;
 		// MessageFormat fills {0}, {1} and so on from values in order. Single quotes in the
 		// message act as escapes.
-		resultErrMessage = MessageFormat.format(
+		return MessageFormat.format(
 				MWProperties.getInstance().getErrorMessage(getErrorMessageKey(errorCode)), values);
-		return resultErrMessage;
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.solvavo.middleware.appservices.custom.processors.util;
 
-import com.solvavo.middleware.api.processor.PayloadHandler;
 import com.solvavo.middleware.api.processor.impl.ProcessorInfo;
 import com.solvavo.middleware.api.processor.impl.ResponsePayloadHandlerImpl;
 import com.solvavo.middleware.api.processor.manager.FabricResponseManager;
@@ -12,8 +11,7 @@ import org.apache.commons.lang.StringUtils;
 
 public final class ObjectServicePostProcessorUtil {
 	public static FabricResponseManager prepareFabricResponseManager(){
-    	PayloadHandler payloadHandler = new ResponsePayloadHandlerImpl();
-		return new FabricResponseManagerImpl(payloadHandler);
+		return new FabricResponseManagerImpl(new ResponsePayloadHandlerImpl());
     }
     
     /**

@@ -38,7 +38,6 @@ import com.solvavo.middleware.utilities.RequestUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
-import java.util.Map;
 
 import javax.servlet.FilterChain;
 import javax.servlet.http.HttpServletRequest;
@@ -123,8 +122,8 @@ public final class ObjectServicePreProcessorUtil {
     		requestProcessorInstance.execute(fabricRequestManager, fabricResponseManager, requestChain);
     	}catch(Throwable th){
     		LOGGER.error(String.format("Exception while executing request processor [%s]", requestProcessorName), th);
-    		String errMsg = FabricCustomCodeException.getErrorMessage("16000", requestProcessorName);
-    		throw new FabricCustomCodeException("16000", errMsg);
+    		String errMsg = FabricCustomCodeException.getErrorMessage(FabricCustomCodeException.REQUEST_PROCESSOR_EXECUTION_FAILED, requestProcessorName);
+    		throw new FabricCustomCodeException(FabricCustomCodeException.REQUEST_PROCESSOR_EXECUTION_FAILED, errMsg);
     	}
     }    
     
@@ -211,12 +210,11 @@ public final class ObjectServicePreProcessorUtil {
 	public static HeadersHandler createRequestHeadersHandler(HttpServletRequest request){
 		LOGGER.debug("Creating headers handler with all the headers in the request.");
 		HeadersHandler headersHandler = new HeadersHandlerImpl(new Headers());
-		Enumeration<?> headerNames = request.getHeaderNames();
+		Enumeration<String> headerNames = request.getHeaderNames();
 		if(headerNames != null){
 			while(headerNames.hasMoreElements()) {
-			    String headerName = (String) headerNames.nextElement();
-			    String headerValue = request.getHeader(headerName);
-			    headersHandler.addHeader(headerName, headerValue);
+			    String headerName = headerNames.nextElement();
+			    headersHandler.addHeader(headerName, request.getHeader(headerName));
 			}
 		}
 		return headersHandler;
@@ -224,8 +222,7 @@ public final class ObjectServicePreProcessorUtil {
 	
 	public static QueryParamsHandler createQueryParamsHandler(HttpServletRequest request){
 		LOGGER.debug("Creating query params handler.");
-    	Map<String, String> queryParams = MiddlewarePayloadParsingUtil.parseQueryParams(request.getQueryString());
-    	return new QueryParamsHandlerImpl(queryParams);
+    	return new QueryParamsHandlerImpl(MiddlewarePayloadParsingUtil.parseQueryParams(request.getQueryString()));
 	}
 
 	private ObjectServicePreProcessorUtil(){}
