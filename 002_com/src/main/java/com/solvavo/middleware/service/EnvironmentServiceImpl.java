@@ -42,8 +42,8 @@ public class EnvironmentServiceImpl implements EnvironmentService {
         // A new timer service is built on each call, bound to the schema passed in.
         AbstractTimerCacheUpdateService timerCacheUpdateService = new MultiTimerCacheUpdateService(schemaName);
         try {
-            ApplicationInfoDAO appInfoDAOImpl = DAOFactory.getDAO(ApplicationInfoDAO.class);
-            ApplicationInfo applicationInfo = appInfoDAOImpl.getAppInfo(appVersion, schemaName, tenantId);
+            ApplicationInfoDAO appInfoDAO = DAOFactory.getDAO(ApplicationInfoDAO.class);
+            ApplicationInfo applicationInfo = appInfoDAO.getAppInfo(appVersion, schemaName, tenantId);
             dataAdapterCache = new DataAdapterCache();
 
             // No stored app info leaves appMetadata null, and null is what the caller receives.

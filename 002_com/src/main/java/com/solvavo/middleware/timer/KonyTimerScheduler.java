@@ -54,19 +54,19 @@ public class KonyTimerScheduler {
      * Schedules the given timer task under the given name with the configured delay and period
      *
      * @param timerName
-     * @param konyBasicTimer
+     * @param konyTimer
      */
-    public void scheduleTimer(String timerName, AbstractKonyTimer konyBasicTimer) {
+    public void scheduleTimer(String timerName, AbstractKonyTimer konyTimer) {
         Timer timer = new Timer();
-        KonyTimerBean timerBean = new KonyTimerBean(timer, konyBasicTimer);
-        konyBasicTimer.setTimerTaskName(timerName);
+        KonyTimerBean timerBean = new KonyTimerBean(timer, konyTimer);
+        konyTimer.setTimerTaskName(timerName);
         // Both config values must hold Long objects or the cast throws. Timer rejects a negative
         // delay or a period of zero or less.
         long delay = (Long) TimerProperties.TIMER_DELAY.getFromConfig();
         long timerPeriod = (Long) TimerProperties.TIMER_PERIOD.getFromConfig();
         // A TimerTask can be scheduled only once, so each timer instance may be passed here a
         // single time.
-        timer.schedule(konyBasicTimer, delay, timerPeriod);
+        timer.schedule(konyTimer, delay, timerPeriod);
         LOGGER.debug("Started the Scheduler " + timerName);
         timerBeanMap.put(timerName, timerBean);
     }

@@ -55,8 +55,7 @@ public class SimpleResponseFormatter extends AbstractOnlineResponseFormatter {
             // Key values come from request parameters and overwrite any from the response. A
             // missing parameter gives a JSON null.
             for (String primaryKey : primaryKeys) {
-                String value = dcRequest.getParameter(primaryKey);
-                outputResponse.addProperty(primaryKey, value);
+                outputResponse.addProperty(primaryKey, dcRequest.getParameter(primaryKey));
             }
             // Runs again after counts and keys are set, as prepareResponse already ran it once
             // before them.
