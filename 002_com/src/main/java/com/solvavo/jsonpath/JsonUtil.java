@@ -19,8 +19,7 @@ public class JsonUtil {
 	public static Map<String,String> jsonToMap( String jsonString ){
 		// A TypeToken keeps the generic map type; every JSON value must map to a String.
 		Type mapType = new TypeToken<HashMap<String,String>>() {}.getType();
-		Map<String, String> map = new Gson().fromJson(jsonString, mapType);
-		return map;
+		return new Gson().fromJson(jsonString, mapType);
 	}
 	
 	/**

@@ -24,11 +24,9 @@ public final class ClassLoaderUtils {
      */
     public static Object getCustomClassInstance(String serviceId, String jarModule, String className) throws ConnectorException {
         LOGGER.debug("Inside getCustomClassInstance().");
-        Object customClassInstance = null;
         try {
             // jarModule chooses the jar location whose loader instantiates className.
-            customClassInstance = MiddlewareClassloaderFactory.getClassLoaderManager().getInstance(className, jarModule);
-            return customClassInstance;
+            return MiddlewareClassloaderFactory.getClassLoaderManager().getInstance(className, jarModule);
         } catch (MiddlewareException ex) {
             // The MiddlewareException goes to MaskUtils and is not chained as the cause. Callers
             // see only code 8018 with the class and service names.

@@ -118,15 +118,12 @@ public class XmlUtils {
 			expr = xpath.compile(xpstr);
 			compiledXpathCache.put(xpstr, expr);
 		}
-		NodeList nodes = evalCompiledXPath(expr, startNode);
-		return nodes;
+		return evalCompiledXPath(expr, startNode);
 	}
 
 	public static NodeList evalCompiledXPath(XPathExpression expr, Node startNode) throws Exception{
 		// The result can be cast because NODESET was requested.
-		Object result = expr.evaluate(startNode, XPathConstants.NODESET);
-		NodeList nodes = (NodeList) result;
-		return nodes;
+		return (NodeList) expr.evaluate(startNode, XPathConstants.NODESET);
 	}
 	
 	/**

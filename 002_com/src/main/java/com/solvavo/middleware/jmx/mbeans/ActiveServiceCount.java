@@ -35,15 +35,15 @@ public class ActiveServiceCount implements ActiveServiceCountMBean {
 
         if (ConfigUtility.getBoolean("mbeans.instantiation", false)) {
             if (serviceID != null) {
-                Object count = new Object();
+                Long count;
                 // The get and put run under one lock, so two concurrent increments of a service
                 // cannot both read the same old count.
                 synchronized (serviceCount) {
                 	if ((count= serviceCount.get(serviceID)) != null) {
-                		serviceCount.put((String) serviceID,
-                								(Long) count + 1);
+                		serviceCount.put(serviceID,
+                								count + 1);
                 	} else {
-                		serviceCount.put((String) serviceID, 1L);
+                		serviceCount.put(serviceID, 1L);
                 	}
                 }
 
@@ -56,13 +56,13 @@ public class ActiveServiceCount implements ActiveServiceCountMBean {
 
         if (ConfigUtility.getBoolean("mbeans.instantiation", false)) {
             if (serviceID != null) {
-                Object count = new Object();
+                Long count;
                 synchronized (serviceCount) {
                 	// Only services already in the map are decremented. Unknown or null IDs are
                 	// ignored, and no lower bound is applied.
                 	if ((count= serviceCount.get(serviceID)) != null) {
-                		serviceCount.put((String) serviceID,
-                		        (Long) count - 1);
+                		serviceCount.put(serviceID,
+                		        count - 1);
                 	}
                 }
 
