@@ -84,8 +84,7 @@ public final class RecordingUtils {
             // Drops parameters that came from the query string so only body parameters remain.
             // Only parts with exactly one "=" count: "a=1" drops a, while "a" or "a=b=c" drop
             // nothing. Names are not URL-decoded.
-            String[] query = queryString.split("&");
-            for (String parameter : query) {
+            for (String parameter : queryString.split("&")) {
                 String[] keyValue = parameter.split("=");
                 if (keyValue.length == 2) {
                     json.remove(keyValue[0]);

@@ -24,7 +24,7 @@ public class STWritableTenantEnvManager extends AbstractWritableTenantEnvManager
 
     public STWritableTenantEnvManager(EnvironmentService multiTenantDBService) {
         super(multiTenantDBService, new STReadableTenantEnvManager());
-        ((STReadableTenantEnvManager) getReadableTenantEnvManager())
+        getReadableTenantEnvManager()
                 .setCache(tenantCache);
     }
 
