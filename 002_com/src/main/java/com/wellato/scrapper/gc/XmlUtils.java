@@ -47,8 +47,8 @@ public class XmlUtils {
 	 * null when parsing fails; the error is only logged.
 	 */
 	public static Document getDocument(Reader inreader) {
-		HtmlDocumentBuilder bldr = new HtmlDocumentBuilder(XmlViolationPolicy.ALTER_INFOSET );
-		bldr.setIgnoringComments(true);
+		HtmlDocumentBuilder builder = new HtmlDocumentBuilder(XmlViolationPolicy.ALTER_INFOSET );
+		builder.setIgnoringComments(true);
 		InputSource input = new InputSource(inreader);
 		// The request charset is applied only when it is non-blank.
 		if(StringUtils.isNotBlank(ScrapperMain.REQ_CHARSET_ENCODING)){
@@ -56,7 +56,7 @@ public class XmlUtils {
 		}
 		Document doc = null;
 		try{
-			doc = bldr.parse(input);
+			doc = builder.parse(input);
 		}catch(SAXException e){
 			LOGGER.error(e,e);
 		}catch (IOException e) {
@@ -71,8 +71,8 @@ public class XmlUtils {
 	 * writer.
 	 */
 	public static Document getDocument(Reader inreader, BufferedWriter writer) throws ScraperException {
-		HtmlDocumentBuilder bldr = new HtmlDocumentBuilder(XmlViolationPolicy.ALTER_INFOSET );
-		bldr.setIgnoringComments(true);
+		HtmlDocumentBuilder builder = new HtmlDocumentBuilder(XmlViolationPolicy.ALTER_INFOSET );
+		builder.setIgnoringComments(true);
 		InputSource input = new InputSource(inreader);
 		if(StringUtils.isNotBlank(ScrapperMain.RES_CHARSET_ENCODING)){
 			ScrapperUtil.print("response charset encoding "+ScrapperMain.RES_CHARSET_ENCODING, writer);
@@ -80,7 +80,7 @@ public class XmlUtils {
 		}
 		Document doc = null;
 		try{
-			doc = bldr.parse(input);
+			doc = builder.parse(input);
 		}catch(SAXException e){
 			LOGGER.error(e,e);
 		}catch (IOException e) {
@@ -132,8 +132,8 @@ public class XmlUtils {
 	public static ArrayList nodeList2ArrayList(NodeList nodes)throws Exception{
 		ArrayList result = new ArrayList();
 		if (nodes!=null){
-			int l = nodes.getLength();
-			for(int i=0;i<l;i++){
+			int length = nodes.getLength();
+			for(int i=0;i<length;i++){
 				result.add(nodes.item(i));
 			}
 		}
