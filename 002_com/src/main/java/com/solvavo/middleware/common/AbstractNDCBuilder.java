@@ -36,10 +36,10 @@ public abstract class AbstractNDCBuilder implements NDCBuilder {
 			session = req.getSession(false);
 			if (session != null) {
 				logParams = logMap.LOG_SPECIFIC_PARAM_SESSION;
-				for (String s : logParams) {
+				for (String paramName : logParams) {
 					Object attribute;
-					if ((attribute = session.getAttribute(s)) != null) {
-						appendValue(s, attribute);
+					if ((attribute = session.getAttribute(paramName)) != null) {
+						appendValue(paramName, attribute);
 					}
 				}
 			}
@@ -47,12 +47,12 @@ public abstract class AbstractNDCBuilder implements NDCBuilder {
 			// A header wins over a request parameter of the same name. If neither exists, the key
 			// is left out.
 			logParams = logMap.LOG_SPECIFIC_PARAM_REQUEST;
-			for (String s : logParams) {
+			for (String paramName : logParams) {
 				String param;
-				if ((param = req.getHeader(s)) != null) {
-					appendValue(s, param);
-				} else if ((param = req.getParameter(s)) != null) {
-					appendValue(s, param);
+				if ((param = req.getHeader(paramName)) != null) {
+					appendValue(paramName, param);
+				} else if ((param = req.getParameter(paramName)) != null) {
+					appendValue(paramName, param);
 				}
 			}
 			if (!logMap.DO_NOT_LOG_LIST.contains("UA")) {
@@ -67,9 +67,9 @@ public abstract class AbstractNDCBuilder implements NDCBuilder {
 			}
 
 			if (!logMap.DO_NOT_LOG_LIST.contains("URL")) {
-				String buildurl = buildURL(req);
-				buildurl = buildurl == null ? "" : buildurl;
-				appendValue("URL", buildurl);
+				String url = buildURL(req);
+				url = url == null ? "" : url;
+				appendValue("URL", url);
 			}
 			if (!logMap.DO_NOT_LOG_LIST.contains("TS")) {
 				appendValue("TS", Long.valueOf(System.currentTimeMillis()));
@@ -120,11 +120,11 @@ protected String getXForwardedIP(HttpServletRequest request) {
 	protected String buildURL(HttpServletRequest req) {
 		// getRequestURL has no query string, so it is re-added after "?". For example, path
 		// "/app/svc" and query "x=1" give ".../app/svc?x=1".
-		String reqUri = req.getRequestURL().toString();
+		String requestUrl = req.getRequestURL().toString();
 		String queryString = req.getQueryString();
 		if (queryString != null) {
-			reqUri = reqUri + "?" + queryString;
+			requestUrl = requestUrl + "?" + queryString;
 		}
-		return reqUri;
+		return requestUrl;
 	}
 }
