@@ -52,11 +52,11 @@ public final class ThrottleUtil {
      */
     public static Map<String, String> getMapFromConfig(List<ConfigParam> configParams) {
         Map<String, String> map = new HashMap<>();
-        for (ConfigParam cp : configParams) {
-            if(RATE_LIMIT_PER_IP.equalsIgnoreCase(cp.getName())){
-                map.put(RATE_LIMIT_PER_IP, cp.getValue());
-            } else if (TOTAL_RATE_LIMIT.equalsIgnoreCase(cp.getName())) {
-                map.put(TOTAL_RATE_LIMIT, cp.getValue());
+        for (ConfigParam configParam : configParams) {
+            if(RATE_LIMIT_PER_IP.equalsIgnoreCase(configParam.getName())){
+                map.put(RATE_LIMIT_PER_IP, configParam.getValue());
+            } else if (TOTAL_RATE_LIMIT.equalsIgnoreCase(configParam.getName())) {
+                map.put(TOTAL_RATE_LIMIT, configParam.getValue());
             }
         }
         return map;

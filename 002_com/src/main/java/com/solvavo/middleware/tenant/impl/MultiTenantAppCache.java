@@ -53,7 +53,7 @@ public class MultiTenantAppCache extends AbstractAppCache {
      * At most 5 apps per tenant by default. konyLRUAppCache reads this field, so it must stay
      * declared above it.
      */
-    private long LRULimit = ConfigUtility.getLongProperty("KONY_SERVER_APP_LRU_CACHE_EVICTION_LIMIT", 5);
+    private long lruLimit = ConfigUtility.getLongProperty("KONY_SERVER_APP_LRU_CACHE_EVICTION_LIMIT", 5);
 
     /**
      * Static, so one pool and one set of limits are shared by every tenant's engine wrapper.
@@ -123,7 +123,7 @@ public class MultiTenantAppCache extends AbstractAppCache {
      * constructor has set them.
      */
     private final LoadingCache<AppVersion, ApplicationMetadata> konyLRUAppCache = CacheBuilder.newBuilder()
-            .maximumSize(LRULimit)
+            .maximumSize(lruLimit)
             .removalListener(removeScriptsFromJSWrapper)
             .build(
                 new CacheLoader<AppVersion, ApplicationMetadata>() {

@@ -53,7 +53,7 @@ public class DatabaseUploadCacheImpl implements UploadCacheService {
    */
   @Override
   public UploadCache getResponseFromCache(String hash) throws ObjectServicesException {
-    UploadCache uc = null;
+    UploadCache uploadCache = null;
     Connection con = null;
     PreparedStatement pstmt = null;
     ResultSet rs = null;
@@ -69,13 +69,13 @@ public class DatabaseUploadCacheImpl implements UploadCacheService {
         if (rs.next()) {
           // Column 2 feeds the UploadCache constructor. Column 1 holds the compressed, encrypted
           // response and column 3 the error flag.
-          uc = new UploadCache(rs.getLong(2));
+          uploadCache = new UploadCache(rs.getLong(2));
           byte[] decompressedBytes = DBUtils.uncompressAndDecrypt(rs.getBlob(1), "gzipdata");
           // Bytes are decoded with the platform default charset, as IOUtils.toInputStream encodes
           // them in getUpdateResponseToCachePStmt. Changing one side alone garbles stored
           // responses.
-          uc.setResponse(null != decompressedBytes ? new String(decompressedBytes) : null);
-          uc.setErrorResponse(rs.getBoolean(3));
+          uploadCache.setResponse(null != decompressedBytes ? new String(decompressedBytes) : null);
+          uploadCache.setErrorResponse(rs.getBoolean(3));
         }
       }
     } catch (Exception e) {
@@ -84,7 +84,7 @@ public class DatabaseUploadCacheImpl implements UploadCacheService {
     } finally {
       Closer.closeAllQuietly(rs, pstmt, con);
     }
-    return uc;
+    return uploadCache;
   }
 
   public UploadCacheSQL getTableNameForRequest() throws ObjectServicesException {
