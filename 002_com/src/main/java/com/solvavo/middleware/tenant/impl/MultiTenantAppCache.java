@@ -23,7 +23,6 @@ import com.solvavo.middleware.utilities.ConfigUtility;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
@@ -76,9 +75,7 @@ public class MultiTenantAppCache extends AbstractAppCache {
             String allowedClassNames = ConfigUtility.getProperty("KONY_NS_JS_ALLOWED_CLASSES");
 
             if (StringUtils.isNotBlank(allowedClassNames)) {
-                List<String> allowedClassesList = new ArrayList<>(Arrays.asList(allowedClassNames.split(",")));
-
-                for (String allowedClass : allowedClassesList) {
+                for (String allowedClass : allowedClassNames.split(",")) {
                     try {
                         allowedClasses.add(Class.forName(allowedClass));
                     } catch (ClassNotFoundException e) {
