@@ -22,6 +22,6 @@ public class TenantException extends MiddlewareException {
      * Throws the "tenant not found" error (code 13011) for the given tenant, keeping the cause.
      */
     public static void throwTenantException(String tenantIdentifier, Exception cause) throws TenantException {
-        throw new TenantException(String.valueOf(13011), "Tenant not found with the tenant key : " + tenantIdentifier, cause);
+        throw new TenantException("13011", "Tenant not found with the tenant key : " + tenantIdentifier, cause);
     }
 }

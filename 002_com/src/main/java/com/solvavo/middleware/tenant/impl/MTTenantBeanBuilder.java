@@ -38,7 +38,7 @@ public class MTTenantBeanBuilder<T extends Cacheable> extends AbstractTenantBean
         // code 13011.
         if (StringUtils.isBlank(tenantIdentifier) || envConfigProps.size() <= 0) {
             LOGGER.error("Tenant not found with given tenant identifier : " + tenantIdentifier);
-            throw new TenantException(String.valueOf(13011), "Tenant not found");
+            throw new TenantException("13011", "Tenant not found");
         }
         // Only blank entries are filled from the server configuration, and the map passed in is
         // modified in place. The rate limit defaults to 60 per minute. The other keys have no
