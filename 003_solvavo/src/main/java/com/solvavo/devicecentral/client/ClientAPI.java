@@ -35,16 +35,16 @@ public class ClientAPI {
 			if (deviceIdentifierMap == null || deviceIdentifierMap.isEmpty()) {
 				Device device = getDeviceFromDB(clientIdentifier,
 						DeviceIdentifierEnum.RCDEVICEIDENTIFIER);
-				deviceId = setDeviceIdIfNotNull(device);
+				deviceId = getDeviceIdOrZero(device);
 			} else {
-				Object obj = deviceIdentifierMap.get(clientIdentifier.trim());
-				if (obj != null) {
-					Integer deviceKey = new Integer((String) obj);
+				String cachedDeviceId = deviceIdentifierMap.get(clientIdentifier.trim());
+				if (cachedDeviceId != null) {
+					Integer deviceKey = new Integer(cachedDeviceId);
 					deviceId = deviceKey.intValue();
 				} else {
 					Device device = getDeviceFromDB(clientIdentifier,
 							DeviceIdentifierEnum.RCDEVICEIDENTIFIER);
-					deviceId = setDeviceIdIfNotNull(device);
+					deviceId = getDeviceIdOrZero(device);
 				}
 			}
 		}
@@ -76,9 +76,9 @@ public class ClientAPI {
 			}
 			
 			else{
-				Object obj = deviceUAMap.get(userAgent.trim());
-				if(obj!=null){
-					Integer deviceKey = new Integer((String)obj);
+				String cachedDeviceId = deviceUAMap.get(userAgent.trim());
+				if(cachedDeviceId!=null){
+					Integer deviceKey = new Integer(cachedDeviceId);
 					deviceId = deviceKey.intValue();
 					LOGGER.debug("Device found in the cache with device ID "+deviceId);
 				 }
@@ -95,7 +95,7 @@ public class ClientAPI {
 	}
 	
 
-	private int setDeviceIdIfNotNull(Device device) {
+	private int getDeviceIdOrZero(Device device) {
 		int deviceId;
 		if(device!=null){
 			deviceId=device.getDeviceid();
@@ -121,18 +121,18 @@ public class ClientAPI {
 			
 			if(deviceUAMap==null||deviceUAMap.isEmpty()){
 				device = getDeviceFromDBApplyingUARule(userAgent, deviceIdentifierRule);
-				deviceId=setDeviceIdIfNotNull(device);
+				deviceId=getDeviceIdOrZero(device);
 			}
 		
 			else {
-				Object obj = deviceUAMap.get(userAgent.trim());
-				if (obj != null) {
-					Integer deviceKey = new Integer((String) obj);
+				String cachedDeviceId = deviceUAMap.get(userAgent.trim());
+				if (cachedDeviceId != null) {
+					Integer deviceKey = new Integer(cachedDeviceId);
 					deviceId = deviceKey.intValue();
 				} else {
 					device = getDeviceFromDBApplyingUARule(userAgent,
 							deviceIdentifierRule);
-					deviceId=setDeviceIdIfNotNull(device);
+					deviceId=getDeviceIdOrZero(device);
 				}
 			}
 		}
@@ -153,12 +153,12 @@ public class ClientAPI {
 			Device device;
 			if(deviceUAMap==null||deviceUAMap.isEmpty()){
 				device = getDeviceFromDBApplyingUARule(userAgent, null);
-				deviceId = setDeviceIdIfNotNull(device);
+				deviceId = getDeviceIdOrZero(device);
 			}
 			else{
-				Object obj = deviceUAMap.get(userAgent.trim());
-				if(obj!=null){
-					Integer deviceKey = new Integer((String)obj);
+				String cachedDeviceId = deviceUAMap.get(userAgent.trim());
+				if(cachedDeviceId!=null){
+					Integer deviceKey = new Integer(cachedDeviceId);
 					deviceId = deviceKey.intValue();
 				}
 				else{
@@ -183,8 +183,7 @@ public class ClientAPI {
      * @return
      */
 	public Device getDevice(int deviceid){
-		Device device = DB_CACHE_MANAGER.getDevice(deviceid);
-		return device;
+		return DB_CACHE_MANAGER.getDevice(deviceid);
 	}
 	
 	/**
@@ -334,15 +333,15 @@ public class ClientAPI {
 		HashMap<String, String> deviceUAMap = DB_CACHE_MANAGER.getDeviceUAMap();
 		if (deviceUAMap == null || deviceUAMap.isEmpty()) {
 			Device device = getDeviceFromDB(fallBakUA, DeviceIdentifierEnum.USERAGENT);
-			deviceId=setDeviceIdIfNotNull(device);
+			deviceId=getDeviceIdOrZero(device);
 		} else {
-			Object obj = deviceUAMap.get(fallBakUA.trim());
-			if (obj != null) {
-				Integer deviceKey = new Integer((String) obj);
+			String cachedDeviceId = deviceUAMap.get(fallBakUA.trim());
+			if (cachedDeviceId != null) {
+				Integer deviceKey = new Integer(cachedDeviceId);
 				deviceId = deviceKey.intValue();
 			} else {
 				Device device = getDeviceFromDB(fallBakUA, DeviceIdentifierEnum.USERAGENT);
-				deviceId=setDeviceIdIfNotNull(device);
+				deviceId=getDeviceIdOrZero(device);
 			}
 		}
 		DB_CACHE_MANAGER.updateDeviceUAMap(primaryUserAgent, deviceId);
