@@ -27,7 +27,7 @@ public final class MiddlewareDbManager {
      * Filled on the first getAdminDataSource call. A null lookup result is not kept, so the next
      * call retries.
      */
-    private static DataSource knoyAdminDS = null;
+    private static DataSource adminDataSource = null;
     /**
      * Built at class load. If this fails, it stays null and getInitialContext retries on later
      * calls.
@@ -175,10 +175,10 @@ public final class MiddlewareDbManager {
      * @return the admin data source
      */
     public static DataSource getAdminDataSource() {
-        if (knoyAdminDS == null) {
-            knoyAdminDS = getDataSource(getAdminJNDIName());
+        if (adminDataSource == null) {
+            adminDataSource = getDataSource(getAdminJNDIName());
         }
-        return knoyAdminDS;
+        return adminDataSource;
     }
 
     /**
