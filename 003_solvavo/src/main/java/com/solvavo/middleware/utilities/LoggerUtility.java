@@ -19,7 +19,7 @@ public final class LoggerUtility {
 	 * the level of the given value is put into the thread's MDC under KONY_SERVER_DYNAMIC_LOG_LEVEL.
 	 */
 	public static void matchAndSetDynamicLogLevel(LoggerProperties criteriaProperty, String value) {
-		String criteria = (String) criteriaProperty.getFromConfig();
+		String criteria = criteriaProperty.getFromConfig();
 		if (value == null || StringUtils.isBlank(criteria) || "{}".equals(criteria.trim())) {
 			return;
 		}

@@ -162,7 +162,7 @@ public final class MiddlewareUtils {
         if (service.getServiceMetadata() != null) {
             return service.getServiceMetadata();
         }
-        AppCache appCache = (AppCache) KonyAppCache.getInstance();
+        AppCache appCache = KonyAppCache.getInstance();
         for (AppVersion appVersion : appCache.getAllKeys()) {
             ApplicationMetadata appMetadata = appCache.getAppMetadata(appVersion);
             if (appMetadata != null && appMetadata.getServiceMetadata(service.getId()) != null) {

@@ -10,6 +10,6 @@ public class DefaultEnvironment implements Environment {
 
     @Override
     public String getMemcacheCluster() {
-        return (String) MemcacheProperties.CLUSTER.getFromConfig();
+        return MemcacheProperties.CLUSTER.getFromConfig();
     }
 }
