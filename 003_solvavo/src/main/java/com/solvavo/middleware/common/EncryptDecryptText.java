@@ -72,7 +72,7 @@ public final class EncryptDecryptText {
     public static byte[] encryptBytes(byte[] bytes) {
         byte[] bOut = bytes;
         try {
-            MessageDigest md5Digest = MessageDigest.getInstance("SHA-256");
+            MessageDigest sha256Digest = MessageDigest.getInstance("SHA-256");
             byte[] pw = EncodeUtils.getBytes(UPDATED_SECRET_KEY);
             byte[] saltedPw = null;
             for (int i = 0; i < CipherConstants.ITERATION_COUNT; i++) {
@@ -80,8 +80,8 @@ public final class EncryptDecryptText {
                 System.arraycopy(pw, 0, saltedPw, 0, pw.length);
                 System.arraycopy(CipherConstants.SALT, 0, saltedPw, pw.length, CipherConstants.SALT.length);
                 Arrays.fill(pw, (byte) 0x00);
-                md5Digest.reset();
-                pw = md5Digest.digest(saltedPw);
+                sha256Digest.reset();
+                pw = sha256Digest.digest(saltedPw);
                 Arrays.fill(saltedPw, (byte) 0x00);
             }
             byte[] key = new byte[SIXTEEN_BYTE_KEY];
@@ -105,7 +105,7 @@ public final class EncryptDecryptText {
 	public static byte[] decryptBytes(byte[] encryptedValue, byte[] pw) {
         byte[] bOut = encryptedValue;
         try {
-            MessageDigest md5Digest = MessageDigest.getInstance("SHA-256");
+            MessageDigest sha256Digest = MessageDigest.getInstance("SHA-256");
             if(pw == null) {
                 pw = EncodeUtils.getBytes(UPDATED_SECRET_KEY);
             }
@@ -115,8 +115,8 @@ public final class EncryptDecryptText {
                 System.arraycopy(pw, 0, saltedPw, 0, pw.length);
                 System.arraycopy(CipherConstants.SALT, 0, saltedPw, pw.length, CipherConstants.SALT.length);
                 Arrays.fill(pw, (byte) 0x00);
-                md5Digest.reset();
-                pw = md5Digest.digest(saltedPw);
+                sha256Digest.reset();
+                pw = sha256Digest.digest(saltedPw);
                 Arrays.fill(saltedPw, (byte) 0x00);
             }
             byte[] key = new byte[SIXTEEN_BYTE_KEY];
