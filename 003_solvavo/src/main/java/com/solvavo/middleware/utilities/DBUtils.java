@@ -44,8 +44,7 @@ public final class DBUtils {
 	 */
 	public static byte[] compressAndEncrypt(final InputStream binaryStream) throws SQLException {
 		if (binaryStream != null) {
-			byte[] bytes = compress(binaryStream);
-			return EncryptDecryptText.encryptBytes(bytes);
+			return EncryptDecryptText.encryptBytes(compress(binaryStream));
 		}
 		return null;
 	}
@@ -85,8 +84,8 @@ public final class DBUtils {
 				LOGGER.trace("trying to decompress the data");
 				// Decryption must come before gunzip because the stored bytes are the encrypted
 				// GZIP output.
-				byte[] encryptBytes = EncryptDecryptText.decryptBytes(IOUtils.toByteArray(binaryStream), null);
-				ByteArrayInputStream bis = new ByteArrayInputStream(encryptBytes);
+				byte[] decryptedBytes = EncryptDecryptText.decryptBytes(IOUtils.toByteArray(binaryStream), null);
+				ByteArrayInputStream bis = new ByteArrayInputStream(decryptedBytes);
 				gis = new GZIPInputStream(bis);
 				IOUtils.copy(gis, bos);
 			} catch (IOException e) {
