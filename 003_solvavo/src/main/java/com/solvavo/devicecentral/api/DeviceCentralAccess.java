@@ -47,8 +47,8 @@ public final class DeviceCentralAccess {
 			throws NamingException, SQLException {
 
 		if (dbDataSource == null) {
-			String strDSName = ConfigUtility.getProperty("konycentral.datasource");
-			dbDataSource = MiddlewareDbManager.getDataSource(strDSName);
+			String dataSourceName = ConfigUtility.getProperty("konycentral.datasource");
+			dbDataSource = MiddlewareDbManager.getDataSource(dataSourceName);
 		}
 		return dbDataSource;
 	}

@@ -22,8 +22,8 @@ public class VersionIdentifier {
 	public VersionIdentifier() {
 	}
 
-	private VersionIdentifier(Map<String, OperationIdentifier> operationIdentifierByVerb) {
-		this.operationIdentifierByUrlVerb = operationIdentifierByVerb;
+	private VersionIdentifier(Map<String, OperationIdentifier> operationIdentifierByUrlVerb) {
+		this.operationIdentifierByUrlVerb = operationIdentifierByUrlVerb;
 	}
 
 	public void addOperation(String frontEndUrl, String verb, String version, String operationId) {
@@ -106,11 +106,11 @@ public class VersionIdentifier {
 	protected VersionIdentifier clone() {
 		LOGGER.debug("Cloning versionIdentifier");
 		// Each OperationIdentifier is cloned, so the version maps are not shared with the copy.
-		Map<String, OperationIdentifier> operationIdentifierByVerbCopy =operationIdentifierByUrlVerb.entrySet()
+		Map<String, OperationIdentifier> operationIdentifierByUrlVerbCopy =operationIdentifierByUrlVerb.entrySet()
 				.stream()
 				.collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().clone()));
 		LOGGER.debug("Cloning versionIdentifier finished");
-		return new VersionIdentifier(operationIdentifierByVerbCopy);
+		return new VersionIdentifier(operationIdentifierByUrlVerbCopy);
 	}
 
 }

@@ -85,7 +85,7 @@ public interface AppCache extends Cacheable {
 
 	public FrontendResourceIdentifier getFrontendResourceIdentifier();
 
-	public void initializeFrontendResourceTracer(FrontendResourceIdentifier tracers);
+	public void initializeFrontendResourceTracer(FrontendResourceIdentifier frontendResourceIdentifier);
 	
 	/**
 	 * Takes only an app id, unlike the AppVersion-keyed lookups above, so it cannot tell the

@@ -146,8 +146,8 @@ public class ApplicationInfo {
 		return applicationId;
 	}
 
-	public void setApplicationId(final String appName) {
-		this.applicationId = appName;
+	public void setApplicationId(final String applicationId) {
+		this.applicationId = applicationId;
 	}
 
 }
