@@ -59,11 +59,11 @@ public class XSSValidator {
       /*
        * Get a list of all the query parameters that were sent to the server
        */
-      Enumeration<?> en = httpServeltRequest.getParameterNames();
+      Enumeration<String> names = httpServeltRequest.getParameterNames();
       String key;
       String value;
-      while (en.hasMoreElements()) {
-        key = (String) en.nextElement();
+      while (names.hasMoreElements()) {
+        key = names.nextElement();
         // Every value of a repeated name is scanned.
         for (String parameterValue : httpServeltRequest.getParameterValues(key)) {
           validateKeyAndValue(key, parameterValue);
@@ -73,9 +73,9 @@ public class XSSValidator {
       /*
        * Get a list of all the HTTP Headers that were sent to the server
        */
-      en = httpServeltRequest.getHeaderNames();
-      while (en.hasMoreElements()) {
-        key = (String) en.nextElement();
+      names = httpServeltRequest.getHeaderNames();
+      while (names.hasMoreElements()) {
+        key = names.nextElement();
         value = httpServeltRequest.getHeader(key);
         validateKeyAndValue(key, value);
       }
