@@ -57,8 +57,7 @@ public final class EncryptDecryptText {
             } else {
                 pw = EncodeUtils.getBytes(LEGACY_SECRET_KEY);
             }
-            byte[] bOut = decryptBytes(Base64Coder.decode(encryptedValue), pw);
-            returnStr = new String(bOut);
+            returnStr = new String(decryptBytes(Base64Coder.decode(encryptedValue), pw));
         } catch (IllegalArgumentException e) {
             LOGGER.info("Given encrypted text is not Base64 compatible, it seems plain text", e);
             return encryptedValue;
