@@ -51,8 +51,8 @@ public final class EncryptDecryptText {
             }
 
             byte[] pw;
-            if(encryptedValue.startsWith("{ServerAES}")){
-                encryptedValue = encryptedValue.replace("{ServerAES}", "");
+            if(encryptedValue.startsWith(CipherConstants.KEY_PREFIX)){
+                encryptedValue = encryptedValue.replace(CipherConstants.KEY_PREFIX, "");
                 pw = EncodeUtils.getBytes(UPDATED_SECRET_KEY);
             } else {
                 pw = EncodeUtils.getBytes(LEGACY_SECRET_KEY);
