@@ -1,6 +1,7 @@
 package com.solvavo.middleware.environment;
 
 import com.wellato.api.gateway.util.ServiceType;
+import com.solvavo.middleware.config.ConfigTableConstants;
 
 import javax.sql.DataSource;
 
@@ -19,7 +20,7 @@ public class EnvironmentConfigBean {
     private String environmentTableName = "server_environment";
 
     /** The configuration table name. */
-    private String configurationTableName = "server_configuration";
+    private String configurationTableName = ConfigTableConstants.TABLE_NAME;
 
     /**
      * Instantiates a new environment config bean.
