@@ -27,18 +27,18 @@ public class XSSValidator {
    * For these parameter names, any '<' or '>' in the value is rejected before the AntiSamy scan
    * runs.
    */
-  private static final List<String> PARAMS_TO_BE_IGNORED = new ArrayList<>();
+  private static final List<String> PARAMS_CHECKED_FOR_ANGLE_BRACKETS = new ArrayList<>();
   
   private AntiSamy antiSamy;
 
   static {
-    PARAMS_TO_BE_IGNORED.add("cacheid");
-    PARAMS_TO_BE_IGNORED.add("formid");
-    PARAMS_TO_BE_IGNORED.add("cat");
-    PARAMS_TO_BE_IGNORED.add("pfi");
-    PARAMS_TO_BE_IGNORED.add("serviceID");
-    PARAMS_TO_BE_IGNORED.add("appID");
-    PARAMS_TO_BE_IGNORED.add("channel");
+    PARAMS_CHECKED_FOR_ANGLE_BRACKETS.add("cacheid");
+    PARAMS_CHECKED_FOR_ANGLE_BRACKETS.add("formid");
+    PARAMS_CHECKED_FOR_ANGLE_BRACKETS.add("cat");
+    PARAMS_CHECKED_FOR_ANGLE_BRACKETS.add("pfi");
+    PARAMS_CHECKED_FOR_ANGLE_BRACKETS.add("serviceID");
+    PARAMS_CHECKED_FOR_ANGLE_BRACKETS.add("appID");
+    PARAMS_CHECKED_FOR_ANGLE_BRACKETS.add("channel");
   }
 
   public XSSValidator(AntiSamy antiSamy) {
@@ -95,7 +95,7 @@ public class XSSValidator {
     // Null values are skipped, and so is their key.
     if (value != null) {
       // Names are matched against the list ignoring case.
-      if (PARAMS_TO_BE_IGNORED.stream().parallel().anyMatch(key::equalsIgnoreCase)) {
+      if (PARAMS_CHECKED_FOR_ANGLE_BRACKETS.stream().parallel().anyMatch(key::equalsIgnoreCase)) {
 
         if (value.indexOf("<") != -1 || value.indexOf(">") != -1) {
           LOGGER.error("invalid characters like '<' or '>' in the value of " + key
