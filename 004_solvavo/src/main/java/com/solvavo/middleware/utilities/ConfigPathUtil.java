@@ -37,24 +37,24 @@ public final class ConfigPathUtil {
 		return ConfigPathUtil.middlewareHome;
 	}
 
-	public static void setMiddlewareHome(String middlewareHome1) {
-		ConfigPathUtil.middlewareHome = middlewareHome1;
+	public static void setMiddlewareHome(String middlewareHome) {
+		ConfigPathUtil.middlewareHome = middlewareHome;
 	}
 
 	public static String getMiddlewareProperties() {
 		return ConfigPathUtil.middlewareProperties;
 	}
 
-	public static void setMiddlewareProperties(String middlewareProperties1) {
-		ConfigPathUtil.middlewareProperties = middlewareProperties1;
+	public static void setMiddlewareProperties(String middlewareProperties) {
+		ConfigPathUtil.middlewareProperties = middlewareProperties;
 	}
 
 	public static String getMiddlewareLog4jProperties() {
 		return ConfigPathUtil.middlewareLog4jProperties;
 	}
 
-	public static void setMiddlewareLog4jProperties(String middlewareLog4jProperties1) {
-		ConfigPathUtil.middlewareLog4jProperties = middlewareLog4jProperties1;
+	public static void setMiddlewareLog4jProperties(String middlewareLog4jProperties) {
+		ConfigPathUtil.middlewareLog4jProperties = middlewareLog4jProperties;
 	}
     
     private ConfigPathUtil() {
