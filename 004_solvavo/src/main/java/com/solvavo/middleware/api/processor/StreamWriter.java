@@ -21,7 +21,7 @@ public interface StreamWriter {
 	/**
 	 * The two write overloads accept either a character writer or a raw byte stream as the target.
 	 */
-	public void write(PrintWriter outputStream);
+	public void write(PrintWriter writer);
 
 	public void write(OutputStream outputStream);
 

@@ -31,10 +31,10 @@ public interface ObjectServicePreProcessor {
 	 * @param outputResponse
 	 *            : {@link FabricResponseManager} instance exposing several
 	 *            operations for mutation of any input request data
-	 * @param offLineResult
+	 * @param requestChain
 	 *            : Interface holding status about chain state, and any
 	 *            chain-breaks
 	 */
 	void execute(FabricRequestManager inputRequest, FabricResponseManager outputResponse,
-			FabricRequestChain offLineResult) throws Exception;
+			FabricRequestChain requestChain) throws Exception;
 }

@@ -19,8 +19,8 @@ public class RequestPayload {
 	 * Protected, so only subclasses and same-package code can replace the payload. Outside callers
 	 * can only read it.
 	 */
-	protected void setInputPayload(InputData preLogicStreamObject) {
-		this.inputPayload = preLogicStreamObject;
+	protected void setInputPayload(InputData inputPayload) {
+		this.inputPayload = inputPayload;
 	}
 
 }
