@@ -52,13 +52,11 @@ public class MBaaSException extends MiddlewareException {
     }
 
     public static String getErrorCodeMessage(String errorCode) {
-	String errorMessage = null;
 	String errorMessageKey = null;
 	// Only digit strings reach the switch. Null or non-numeric codes, and numeric codes with no
 	// case, leave the key null, and it is still passed to getErrorMessageForKey.
 	if (StringUtils.isNumeric(errorCode)) {
-	    int code = Integer.parseInt(errorCode);
-	    switch (code) {
+	    switch (Integer.parseInt(errorCode)) {
 
 	    case 17001:
 		errorMessageKey = "invalid_identity_provider_type";
@@ -105,8 +103,7 @@ public class MBaaSException extends MiddlewareException {
 	    }
 
 	}
-	errorMessage = getErrorMessageForKey(errorMessageKey);
-	return errorMessage;
+	return getErrorMessageForKey(errorMessageKey);
     }
 
 }
