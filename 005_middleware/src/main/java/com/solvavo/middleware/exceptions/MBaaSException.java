@@ -33,8 +33,8 @@ public class MBaaSException extends MiddlewareException {
 	LOGGER.debug("MBaaS exception created with error code, message, HTTP status code and root exception.");
     }
 
-    public MBaaSException(String message, String errorCode, Exception rootException) {
-	super(message, errorCode, rootException);
+    public MBaaSException(String errorCode, String message, Exception rootException) {
+	super(errorCode, message, rootException);
 	LOGGER.debug("MBaaS exception created with error code, message and root exception.");
     }
 
