@@ -15,7 +15,7 @@ public interface URLProvider2 {
 	 * 
 	 * @param integrationID
 	 *            - user defined integration service id.
-	 * @param operationID
+	 * @param service
 	 *            - the operation's service definition.
 	 * @param inputParams
 	 *            - incoming request data.
@@ -26,5 +26,5 @@ public interface URLProvider2 {
 	 *            - headers to be send from MW
 	 * @return URL - calculated URL.
 	 */
-	public String execute(String integrationID, Service operationID, Map inputParams, DataControllerRequest dcRequest, Map headers);
+	public String execute(String integrationID, Service service, Map inputParams, DataControllerRequest dcRequest, Map headers);
 }
