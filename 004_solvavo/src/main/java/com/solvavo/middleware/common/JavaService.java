@@ -11,12 +11,12 @@ public interface JavaService {
 	 * 
 	 * @param methodID
 	 *            - user defined method id.
-	 * @param inputObj
+	 * @param inputArray
 	 *            - array of input parameters. In case, user defined method does
 	 *            not accept parameters then this parameter is null.
 	 * @return result - the appropriate result. The return type of this method
 	 *         should be only : Result / JSONObject / Document or NULL.
 	 * @throws Exception
 	 */
-	public Object invoke(String methodID, Object[] inputObj) throws Exception;
+	public Object invoke(String methodID, Object[] inputArray) throws Exception;
 }
