@@ -166,7 +166,7 @@ public final class KonyApplicationRegistry implements IKonyAppRegistryRead, IKon
 	}
 
 	/**
-	 * The registered versions of the app, in ascending string order.
+	 * The registered versions of the app, in ascending version order (ServiceVersionCache.VERSION_ORDER).
 	 */
 	@Override
 	public List<AppVersion> getAppVersions(String applicationId) throws AppRegistryException {
