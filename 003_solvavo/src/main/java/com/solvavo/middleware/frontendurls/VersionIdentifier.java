@@ -92,7 +92,7 @@ public class VersionIdentifier {
 			throw new MobileFabricRuntimeException(
 					String.format("No Front end URL mapping is found with url %s and verb %s", frontEndUrl, verb));
 		}
-		// "Highest" follows String ordering of version keys.
+		// "Highest" follows ServiceVersionCache.VERSION_ORDER of version keys.
 		return operationIdentifier.getHighestVersion();
 	}
 
