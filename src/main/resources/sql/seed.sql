@@ -5,7 +5,7 @@ INSERT INTO server_environment (tenant_identifier, prop_name, prop_value) VALUES
 
 INSERT INTO server_node_status (node_id) VALUES ('node1');
 
--- FileService 1.0: uploadMailIds runs the customer's Java service FileUploadService (001_com).
+-- FileService 1.0: uploadMailIds runs the customer's Java service FileUploadService (com.obvara.fileservice).
 INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES
   ('FileService', '1.0', 'deployed', 'json', '{
   "configParams": [{"name": "securityLevel", "value": "public"}],
@@ -89,13 +89,13 @@ INSERT INTO app_asset_info (app_id, asset_id)
   SELECT app_id, 1 FROM app_info WHERE application_id = 'Backends' UNION ALL
   SELECT app_id, 2 FROM app_info WHERE application_id = 'Backends';
 
--- KonyAccelerateStorageService 1.0: the object service of the customer code (001_com). Its objects
+-- KonyAccelerateStorageService 1.0: the object service of the customer code (com.callalin, com.obvara). Its objects
 -- are the tables of the storage database (storage.sql); every operation of every object runs the
 -- data adapter connector with that operation; users also has the binary field profile_pic and its
 -- binary operations. The custom operations lookup and relay of event call the Backends JSON
 -- backend, relay as a pass-through. The object KonyCSVParser runs the customer's Java service
 -- FileUploadService on a multipart CSV of mail ids. "processors" maps the customer post-processors
--- (001_com) as response processors of object operations; eventData of event and mySchedule of
+-- (com.obvara.postprocessors) as response processors of object operations; eventData of event and mySchedule of
 -- user_event_session are gets under their own operation ids, for processors of their own.
 INSERT INTO app_info (application_id, app_version, app_status, content_type, app_content) VALUES
   ('KonyAccelerateStorageService', '1.0', 'deployed', 'json', '{

@@ -17,8 +17,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
 /**
- * The customer post-processors of 001_com, each the response processor of an object operation of
- * the seed object service, computing their results from the seed storage rows.
+ * The customer post-processors of com.obvara.postprocessors, each the response processor of an
+ * object operation of the seed object service, computing their results from the seed storage rows.
  */
 class CustomerProcessorsTest {
 
